@@ -1,0 +1,168 @@
+package ad.waterfall;
+
+import com.appbox.baseutils.AesUtils;
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.appbox.retrofithttp.callback.SimpleCallBack;
+import com.appbox.retrofithttp.exception.ApiException;
+import com.liquid.box.message.FhVideoMessage;
+import com.liquid.box.message.PersonRefreshMessageEvent;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+public class RewardRequests {
+
+    private static int requestCount = 0;
+    private static String logTag = "RedRequestUtil";
+
+    public interface AdRewardCallback {
+        void onRewarded();
+    }
+
+    public static void addAdReward(final String adType, String level, String order, final String percent, final String ads, final AdRewardCallback callback) {
+        Logger.debug(logTag, "addAdReward");
+        // Hand-built JSON, e.g. ads "2" gives {"index":  "2"}. A quote inside ads would break it.
+        // The result is encrypted before it is sent.
+        String log = "{\"index\": " + " \"" + ads + "\"" + "}";
+        String encodedLog = AesUtils.encrypt(log);
+        Logger.debug("cpm_encode", encodedLog + "  " + log);
+        // Parameter names differ from the argument names: level goes out as task_id, order as
+        // task_level, percent as question_id.
+        RetrofitHttpManager.post("http://quiz-api.example/tasks/ad_reward").params("ad_type", adType + "").params("task_id", level + "").params("task_level", order + "")
+                .params("question_id", percent + "").params("log", encodedLog)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        handleResponse(result);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        Logger.debug(logTag, "addAdReward onError " + e);
+                    }
+
+                    public void handleResponse(String result) {
+                        Logger.debug(logTag, "addAdReward result " + result);
+                        try {
+                            final JSONObject root = new JSONObject(result);
+                            int code = root.optInt("code");
+                            if (code != 1) {
+                                return;
+                            }
+                            // "force" rewards refresh user info with false and show no toast;
+                            // every other type refreshes with true and shows the feedback chosen
+                            // by the flags below.
+                            if (!"force".equals(adType)) {
+                                AccountManager.getInstance().refreshUserInfo(true);
+                                if (Objects.equals(AppConfig.ybFlag, "d") || adType.contains("task")) {
+                                    if (Objects.equals(AppConfig.uiToastFlag, "d")) {
+                                        DialogHelper2.showVideoRewardToast(result);
+                                    } else {
+                                        DialogHelper2.showAdRewardToast(result);
+                                    }
+                                } else if ("yb_box".equals(adType)) {
+                                    MessageBus.getDefault().post(new PersonRefreshMessageEvent(12));
+                                } else {
+                                    DialogHelper2.showAdRewardGoldToast(result);
+                                }
+                            } else {
+                                AccountManager.getInstance().refreshUserInfo(false);
+                            }
+                            // Called only on code 1 with no exception on the way; network errors
+                            // never reach the caller.
+                            if (callback != null) {
+                                callback.onRewarded();
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+    }
+
+    public static void addVideoAdReward(String xx) {
+        Logger.debug(logTag, "addAdReward");
+        RetrofitHttpManager.post("http://quiz-api.example/tasks/ad_reward")
+                .params("ad_type", xx)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        handleResponse(result);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        Logger.debug(logTag, "addAdReward onError " + e);
+                    }
+
+                    public void handleResponse(String result) {
+                        Logger.debug(logTag, "addAdReward result " + result);
+                        try {
+                            final JSONObject root = new JSONObject(result);
+                            int code = root.optInt("code");
+                            if (code != 1) {
+                                return;
+                            }
+                            // Asks the web page to run its countTime script once the reward is
+                            // saved.
+                            MessageBus.getDefault().post(new FhVideoMessage(1, "window.countTime()"));
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+    }
+
+    public interface LuckyDrawCallback {
+        void onResult(int rotaryIndex, int next_level, String type, String reward, String extractType);
+
+        void onError3(String msg);
+    }
+
+    public static void fetchLuckyDraw(int level, final LuckyDrawCallback callback) {
+        Logger.debug(logTag, "getLuckyDrawData>>>>" + "index  " + level);
+        RetrofitHttpManager.post("http://quiz-api.example/reward/lucky_draw")
+                .params("level", level + "")
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        handleResponse(result);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        Logger.debug(logTag, "getLuckyDrawData>>>>" + "onError " + "e " + e);
+                        if (callback != null) {
+                            callback.onError3("onError" + e);
+                        }
+                    }
+
+                    public void handleResponse(String result) {
+                        Logger.debug(logTag, "getLuckyDrawData>>>>" + "result>>>> " + result);
+                        try {
+                            final JSONObject object = new JSONObject(result);
+                            // getInt throws when code is missing, and that exception is swallowed,
+                            // so the callback never fires and the dialog keeps waiting.
+                            int code = object.getInt("code");
+                            if (code == 1) {
+                                JSONObject data = object.getJSONObject("data");
+                                int rotary_index = data.optInt("rotary_index");
+                                int next_level = data.optInt("next_level");
+                                String tx_type = data.optString("tx_type");
+                                String reward = data.optString("reward");
+                                String extract_type = data.optString("extract_type");
+                                if (callback != null) {
+                                    callback.onResult(rotary_index, next_level, tx_type, reward, extract_type);
+                                }
+                            } else {
+                                if (callback != null) {
+                                    // Uses the server message as the error text; an empty message
+                                    // makes the dialog fall back to its own text.
+                                    callback.onError3(object.optString("message"));
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+    }
+}

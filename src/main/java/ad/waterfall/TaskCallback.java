@@ -1,0 +1,4 @@
+package ad.waterfall;
+
+public interface TaskCallback<T> {
+}
