@@ -13,8 +13,9 @@ for a in $t/aar/*.aar; do
   fi
 done
 mkdir -p $t/generated-sources/r
-pkgs+=(com.liquid.union.sdk com.liquid.adx.sdk)
+pkgs+=(com.liquid.union.sdk com.liquid.adx.sdk com.qq.e)
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" "${assets[@]}" \
   ${extra:+--extra-packages "$extra"} -J $t/generated-sources/r -F $t/resources.ap_

@@ -71,7 +71,7 @@ public class AdBridge {
                     // "__sdk__tt" / "adx" placeholder rather than an error, and the union listener
                     // is not told.
                     if (bdDrawVideoAdListener != null){  //liquid 监听
-                        bdDrawVideoAdListener.onPlaceholder("__sdk__tt", "adx");
+                        bdDrawVideoAdListener.onEvent("__sdk__tt", "adx");
                     } else if (unionDrawVideoAdListener != null){
                         unionDrawVideoAdListener.onError(i, s);
                     }
@@ -84,7 +84,7 @@ public class AdBridge {
                     // placeholder is sent when a waterfall callback exists, otherwise an error.
                     if (list == null || list.size() == 0){
                         if (bdDrawVideoAdListener != null){
-                            bdDrawVideoAdListener.onPlaceholder("__sdk__tt", "adx");
+                            bdDrawVideoAdListener.onEvent("__sdk__tt", "adx");
                         } else if (unionDrawVideoAdListener != null){
                             unionDrawVideoAdListener.onError(-1, "请求Liquid视频流广告无返回数据");
                         }
@@ -117,7 +117,7 @@ public class AdBridge {
                             Log.d("UAD_LOG", "请求Liquid视频流流广告成功 " + adapter.toString());
                         } else {  //占位符
                             if (bdDrawVideoAdListener != null){  //liquid 监听
-                                bdDrawVideoAdListener.onPlaceholder(payload, liquidFeedAd.getExtraInfo());
+                                bdDrawVideoAdListener.onEvent(payload, liquidFeedAd.getExtraInfo());
                             } else if (unionDrawVideoAdListener != null){
                                 unionDrawVideoAdListener.onError(-1, "请求Liquid视频流广告返回占位符");
                             }
@@ -161,7 +161,7 @@ public class AdBridge {
                     // Same fallback as the draw path: with a waterfall callback present, a failed
                     // feed request becomes the fixed "__sdk__tt" / "adx" placeholder.
                     if (bdFeedAdListener != null){  //liquid 监听
-                        bdFeedAdListener.onPlaceholder("__sdk__tt", "adx");
+                        bdFeedAdListener.onEvent("__sdk__tt", "adx");
                     } else if (unionFeedAdListener != null){
                         unionFeedAdListener.onError(i, s);
                     }
@@ -174,7 +174,7 @@ public class AdBridge {
                     // placeholder or error.
                     if (list == null || list.size() == 0){
                         if (bdFeedAdListener != null){
-                            bdFeedAdListener.onPlaceholder("__sdk__tt", "adx");
+                            bdFeedAdListener.onEvent("__sdk__tt", "adx");
                         } else if (unionFeedAdListener != null){
                             unionFeedAdListener.onError(-1, "请求Liquid信息流广告无返回数据");
                         }
@@ -205,7 +205,7 @@ public class AdBridge {
                             Log.d("UAD_LOG", "请求Liquid信息流广告成功 " + adapter.toString());
                         } else {  //占位符
                             if (bdFeedAdListener != null){  //liquid 监听
-                                bdFeedAdListener.onPlaceholder(payload, liquidFeedAd.getExtraInfo());
+                                bdFeedAdListener.onEvent(payload, liquidFeedAd.getExtraInfo());
                             } else if (unionFeedAdListener != null){
                                 unionFeedAdListener.onError(-1, "请求Liquid信息流广告返回占位符");
                             }
@@ -263,8 +263,8 @@ public class AdBridge {
                     // While the waterfall callback is present and not done, it takes the failure
                     // and the union listener is not told. Once it reports done, the error falls
                     // through to the union listener.
-                    if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isDone()){  //liquid 监听
-                        bdRewardVideoAdListener.onFailed(source);
+                    if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isReady()){  //liquid 监听
+                        bdRewardVideoAdListener.onError(source);
                     } else if (unionRewardVideoAdListener != null){
                         unionRewardVideoAdListener.onError(i, s);
                     }
@@ -277,8 +277,8 @@ public class AdBridge {
                     // onFailed(source) while it is not done, otherwise the union listener gets an
                     // error.
                     if (liquidRewardVideoAd == null){
-                        if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isDone()){
-                            bdRewardVideoAdListener.onFailed(source);
+                        if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isReady()){
+                            bdRewardVideoAdListener.onError(source);
                         } else if (unionRewardVideoAdListener != null){
                             unionRewardVideoAdListener.onError(-1, "请求Liquid激励视频广告无返回数据");
                         }
@@ -293,12 +293,12 @@ public class AdBridge {
                     // together with the list, and the method returns before the payload is
                     // checked, so the success path below never runs for such a response.
                     if (backPayloadList != null && backPayloadList.size() != 0){
-                        if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isDone()){
+                        if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isReady()){
                                 AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
                                 adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                                 adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                                 RewardVideoAdImpl adapter = new RewardVideoAdImpl(liquidRewardVideoAd, adInfo);
-                                bdRewardVideoAdListener.onBackupList(backPayloadList, adapter);
+                                bdRewardVideoAdListener.onAdLoaded(backPayloadList, adapter);
                                 bdRewardVideoAdListener.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
                                 Log.d("UAD_LOG", "backupListener1:" + bdRewardVideoAdListener.getClass().getName());
                         } else if (unionRewardVideoAdListener != null){
@@ -337,13 +337,13 @@ public class AdBridge {
                         // placeholder paths, so it fires even after the waterfall callback has
                         // finished.
                         if (bdRewardVideoAdListener != null){
-                            bdRewardVideoAdListener.onSuccess();
+                            bdRewardVideoAdListener.show();
                         }
                     } else {  //占位符
                         // A placeholder payload goes to the waterfall callback while it is not
                         // done. Otherwise the union listener gets an error and no ad.
-                        if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isDone()){  //liquid 监听
-                            bdRewardVideoAdListener.onPlaceholder(payload, liquidRewardVideoAd.getExtraInfo());
+                        if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isReady()){  //liquid 监听
+                            bdRewardVideoAdListener.onEvent(payload, liquidRewardVideoAd.getExtraInfo());
                         } else if (unionRewardVideoAdListener != null){
                             unionRewardVideoAdListener.onError(-1, "请求Liquid激励视频广告返回占位符1");
                         }

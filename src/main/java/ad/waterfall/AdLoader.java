@@ -83,14 +83,14 @@ public class AdLoader {
             GDTADManager.getInstance().initWith(context, appId);
             sdkInited = true;
             
-            AdEventLogger.logInitResult("", 1, "");
+            AdReporter.reportInit("", 1, "");
             BLogger.d("", "", true);
 
         } catch (Exception ex) {
             
             String msg = ex.getMessage() != null ? ex.getMessage() : "";
             
-            AdEventLogger.logInitResult("", 0, msg);
+            AdReporter.reportInit("", 0, msg);
             
             BLogger.e("", "", true);
             ex.printStackTrace();
@@ -106,13 +106,13 @@ public class AdLoader {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static void loadBannerAd(final UnionAdSlot unionAdSlot, final UnionBannerAd.UnionBannerAdListener listener,
-                                    AdLoadChain adLoadChain, final String requestId, boolean background) {
+                                    RewardVideoCallback adLoadChain, final String requestId, boolean background) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "");
             }
             
-            AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             
             BLogger.e("", "", true);
             return;
@@ -127,9 +127,9 @@ public class AdLoader {
         // 上报广告请求
         final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
-        final AdLoadChain finalAdLoadChain = adLoadChain;
+        final RewardVideoCallback finalAdLoadChain = adLoadChain;
         unifiedBanner = new UnifiedBannerView(activity, unionAdSlot.getUnitId(), new UnifiedBannerADListener() {
             private AdInfo adInfo;
             @Override
@@ -148,7 +148,7 @@ public class AdLoader {
                     }
                 }
                 
-                AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                         adError.getErrorCode() + "" + adError.getErrorMsg());
                 
                 BLogger.e("", "" + adError.getErrorCode()
@@ -173,11 +173,11 @@ public class AdLoader {
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
-                AdEventLogger.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
                 adInfo.setLoadDuration(0);
                 
                 if (!background) {
-                    AdEventLogger.reportAdReady(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 if (listener != null) {
@@ -196,10 +196,10 @@ public class AdLoader {
             @Override
             public void onADExposure() {
                 
-                AdEventLogger.reportAdExposure(adInfo);
+                AdReporter.reportImpress(adInfo);
 
                 //曝光预拉取
-                WaterfallHolder.getInstance().preloadBannerWf(unionAdSlot);
+                AdWaterfallManager.getInstance().preloadBannerWf(unionAdSlot);
 
             }
 
@@ -210,7 +210,7 @@ public class AdLoader {
             @Override
             public void onADClicked() {
                 
-                AdEventLogger.reportAdClick(adInfo);
+                AdReporter.reportClick(adInfo);
 
             }
 
@@ -234,13 +234,13 @@ public class AdLoader {
     }
 
     public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener,
-                                  AdLoadChain adLoadChain, final String requestId) {
+                                  RewardVideoCallback adLoadChain, final String requestId) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "");
             }
             
-            AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             
             BLogger.e("", "", true);
             return;
@@ -254,7 +254,7 @@ public class AdLoader {
         // 上报广告请求
         final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
         // 加载广告feed
         feedAd = new NativeUnifiedAD(activity, unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
@@ -265,7 +265,7 @@ public class AdLoader {
                         listener.onError(-1, "");
                     }
                     
-                    AdEventLogger.logAdEvent(unionAdSlot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(unionAdSlot.getSlotId(), "", 60008, "");
                     
                     BLogger.e("", "");
 
@@ -283,14 +283,14 @@ public class AdLoader {
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
                     adInfo.setTemplate(unionAdSlot.getTemplate());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     FeedAdImpl unionFeedAd = new FeedAdImpl(ads.get(i), adInfo);
                     if (listener != null) {
                         feedAdList.add(unionFeedAd);
                     }
                     
-                    AdEventLogger.reportAdLoaded(adInfo);
+                    AdReporter.reportFill(adInfo);
                     
                     BLogger.d("",
                             "" + unionFeedAd.toString());
@@ -312,7 +312,7 @@ public class AdLoader {
                     }
                 }
                 
-                AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                         error.getErrorCode() + "" + error.getErrorMsg());
                 
                 BLogger.e("", "" + error.getErrorCode() + ""
@@ -330,13 +330,13 @@ public class AdLoader {
     }
 
     public static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener,
-                                  AdLoadChain adLoadChain, final String requestId, final boolean background) {
+                                  RewardVideoCallback adLoadChain, final String requestId, final boolean background) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "");
             }
             
-            AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             
             BLogger.e("", "", true);
             return;
@@ -351,7 +351,7 @@ public class AdLoader {
         final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
 
         
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
         int width = AdConstant.isAdFullWidth ? ADSize.FULL_WIDTH : (int)expressViewWidth;
         int height = AdConstant.isAdAutoHeight ? ADSize.AUTO_HEIGHT : (int)unionAdSlot.getExpressViewHeight();
@@ -359,7 +359,7 @@ public class AdLoader {
         ADSize adSize = new ADSize(width, height);
 
 
-        final AdLoadChain finalAdLoadChain = adLoadChain;
+        final RewardVideoCallback finalAdLoadChain = adLoadChain;
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, unionAdSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
 
             private boolean reported;
@@ -379,11 +379,11 @@ public class AdLoader {
                 }
 
                 //关键节点上报
-                AdEventLogger.reportAdClick(adInfo);
+                AdReporter.reportClick(adInfo);
 
-                if (adInfo != null && adInfo.isClickReportable() && !reported) {
-                    AdEventLogger.reportCacheAdInfo(adInfo);
-                    AdLoader.cacheAdInfo(adInfo.getCacheKey(), adInfo);
+                if (adInfo != null && adInfo.isDownloadAd() && !reported) {
+                    AdReporter.reportDownloadStart(adInfo);
+                    AdLoader.cacheAdInfo(adInfo.getDownloadPkgName(), adInfo);
                     reported = true;
                 }
 
@@ -404,12 +404,12 @@ public class AdLoader {
 
                 if (!background) {
                     //关键节点上报
-                    AdEventLogger.reportAdReady(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
-                AdEventLogger.reportAdExposure(adInfo);
+                AdReporter.reportImpress(adInfo);
 
                 //预拉取
-                WaterfallHolder.getInstance().preloadFeedWf(unionAdSlot);
+                AdWaterfallManager.getInstance().preloadFeedWf(unionAdSlot);
 
 
             }
@@ -441,8 +441,8 @@ public class AdLoader {
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
                 adInfo.setTemplate(unionAdSlot.getTemplate());
-                adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                 adInfo.setCpm(unionAdSlot.getCpm());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
@@ -468,7 +468,7 @@ public class AdLoader {
                         }
                     }
                     
-                    AdEventLogger.logAdEvent(unionAdSlot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(unionAdSlot.getSlotId(), "", 60008, "");
                     
                     BLogger.e("", "");
 
@@ -487,8 +487,8 @@ public class AdLoader {
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
                     adInfo.setTemplate(unionAdSlot.getTemplate());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     adInfo.setCpm(unionAdSlot.getCpm());
                     adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
@@ -499,7 +499,7 @@ public class AdLoader {
                     }
 
                     //关键节点上报
-                    AdEventLogger.reportAdLoaded(adInfo);
+                    AdReporter.reportFill(adInfo);
 
 
                     
@@ -533,7 +533,7 @@ public class AdLoader {
                 }
 
                 if (!background) {
-                    AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                    AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                             adError.getErrorCode() + "" + adError.getErrorMsg());
                 }
                 
@@ -568,7 +568,7 @@ public class AdLoader {
 
     public static void loadFullScreenVideoAd(final UnionAdSlot unionAdSlot,
                                              final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,
-                                             final AdLoadChain adLoadChain, final String requestId, final boolean background) {
+                                             final RewardVideoCallback adLoadChain, final String requestId, final boolean background) {
         // 加载广告
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
 
@@ -578,9 +578,9 @@ public class AdLoader {
             }
 
             if (background) {
-                BackgroundEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+                AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             } else {
-                AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+                AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             }
             
             BLogger.e("", "", true);
@@ -588,7 +588,7 @@ public class AdLoader {
         }
 
         
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
 
         final FullScreenAdWrapper fullScreenAdWrapper = new FullScreenAdWrapper(null, "");
@@ -616,18 +616,18 @@ public class AdLoader {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
-                adInfo.setReportTag("");
+                adInfo.setExtra("");
                 adInfo.setLoadDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
                 fullScreenAdWrapper.setAdInfo(adInfo);
 
-                AdEventLogger.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
                 adInfo.setLoadDuration(0);
                 
                 if (!background) {
-                    AdEventLogger.reportAdReady(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 if (listener != null) {
@@ -656,10 +656,10 @@ public class AdLoader {
                             + "" + adError.getErrorMsg() + "" + background, !background);
 
                     if (background) {
-                        BackgroundEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                        AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                                 adError.getErrorCode() + "" + adError.getErrorMsg());
                     } else {
-                        AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                        AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                                 adError.getErrorCode() + "" + adError.getErrorMsg());
                     }
                     
@@ -709,7 +709,7 @@ public class AdLoader {
             public void onADExposure() {
                 // 广告曝光
 
-                AdEventLogger.reportAdExposure(fullScreenAdWrapper.getAdInfo());
+                AdReporter.reportImpress(fullScreenAdWrapper.getAdInfo());
 
             }
 
@@ -718,10 +718,10 @@ public class AdLoader {
                 if (fullScreenAdWrapper.getAdInteractionListener() != null) {
                     fullScreenAdWrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdEventLogger.reportAdClick(fullScreenAdWrapper.getAdInfo());
-                if (fullScreenAdWrapper.getAdInfo() != null && fullScreenAdWrapper.getAdInfo().isClickReportable() && !clicked) {
-                    AdEventLogger.reportCacheAdInfo(fullScreenAdWrapper.getAdInfo());
-                    AdLoader.cacheAdInfo(fullScreenAdWrapper.getAdInfo().getCacheKey(), fullScreenAdWrapper.getAdInfo());
+                AdReporter.reportClick(fullScreenAdWrapper.getAdInfo());
+                if (fullScreenAdWrapper.getAdInfo() != null && fullScreenAdWrapper.getAdInfo().isDownloadAd() && !clicked) {
+                    AdReporter.reportDownloadStart(fullScreenAdWrapper.getAdInfo());
+                    AdLoader.cacheAdInfo(fullScreenAdWrapper.getAdInfo().getDownloadPkgName(), fullScreenAdWrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -741,7 +741,7 @@ public class AdLoader {
                         //奖励验证
                         boolean rewardFlag = true;
                         if (fullScreenAdWrapper.getAdInfo() != null) {
-                            double curDurationSeconds = fullScreenAdWrapper.getAdInfo().getAdDuration() > 0 ? fullScreenAdWrapper.getAdInfo().getAdDuration() / 1000.0 : 30;
+                            double curDurationSeconds = fullScreenAdWrapper.getAdInfo().getVideoDuration() > 0 ? fullScreenAdWrapper.getAdInfo().getVideoDuration() / 1000.0 : 30;
                             rewardFlag = tickCount >= curDurationSeconds;
                         }
 
@@ -756,17 +756,17 @@ public class AdLoader {
                         timer = null;
                         tickCount = 0;
                     }
-                    AdEventLogger.reportVideoComplete(fullScreenAdWrapper.getAdInfo());
-                    AdEventLogger.reportPlayDuration(fullScreenAdWrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
-                    AdEventLogger.reportClose(fullScreenAdWrapper.getAdInfo());
+                    AdReporter.reportComplete(fullScreenAdWrapper.getAdInfo());
+                    AdReporter.reportExposure(fullScreenAdWrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportClose(fullScreenAdWrapper.getAdInfo());
 
                     //预请求处理
                     long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId() ==
-                            fullScreenAdWrapper.getAdInfo().getSlotId() && fullScreenAdWrapper.getAdInfo().getBiddingId() > 0 ? fullScreenAdWrapper.getAdInfo().getBiddingId() : fullScreenAdWrapper.getAdInfo().getSlotId();
+                            fullScreenAdWrapper.getAdInfo().getSlotId() && fullScreenAdWrapper.getAdInfo().getOriginSlotId() > 0 ? fullScreenAdWrapper.getAdInfo().getOriginSlotId() : fullScreenAdWrapper.getAdInfo().getSlotId();
                     List<Long> loadList = new ArrayList<>();
                     loadList.add(slotId);
 
-                    WaterfallHolder.getInstance().preLoadWfVideoAd(0, loadList, true);
+                    AdWaterfallManager.getInstance().preLoadWfVideoAd(0, loadList, true);
 
                 } catch (Exception e) {
                      
@@ -795,7 +795,7 @@ public class AdLoader {
     }
 
     public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener listener,
-                                         AdLoadChain adLoadChain, final String requestId, final boolean background) {
+                                         RewardVideoCallback adLoadChain, final String requestId, final boolean background) {
         // 加载广告
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
 
@@ -805,16 +805,16 @@ public class AdLoader {
             }
 
             if (background) {
-                BackgroundEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+                AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             } else {
-                AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+                AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             }
             
             BLogger.e("", "");
             return;
         }
 
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
 
         final UnionInteractionAd interactionAdWrapper = new InteractionAdWrapper(null, "");
@@ -844,10 +844,10 @@ public class AdLoader {
 
                     // 加载失败 adError.getErrorCode() 与 adError.getErrorMsg() 可以获取到详细的错误信息
                     if (background) {
-                        BackgroundEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                        AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                                 adError.getErrorCode() + "" + adError.getErrorMsg());
                     } else {
-                        AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                        AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                                 adError.getErrorCode() + "" + adError.getErrorMsg());
                     }
 
@@ -880,8 +880,8 @@ public class AdLoader {
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
                 adInfo.setScreenType(unionAdSlot.getScreenType());
                 adInfo.setTemplate(unionAdSlot.getTemplate());
-                adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                 adInfo.setCpm(unionAdSlot.getCpm());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
@@ -889,11 +889,11 @@ public class AdLoader {
                 adInfo.setLoadDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 interactionAdWrapper.setAdInfo(adInfo);
 
-                AdEventLogger.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
                 adInfo.setLoadDuration(0);
                 
                 if (!background) {
-                    AdEventLogger.reportAdReady(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
 
@@ -920,7 +920,7 @@ public class AdLoader {
 
             @Override
             public void onADExposure() {
-                AdEventLogger.reportAdExposure(interactionAdWrapper.getAdInfo());
+                AdReporter.reportImpress(interactionAdWrapper.getAdInfo());
 
             }
 
@@ -930,10 +930,10 @@ public class AdLoader {
                 if (interactionAdWrapper.getInteractionListener() != null) {
                     interactionAdWrapper.getInteractionListener().onAdClick(null);
                 }
-                AdEventLogger.reportAdClick(interactionAdWrapper.getAdInfo());
-                if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().isClickReportable() && !clicked) {
-                    AdEventLogger.reportCacheAdInfo(interactionAdWrapper.getAdInfo());
-                    AdLoader.cacheAdInfo(interactionAdWrapper.getAdInfo().getCacheKey(), interactionAdWrapper.getAdInfo());
+                AdReporter.reportClick(interactionAdWrapper.getAdInfo());
+                if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().isDownloadAd() && !clicked) {
+                    AdReporter.reportDownloadStart(interactionAdWrapper.getAdInfo());
+                    AdLoader.cacheAdInfo(interactionAdWrapper.getAdInfo().getDownloadPkgName(), interactionAdWrapper.getAdInfo());
                     clicked = true;
                 }
 
@@ -963,12 +963,12 @@ public class AdLoader {
                         interactionAdWrapper.getInteractionListener().onAdClose();
                     }
 
-                    AdEventLogger.reportPlayDuration(interactionAdWrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
-                    AdEventLogger.reportClose(interactionAdWrapper.getAdInfo());
+                    AdReporter.reportExposure(interactionAdWrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportClose(interactionAdWrapper.getAdInfo());
 
 
                     //瀑布流预拉取
-                    WaterfallHolder.getInstance().preloadInteractionAdWf(unionAdSlot);
+                    AdWaterfallManager.getInstance().preloadInteractionAdWf(unionAdSlot);
 
 
                 } catch (Exception e) {
@@ -990,7 +990,7 @@ public class AdLoader {
     }
 
     public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
-                                         AdLoadChain adLoadChain, final String requestId, final boolean background) {
+                                         RewardVideoCallback adLoadChain, final String requestId, final boolean background) {
 
         if (unionAdSlot == null) {
             if (listener != null) {
@@ -998,9 +998,9 @@ public class AdLoader {
             }
             
             if (background) {
-                BackgroundEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+                AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             } else {
-                AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+                AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             }
 
             
@@ -1017,7 +1017,7 @@ public class AdLoader {
         }
 
         // 上报广告请求
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
 
         // 加载广告
@@ -1058,11 +1058,11 @@ public class AdLoader {
                 adInfo.setForce(unionAdSlot.isIs_force());
                 rewardVideoAdImpl.setAdInfo(adInfo);
 
-                AdEventLogger.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
                 adInfo.setLoadDuration(0);
                 
                 if (!background) {
-                    AdEventLogger.reportAdReady(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
 
@@ -1103,7 +1103,7 @@ public class AdLoader {
                     rewardVideoAdImpl.getAdInfo().setCacheTime(rewardVideoAdImpl.getCacheTime());
                 }
 
-                AdEventLogger.reportAdExposure(rewardVideoAdImpl.getAdInfo());
+                AdReporter.reportImpress(rewardVideoAdImpl.getAdInfo());
             }
 
             @Override
@@ -1112,7 +1112,7 @@ public class AdLoader {
                     rewardVideoAdImpl.getAdInteractionListener().onRewardVerify(true, 0, "");
                 }
 
-                AdEventLogger.reportReward(rewardVideoAdImpl.getAdInfo());
+                AdReporter.reportReward(rewardVideoAdImpl.getAdInfo());
 
             }
 
@@ -1122,11 +1122,11 @@ public class AdLoader {
                 if (rewardVideoAdImpl.getAdInteractionListener() != null) {
                     rewardVideoAdImpl.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdEventLogger.reportAdClick(rewardVideoAdImpl.getAdInfo());
+                AdReporter.reportClick(rewardVideoAdImpl.getAdInfo());
 
-                if (rewardVideoAdImpl.getAdInfo() != null && rewardVideoAdImpl.getAdInfo().isClickReportable() && !clicked) {
-                    AdEventLogger.reportCacheAdInfo(rewardVideoAdImpl.getAdInfo());
-                    AdLoader.cacheAdInfo(rewardVideoAdImpl.getAdInfo().getCacheKey(), rewardVideoAdImpl.getAdInfo());
+                if (rewardVideoAdImpl.getAdInfo() != null && rewardVideoAdImpl.getAdInfo().isDownloadAd() && !clicked) {
+                    AdReporter.reportDownloadStart(rewardVideoAdImpl.getAdInfo());
+                    AdLoader.cacheAdInfo(rewardVideoAdImpl.getAdInfo().getDownloadPkgName(), rewardVideoAdImpl.getAdInfo());
                     clicked = true;
                 }
 
@@ -1139,7 +1139,7 @@ public class AdLoader {
                     rewardVideoAdImpl.getAdInteractionListener().onVideoComplete();
                 }
 
-                AdEventLogger.reportVideoComplete(rewardVideoAdImpl.getAdInfo());
+                AdReporter.reportComplete(rewardVideoAdImpl.getAdInfo());
 
             }
 
@@ -1151,18 +1151,18 @@ public class AdLoader {
                         rewardVideoAdImpl.getAdInteractionListener().onAdClose();
                     }
 
-                    AdEventLogger.reportClose(rewardVideoAdImpl.getAdInfo());
+                    AdReporter.reportClose(rewardVideoAdImpl.getAdInfo());
 
-                    AdEventLogger.reportPlayDuration(rewardVideoAdImpl.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportExposure(rewardVideoAdImpl.getAdInfo(), System.currentTimeMillis() - lastShowTime);
 
                     BLogger.d("", "" + unionAdSlot.getSlotId());
                     // 预拉取
                     long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId() ==
-                            rewardVideoAdImpl.getAdInfo().getSlotId() && rewardVideoAdImpl.getAdInfo().getBiddingId() > 0 ? rewardVideoAdImpl.getAdInfo().getBiddingId() : rewardVideoAdImpl.getAdInfo().getSlotId();
+                            rewardVideoAdImpl.getAdInfo().getSlotId() && rewardVideoAdImpl.getAdInfo().getOriginSlotId() > 0 ? rewardVideoAdImpl.getAdInfo().getOriginSlotId() : rewardVideoAdImpl.getAdInfo().getSlotId();
                     List<Long> loadList = new ArrayList<>();
                     loadList.add(slotId);
 
-                    WaterfallHolder.getInstance().preLoadWfVideoAd(0, loadList, true);
+                    AdWaterfallManager.getInstance().preLoadWfVideoAd(0, loadList, true);
 
 
                 } catch (Exception e) {
@@ -1179,12 +1179,12 @@ public class AdLoader {
                 if (background) {
                     BLogger.e("", "" + error.getErrorCode()
                             + "" + error.getErrorMsg() + "" + unionAdSlot.getUnitId(), !background);
-                    BackgroundEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                    AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                             error.getErrorCode() + "" + error.getErrorMsg());
                 } else {
                     BLogger.e("", "" + error.getErrorCode()
                             + "" + error.getErrorMsg() + "" + unionAdSlot.getUnitId(), !background);
-                    AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                    AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                             error.getErrorCode() + "" + error.getErrorMsg());
                 }
 
@@ -1207,7 +1207,7 @@ public class AdLoader {
 
 
     public static void loadSplashAd(final UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener listener,
-                                    AdLoadChain adLoadChain, final String requestId, long timeout, final boolean background) {
+                                    RewardVideoCallback adLoadChain, final String requestId, long timeout, final boolean background) {
         // 加载广告
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
 
@@ -1217,14 +1217,14 @@ public class AdLoader {
                 listener.onError(60001, "");
             }
             
-            AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             
             BLogger.e("", "", true);
             return;
         }
 
         // 上报广告请求
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
         final UnionSplashAd splashAd = new SplashAdImpl(null, "");
 
@@ -1265,7 +1265,7 @@ public class AdLoader {
             @Override
             public void onADDismissed() {
                 // 关闭回调
-                AdEventLogger.reportSkip(splashAd.getAdInfo());
+                AdReporter.reportSkip(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdSkip();
                 }
@@ -1285,10 +1285,10 @@ public class AdLoader {
                     splashAd.getInteractionListener().onAdClick(null);
                 }
 
-                AdEventLogger.reportAdClick(splashAd.getAdInfo());
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isClickReportable() && !clicked) {
-                    AdEventLogger.reportCacheAdInfo(splashAd.getAdInfo());
-                    AdLoader.cacheAdInfo(splashAd.getAdInfo().getCacheKey(), splashAd.getAdInfo());
+                AdReporter.reportClick(splashAd.getAdInfo());
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isDownloadAd() && !clicked) {
+                    AdReporter.reportDownloadStart(splashAd.getAdInfo());
+                    AdLoader.cacheAdInfo(splashAd.getAdInfo().getDownloadPkgName(), splashAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1300,7 +1300,7 @@ public class AdLoader {
 
             @Override
             public void onADExposure() {
-                AdEventLogger.reportAdExposure(splashAd.getAdInfo());
+                AdReporter.reportImpress(splashAd.getAdInfo());
             }
 
             @Override
@@ -1319,13 +1319,13 @@ public class AdLoader {
                 adInfo.setLoadDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 splashAd.setAdInfo(adInfo);
 
-                AdEventLogger.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
                 adInfo.setLoadDuration(0);
                 
                 if (listener != null) {
                     listener.onLoad(splashAd);
                     
-                    BLogger.d("", "" + adInfo.getPrice());
+                    BLogger.d("", "" + adInfo.getCpm());
                 }
 
             }
@@ -1335,10 +1335,10 @@ public class AdLoader {
             public void onNoAD(AdError error) {
 
                 if (background) {
-                    BackgroundEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                    AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                             error.getErrorCode() + "" + error.getErrorMsg());
                 } else {
-                    AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                    AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                             error.getErrorCode() + "" + error.getErrorMsg());
                 }
 
@@ -1369,14 +1369,14 @@ public class AdLoader {
 
     }
 
-    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, AdLoadChain adLoadChain, final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, RewardVideoCallback adLoadChain, final UnionDrawVideoAd.UnionDrawVideoAdListener listener,
                                        final String requestId, final boolean background) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "");
             }
             
-            AdEventLogger.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "", 60001, "");
             
             BLogger.e("", "", true);
             return;
@@ -1390,7 +1390,7 @@ public class AdLoader {
         // 上报广告请求
         final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         
-        AdEventLogger.reportSlotRequest(unionAdSlot, "");
+        AdReporter.reportRealSlot(unionAdSlot, "");
 
         // 加载广告feed
         feedAd = new NativeUnifiedAD(activity, unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
@@ -1406,7 +1406,7 @@ public class AdLoader {
                 }
                 
                 if (!background) {
-                    AdEventLogger.logSlotEvent(unionAdSlot, "", 60007,
+                    AdReportHelper.logSlotEvent(unionAdSlot, "", 60007,
                             error.getErrorCode() + "" + error.getErrorMsg());
                 }
                 
@@ -1428,7 +1428,7 @@ public class AdLoader {
                     }
                     
                     if (!background) {
-                        AdEventLogger.logAdEvent(unionAdSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(unionAdSlot.getSlotId(), "", 60008, "");
                     }
                     
                     BLogger.e("", "");
@@ -1446,12 +1446,12 @@ public class AdLoader {
                     adInfo.setRequestId(requestId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     adInfo.setScreenType(unionAdSlot.getScreenType());
                     adInfo.setTemplate(unionAdSlot.getTemplate());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     adInfo.setCpm(unionAdSlot.getCpm());
                     adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
@@ -1459,7 +1459,7 @@ public class AdLoader {
                     adInfo.setLoadDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                     DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                     drawVideoAdList.add(drawVideoAd);
-                    AdEventLogger.reportAdLoaded(adInfo);
+                    AdReporter.reportFill(adInfo);
                     adInfo.setLoadDuration(0);
                     
                     BLogger.d("",
@@ -1495,7 +1495,7 @@ public class AdLoader {
                 wrapper.getGdtAd().sendWinNotification(currentAd.getAdInfo().getRequestId());
 
                 //上报竞价结果
-                AdEventLogger.reportBidResult(currentAd.getAdInfo(), winner, "");
+                AdReporter.reportCompareCpm(currentAd.getAdInfo(), winner, "");
             }
         } catch (Exception e) {
         }
@@ -1508,16 +1508,16 @@ public class AdLoader {
             if (currentAd != null && currentAd.getAdInfo() != null) {
                 
                 BLogger.d("", ""
-                        + Integer.parseInt(currentAd.getAdInfo().getPrice()) * 100, true);
+                        + Integer.parseInt(currentAd.getAdInfo().getCpm()) * 100, true);
 
                 //上报竞价结果
-                AdEventLogger.reportBidResult(currentAd.getAdInfo(), winner, "");
+                AdReporter.reportCompareCpm(currentAd.getAdInfo(), winner, "");
 
                 RewardVideoAdImpl wrapper = (RewardVideoAdImpl)winner;
 
-                int gdtPrice = Integer.parseInt(currentAd.getAdInfo().getPrice()) * 100;
+                int gdtPrice = Integer.parseInt(currentAd.getAdInfo().getCpm()) * 100;
 
-                wrapper.getGdtAd().sendLossNotification(gdtPrice, lossReason, currentAd.getAdInfo().getLossReason());
+                wrapper.getGdtAd().sendLossNotification(gdtPrice, lossReason, currentAd.getAdInfo().getSource());
             }
         } catch (Exception e) {
             
@@ -1530,7 +1530,7 @@ public class AdLoader {
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.showFullScreenAD(activity);
         } else {
-            AdEventLogger.reportShowFailure((AdInfo) null, "");
+            AdReporter.reportNoShow((AdInfo) null, "");
         }
     }
 
@@ -1566,7 +1566,7 @@ public class AdLoader {
 
             }
         } else {
-            AdEventLogger.reportShowFailure(adInfo, "");
+            AdReporter.reportNoShow(adInfo, "");
         }
     }
 
@@ -1576,13 +1576,13 @@ public class AdLoader {
             Log.d("", "");
             
 
-            AdEventLogger.reportValidity(rewardVideoAD.checkValidity());
+            AdReporter.reportNoShowValidity(rewardVideoAD.checkValidity());
             rewardVideoAD.showAD();
         } else {
             
             Log.e("", "");
             
-            AdEventLogger.reportShowFailure((AdInfo) null, "");
+            AdReporter.reportNoShow((AdInfo) null, "");
         }
     }
 
@@ -1609,7 +1609,7 @@ public class AdLoader {
             BLogger.d("", "" + key);
 
             //通知广告播放已关闭
-            AdEventLogger.reportRemoved(adInfo);
+            AdReporter.reportCacheTimeout(adInfo);
 
             return true;
         }

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.liquid.adx.sdk.base.GlobalConfig;
+import com.appbox.baseutils.GlobalConfig;
 import com.liquid.adx.sdk.tracker.report.util.BLogger;
 import com.liquid.union.sdk.AdUnionTool;
 import com.liquid.union.sdk.UnionAdSlot;
@@ -95,19 +95,19 @@ public class AdLoader2 {
             TTAdSdk.init(context, adConfig, new TTAdSdk.InitCallback() {
                 @Override
                 public void fail(int i, String s) {
-                    AdStatsHelper.reportInit("", i, s);
+                    AdReporter.reportInit("", i, s);
                     BLogger.e("", "", true);
                 }
 
                 @Override
                 public void success() {
                     initialized = true;
-                    AdStatsHelper.reportInit("", 1, "");
+                    AdReporter.reportInit("", 1, "");
                     BLogger.d("", "", true);
                 }
             });
         } catch (Exception e) {
-            AdStatsHelper.reportInit("", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdReporter.reportInit("", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("", "", true);
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class AdLoader2 {
     /**
      * 加载banner广告
      */
-    public static void loadBannerAd(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener bannerAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    public static void loadBannerAd(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener bannerAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         float width;
         if (slot.getExpressViewWidth() == 0) {
             width = getScreenWidthDp(AdUnionTool.getAdTool().getContext());
@@ -132,7 +132,7 @@ public class AdLoader2 {
                 .setExpressViewAcceptedSize(width, slot.getExpressViewHeight())
                 .setImageAcceptedSize(640, 320)
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
@@ -144,7 +144,7 @@ public class AdLoader2 {
                         bannerAdListener.onError(code, message);
                     }
                 }
-                AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 BLogger.e("","" + code + "" + message);
             }
 
@@ -165,7 +165,7 @@ public class AdLoader2 {
                         adInfo.setWfSwitch(slot.getWf_switch());
                         adInfo.setWfSort(slot.getWf_sort());
                         adInfo.setValidTime(slot.getValid_time());
-                        adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                        adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         adInfo.setReqCount(slot.getReq_count());
                         adInfo.setRetryCount(slot.getRty_cn());
                         adInfo.setForce(slot.isIs_force());
@@ -173,10 +173,10 @@ public class AdLoader2 {
                         if (bannerAdListener != null) {
                             bannerAdApis.add(banner);
                         }
-                        AdStatsHelper.reportLoad(adInfo);
-                        adInfo.setLoadCost(0L);
+                        AdReporter.reportFill(adInfo);
+                        adInfo.setLoadDuration(0L);
                         if (!is_preload) {
-                            AdStatsHelper.reportReady(adInfo);
+                            AdReporter.reportShow(adInfo);
                         }
                         BLogger.d("","" + banner.toString());
                     }
@@ -191,7 +191,7 @@ public class AdLoader2 {
                             bannerAdListener.onError(-1, "");
                         }
                     }
-                    AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     BLogger.e("","");
                 }
             }
@@ -202,12 +202,12 @@ public class AdLoader2 {
     /**
      * 加载信息流广告
      */
-    public static void loadFeedAd4(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener feedAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    public static void loadFeedAd4(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener feedAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         if (slot == null || !initialized) {
             if (feedAdListener != null) {
                 feedAdListener.onError(60006, "");
             }
-            AdStatsHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", initialized ? 60001 : 60006, "");
+            AdReportHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", initialized ? 60001 : 60006, "");
             BLogger.e("","", true);
             return;
         }
@@ -231,14 +231,14 @@ public class AdLoader2 {
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (feedAdListener != null) {
                     feedAdListener.onError(code, message);
                 }
-                AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 BLogger.e("","" + code + "" + message);
             }
 
@@ -258,7 +258,7 @@ public class AdLoader2 {
                         if (feedAdListener != null) {
                             bannerAdApis.add(feedAd);
                         }
-                        AdStatsHelper.reportLoad(adInfo);
+                        AdReporter.reportFill(adInfo);
                         BLogger.d("","" + feedAd.toString());
                     }
                     if (feedAdListener != null) {
@@ -268,7 +268,7 @@ public class AdLoader2 {
                     if (feedAdListener != null) {
                         feedAdListener.onError(-1, "");
                     }
-                    AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     BLogger.e("","");
                 }
             }
@@ -278,7 +278,7 @@ public class AdLoader2 {
     /**
      * 创建全屏视频
      */
-    public static void loadFullScreenVideoAd3(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    public static void loadFullScreenVideoAd3(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         if (slot == null || !initialized) {
             if (fullScreenVideoAdListener != null) {
                 fullScreenVideoAdListener.onError(60006, "");
@@ -286,7 +286,7 @@ public class AdLoader2 {
             if (is_preload) {
                 AdReportHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
             } else {
-                AdStatsHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
             }
             BLogger.e("",""+is_preload,true);
             return;
@@ -303,7 +303,7 @@ public class AdLoader2 {
                 .setExpressViewAcceptedSize(1080, 1920)
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
@@ -319,7 +319,7 @@ public class AdLoader2 {
                 if (is_preload) {
                     AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 } else {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 BLogger.e("","" + code + "" + message + "" + is_preload);
             }
@@ -330,7 +330,7 @@ public class AdLoader2 {
                 if (is_preload) {
                     AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                 } else {
-                    AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                 }
                 if (fullScreenVideoAd == null) {
                     if (chain != null && !chain.isReady()) {
@@ -350,24 +350,24 @@ public class AdLoader2 {
                 adInfo.setValidTime(slot.getValid_time());
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
-                adInfo.setLabel("");
-                adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                adInfo.setExtra("");
+                adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 adInfo.setReqCount(slot.getReq_count());
                 adInfo.setRetryCount(slot.getRty_cn());
                 adInfo.setForce(slot.isIs_force());
 
                 if (is_preload && isCachedFullScreenAd(slot.getSlotId(), fullScreenVideoAd)) {
                     BLogger.d("","");
-                    AdStatsHelper.reportDuplicate(adInfo);
+                    AdReporter.reportFillSame(adInfo);
                     if (chain != null) {
                         chain.show();
                     }
                 } else {
                     FullScreenAdWrapper fullScreenAdWrapper = new FullScreenAdWrapper(fullScreenVideoAd, adInfo);
-                    AdStatsHelper.reportLoad(adInfo);
-                    adInfo.setLoadCost(0L);
+                    AdReporter.reportFill(adInfo);
+                    adInfo.setLoadDuration(0L);
                     if (!is_preload) {
-                        AdStatsHelper.reportReady(adInfo);
+                        AdReporter.reportShow(adInfo);
                     }
                     if (fullScreenVideoAdListener != null) {
                         fullScreenVideoAdListener.onLoad(fullScreenAdWrapper);
@@ -393,7 +393,7 @@ public class AdLoader2 {
     /**
      * 加载插屏互动
      */
-    public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         float width = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
         float height = slot.getExpressViewWidth() == 0 ? 450 : slot.getExpressViewHeight();
         AdSlot adSlot = new AdSlot.Builder()
@@ -403,7 +403,7 @@ public class AdLoader2 {
                 .setDownloadType(AdUnionTool.getAdTool().isDownloadDialogShow() ? 1 : 0)
                 .setExpressViewAcceptedSize(width, height)
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
@@ -415,7 +415,7 @@ public class AdLoader2 {
                         interactionAdListener.onError(code, message);
                     }
                 }
-                AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 BLogger.e("",adSlot.getCodeId()+""+code+""+message);
             }
 
@@ -429,7 +429,7 @@ public class AdLoader2 {
                             interactionAdListener.onError(-1, "");
                         }
                     }
-                    AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     BLogger.e("","");
                     return;
                 }
@@ -446,15 +446,15 @@ public class AdLoader2 {
                     adInfo.setWfSwitch(slot.getWf_switch());
                     adInfo.setWfSort(slot.getWf_sort());
                     adInfo.setValidTime(slot.getValid_time());
-                    adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                    adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                     InteractionAdWrapper interactionAd = new InteractionAdWrapper(ads.get(i), adInfo, is_preload, slot);
                     if (interactionAdListener != null) {
                         bannerAdApis.add(interactionAd);
                     }
-                    AdStatsHelper.reportLoad(adInfo);
-                    adInfo.setLoadCost(0L);
+                    AdReporter.reportFill(adInfo);
+                    adInfo.setLoadDuration(0L);
                     if (!is_preload) {
-                        AdStatsHelper.reportReady(adInfo);
+                        AdReporter.reportShow(adInfo);
                     }
                     BLogger.d("","" + interactionAd.toString());
                 }
@@ -471,7 +471,7 @@ public class AdLoader2 {
     /**
      * 加载激励广告
      */
-    public static void loadRewardVideoAd4(UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    public static void loadRewardVideoAd4(UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         if (slot == null || !initialized) {
             if (rewardVideoAdListener != null) {
                 rewardVideoAdListener.onError(60006, "");
@@ -479,7 +479,7 @@ public class AdLoader2 {
             if (is_preload) {
                 AdReportHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
             } else {
-                AdStatsHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
             }
             BLogger.e("","", true);
             return;
@@ -505,7 +505,7 @@ public class AdLoader2 {
                 .setUserID("")
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
@@ -514,7 +514,7 @@ public class AdLoader2 {
                 if (is_preload) {
                     AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 } else {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 if (chain != null && !chain.isReady()) {
                     chain.onError("");
@@ -538,7 +538,7 @@ public class AdLoader2 {
                     if (is_preload) {
                         AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     } else {
-                        AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("","");
                     return;
@@ -551,22 +551,22 @@ public class AdLoader2 {
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setValidTime(slot.getValid_time());
-                adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 adInfo.setReqCount(slot.getReq_count());
                 adInfo.setRetryCount(slot.getRty_cn());
                 adInfo.setForce(slot.isIs_force());
                 if (is_preload && isCachedRewardAd(slot.getSlotId(), rewardVideoAd)) {
                     BLogger.d("","");
-                    AdStatsHelper.reportDuplicate(adInfo);
+                    AdReporter.reportFillSame(adInfo);
                     if (chain != null) {
                         chain.show();
                     }
                 } else {
                     RewardVideoAdImpl rewardVideoAdImpl = new RewardVideoAdImpl(rewardVideoAd, adInfo);
-                    AdStatsHelper.reportLoad(adInfo);
-                    adInfo.setLoadCost(0L);
+                    AdReporter.reportFill(adInfo);
+                    adInfo.setLoadDuration(0L);
                     if (!is_preload) {
-                        AdStatsHelper.reportReady(adInfo);
+                        AdReporter.reportShow(adInfo);
                     }
                     if (rewardVideoAdListener != null) {
                         rewardVideoAdListener.onLoad(rewardVideoAdImpl);
@@ -592,12 +592,12 @@ public class AdLoader2 {
     /**
      * 加载开屏广告
      */
-    public static void loadSplashAd(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener splashAdListener, AdLoadChain chain, String source, long timeoutMs, boolean is_preload) {
+    public static void loadSplashAd(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener splashAdListener, RewardVideoCallback chain, String source, long timeoutMs, boolean is_preload) {
         if (slot == null || !initialized) {
             if (splashAdListener != null) {
                 if (initialized || chain == null || chain.isReady()) {
                     splashAdListener.onError(60006, "");
-                    AdStatsHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                    AdReportHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", initialized ? 60001 : 60006, "");
                 } else {
                     chain.onError("");
                 }
@@ -605,7 +605,7 @@ public class AdLoader2 {
             }
             return;
         }
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setAdLoadType(is_preload ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
@@ -622,7 +622,7 @@ public class AdLoader2 {
                 if (is_preload) {
                     AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 } else {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 BLogger.e("","" + code + "" + message, true);
                 if (chain != null && !chain.isReady()) {
@@ -659,7 +659,7 @@ public class AdLoader2 {
                     if (is_preload) {
                         AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     } else {
-                        AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("","", true);
                     return;
@@ -671,16 +671,16 @@ public class AdLoader2 {
                 adInfo.setCpm(slot.getCpm());
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setWfSwitch(slot.getWf_switch());
-                adInfo.setCodeId(slot.getUnitId());
+                adInfo.setUnitId(slot.getUnitId());
                 adInfo.setValidTime(slot.getValid_time());
-                adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 UnionSplashAd splashAdApi = new SplashAdImpl(splashAd, adInfo);
-                AdStatsHelper.reportLoad(adInfo);
-                adInfo.setLoadCost(0L);
+                AdReporter.reportFill(adInfo);
+                adInfo.setLoadDuration(0L);
                 if (splashAdListener != null) {
                     splashAdListener.onLoad(splashAdApi);
                 }
-                BLogger.d("","" + splashAdApi.getAdInfo().getLogInfo());
+                BLogger.d("","" + splashAdApi.getAdInfo().getSummary());
             }
         }, (int) timeoutMs);
     }
@@ -688,12 +688,12 @@ public class AdLoader2 {
     /**
      * 加载Draw视频广告
      */
-    public static void loadDrawVideoAd(UnionAdSlot slot, AdLoadChain chain, UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, String source, boolean is_preload) {
+    public static void loadDrawVideoAd(UnionAdSlot slot, RewardVideoCallback chain, UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, String source, boolean is_preload) {
         if (slot == null || !initialized) {
             if (drawVideoAdListener != null) {
                 drawVideoAdListener.onError(60006, "");
             }
-            AdStatsHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", initialized ? 60001 : 60006, "");
+            AdReportHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", initialized ? 60001 : 60006, "");
             BLogger.e("","", true);
             return;
         }
@@ -725,7 +725,7 @@ public class AdLoader2 {
         AdInfo info = adCache.remove(slotId);
         if (info != null) {
             BLogger.d("","" + slotId);
-            AdStatsHelper.reportCacheRemoved(info);
+            AdReporter.reportCacheTimeout(info);
             return true;
         }
         return false;
@@ -765,7 +765,7 @@ public class AdLoader2 {
         return context.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
     }
 
-    private static void loadNativeExpressFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener feedAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    private static void loadNativeExpressFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener feedAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         float width;
         if (slot.getExpressViewWidth() == 0) {
             width = getScreenWidthDp(AdUnionTool.getAdTool().getContext());
@@ -781,7 +781,7 @@ public class AdLoader2 {
                 .setExpressViewAcceptedSize(width, slot.getExpressViewHeight())
                 .setImageAcceptedSize(640, 320)
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -793,7 +793,7 @@ public class AdLoader2 {
                     }
                 }
                 if (!is_preload) {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 BLogger.e("","" + code + "" + message);
             }
@@ -818,7 +818,7 @@ public class AdLoader2 {
                         if (feedAdListener != null) {
                             bannerAdApis.add(feedAd);
                         }
-                        AdStatsHelper.reportLoad(adInfo);
+                        AdReporter.reportFill(adInfo);
                         BLogger.d("","" + feedAd.toString());
                     }
                     if (feedAdListener != null) {
@@ -832,7 +832,7 @@ public class AdLoader2 {
                             feedAdListener.onError(-1, "");
                         }
                     }
-                    AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     BLogger.e("","");
                 }
             }
@@ -842,7 +842,7 @@ public class AdLoader2 {
     /**
      * 以全屏视频方式加载插屏广告
      */
-    public static void loadInteractionFullScreenAd(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener interactionAdListener, AdLoadChain chain, String source, boolean is_preload) {
+    public static void loadInteractionFullScreenAd(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener interactionAdListener, RewardVideoCallback chain, String source, boolean is_preload) {
         if (slot == null || !initialized) {
             if (interactionAdListener != null) {
                 interactionAdListener.onError(60006, "");
@@ -850,7 +850,7 @@ public class AdLoader2 {
             if (is_preload) {
                 AdReportHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
             } else {
-                AdStatsHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(slot != null ? slot.getSlotId() : 0, "", initialized ? 60001 : 60006, "");
             }
             BLogger.e("","" + is_preload, true);
             return;
@@ -866,7 +866,7 @@ public class AdLoader2 {
                 .setExpressViewAcceptedSize(1080, 1920)
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
@@ -881,7 +881,7 @@ public class AdLoader2 {
                 if (is_preload) {
                     AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 } else {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 BLogger.e("","" + code + "" + message + "" + is_preload);
             }
@@ -896,7 +896,7 @@ public class AdLoader2 {
                             interactionAdListener.onError(-1, "");
                         }
                     }
-                    AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     BLogger.e("","");
                     return;
                 }
@@ -912,15 +912,15 @@ public class AdLoader2 {
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setValidTime(slot.getValid_time());
-                adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 InteractionAdWrapper fullScreenAdWrapper = new InteractionAdWrapper(fullScreenVideoAd, adInfo, is_preload, slot);
                 if (interactionAdListener != null) {
                     bannerAdApis.add(fullScreenAdWrapper);
                 }
-                AdStatsHelper.reportLoad(adInfo);
-                adInfo.setLoadCost(0L);
+                AdReporter.reportFill(adInfo);
+                adInfo.setLoadDuration(0L);
                 if (!is_preload) {
-                    AdStatsHelper.reportReady(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
                 BLogger.d("","" + fullScreenAdWrapper.toString());
                 if (interactionAdListener != null) {
@@ -942,7 +942,7 @@ public class AdLoader2 {
     }
 
     //Draw信息流采用原生渲染方式去请求
-    private static void loadDrawFeedAd2(UnionAdSlot slot, AdLoadChain chain, UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, String source, boolean is_preload) {
+    private static void loadDrawFeedAd2(UnionAdSlot slot, RewardVideoCallback chain, UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, String source, boolean is_preload) {
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
@@ -953,7 +953,7 @@ public class AdLoader2 {
                 .setExpressViewAcceptedSize(slot.getExpressViewWidth() == 0 ? 1080 : (int) slot.getExpressViewWidth(), slot.getExpressViewHeight() == 0 ? 1920 : (int) slot.getExpressViewHeight())
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -965,7 +965,7 @@ public class AdLoader2 {
                     }
                 }
                 if (!is_preload) {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 BLogger.e("","" + code + "" + message);
             }
@@ -989,12 +989,12 @@ public class AdLoader2 {
                         adInfo.setWfSwitch(slot.getWf_switch());
                         adInfo.setWfSort(slot.getWf_sort());
                         adInfo.setValidTime(slot.getValid_time());
-                        adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                        adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo, slot);
                         bannerAdApis.add(drawVideoAd);
                         drawVideoAd.setAdInfo(adInfo);
-                        AdStatsHelper.reportLoad(adInfo);
-                        adInfo.setLoadCost(0L);
+                        AdReporter.reportFill(adInfo);
+                        adInfo.setLoadDuration(0L);
                         BLogger.d("","" + drawVideoAd.toString());
                     }
 
@@ -1010,7 +1010,7 @@ public class AdLoader2 {
                         }
                     }
                     if (!is_preload) {
-                        AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("","");
                 }
@@ -1022,9 +1022,9 @@ public class AdLoader2 {
     private static boolean isCachedFullScreenAd(long slotId, TTFullScreenVideoAd fullScreenVideoAd) {
         try {
             String appScene = (String) fullScreenVideoAd.getMediaExtraInfo().get("");
-            if (AdPreloadCache.fullScreenVideoCache != null && AdPreloadCache.fullScreenVideoCache.size() > 0 && AdPreloadCache.fullScreenVideoCache.containsKey(slotId) && AdPreloadCache.fullScreenVideoCache.get(slotId) != null && AdPreloadCache.fullScreenVideoCache.get(slotId).size() > 0) {
-                for (int i = 0; i < AdPreloadCache.fullScreenVideoCache.get(slotId).size(); i++) {
-                    if (appScene.equals(AdPreloadCache.fullScreenVideoCache.get(slotId).get(i).getAdInfo().getMediaExtraId())) {
+            if (AdWaterfallManager.fullScreenVideoCache != null && AdWaterfallManager.fullScreenVideoCache.size() > 0 && AdWaterfallManager.fullScreenVideoCache.containsKey(slotId) && AdWaterfallManager.fullScreenVideoCache.get(slotId) != null && AdWaterfallManager.fullScreenVideoCache.get(slotId).size() > 0) {
+                for (int i = 0; i < AdWaterfallManager.fullScreenVideoCache.get(slotId).size(); i++) {
+                    if (appScene.equals(AdWaterfallManager.fullScreenVideoCache.get(slotId).get(i).getAdInfo().getMediaExtraId())) {
                         return true;
                     }
                 }
@@ -1038,9 +1038,9 @@ public class AdLoader2 {
     private static boolean isCachedRewardAd(long slotId, TTRewardVideoAd fullScreenVideoAd) {
         try {
             String appScene = (String) fullScreenVideoAd.getMediaExtraInfo().get("");
-            if (AdPreloadCache.rewardVideoCache != null && AdPreloadCache.rewardVideoCache.size() > 0 && AdPreloadCache.rewardVideoCache.containsKey(slotId) && AdPreloadCache.rewardVideoCache.get(slotId) != null && AdPreloadCache.rewardVideoCache.get(slotId).size() > 0) {
-                for (int i = 0; i < AdPreloadCache.rewardVideoCache.get(slotId).size(); i++) {
-                    if (appScene.equals(AdPreloadCache.rewardVideoCache.get(slotId).get(i).getAdInfo().getMediaExtraId())) {
+            if (AdWaterfallManager.rewardVideoCache != null && AdWaterfallManager.rewardVideoCache.size() > 0 && AdWaterfallManager.rewardVideoCache.containsKey(slotId) && AdWaterfallManager.rewardVideoCache.get(slotId) != null && AdWaterfallManager.rewardVideoCache.get(slotId).size() > 0) {
+                for (int i = 0; i < AdWaterfallManager.rewardVideoCache.get(slotId).size(); i++) {
+                    if (appScene.equals(AdWaterfallManager.rewardVideoCache.get(slotId).get(i).getAdInfo().getMediaExtraId())) {
                         return true;
                     }
                 }
@@ -1050,7 +1050,7 @@ public class AdLoader2 {
         return false;
     }
 
-    private static void loadExpressDrawFeedAd2(UnionAdSlot slot, AdLoadChain chain, UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, String source, boolean is_preload) {
+    private static void loadExpressDrawFeedAd2(UnionAdSlot slot, RewardVideoCallback chain, UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, String source, boolean is_preload) {
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
@@ -1061,7 +1061,7 @@ public class AdLoader2 {
                 .setExpressViewAcceptedSize(slot.getExpressViewWidth() == 0 ? 1080 : (int) slot.getExpressViewWidth(), slot.getExpressViewHeight() == 0 ? 1920 : (int) slot.getExpressViewHeight())
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdStatsHelper.reportRequest(slot, "");
+        AdReporter.reportRealSlot(slot, "");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -1073,7 +1073,7 @@ public class AdLoader2 {
                     }
                 }
                 if (!is_preload) {
-                    AdStatsHelper.logSlotEvent(slot, "", 60007, code + "" + message);
+                    AdReportHelper.logSlotEvent(slot, "", 60007, code + "" + message);
                 }
                 BLogger.e("","" + code + "" + message);
             }
@@ -1097,12 +1097,12 @@ public class AdLoader2 {
                         adInfo.setWfSwitch(slot.getWf_switch());
                         adInfo.setWfSort(slot.getWf_sort());
                         adInfo.setValidTime(slot.getValid_time());
-                        adInfo.setLoadCost(System.currentTimeMillis() - slot.getStartFetchTime());
+                        adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo);
                         bannerAdApis.add(drawVideoAd);
                         drawVideoAd.setAdInfo(adInfo);
-                        AdStatsHelper.reportLoad(adInfo);
-                        adInfo.setLoadCost(0L);
+                        AdReporter.reportFill(adInfo);
+                        adInfo.setLoadDuration(0L);
                         BLogger.d("","" + drawVideoAd.toString());
                     }
 
@@ -1118,7 +1118,7 @@ public class AdLoader2 {
                         }
                     }
                     if (!is_preload) {
-                        AdStatsHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(slot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("","");
                 }

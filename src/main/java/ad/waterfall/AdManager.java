@@ -89,8 +89,8 @@ public class AdManager {
                 setAppKey("tt", tt_app_id).
                 setAppKey("gdt", gdt_app_id).
                 setAppKey("ks", ks_app_id).
-                setChannel(GlobalConfig.b().o()).
-                setDeviceId(GlobalConfig.b().s()).
+                setChannel(GlobalConfig.getInstance().getChannel()).
+                setDeviceId(GlobalConfig.getInstance().getDeviceId()).
                 setContext(BaseApplication.getContext()).build(), new AdxHelper.ConfigBack() {
             @Override
             public void onSuccess(boolean status, long sid_n, long sid_f) {
@@ -108,7 +108,7 @@ public class AdManager {
                 Map<String, String> reportData = new HashMap<>();
                 reportData.put("sid_n", String.valueOf(sid_n));
                 reportData.put("sid_f", String.valueOf(sid_f));
-                Analytics.reportEvent("u_get_slot_id_right", reportData);
+                EventReporter.reportEvent("u_get_slot_id_right", reportData);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class AdManager {
                     Map<String, String> reportData = new HashMap<>();
                     reportData.put("sid_n", String.valueOf(sid_n));
                     reportData.put("sid_f", String.valueOf(sid_f));
-                    Analytics.reportEvent("u_get_slot_id_error", reportData);
+                    EventReporter.reportEvent("u_get_slot_id_error", reportData);
                 } catch (Exception e) {
 
                 }
@@ -174,7 +174,7 @@ public class AdManager {
      * group do nothing.
      */
     public void loadFeedAdIfEnabled() {
-        if (Objects.equals(UrlConfig.strategyGroup, "s3") || Objects.equals(UrlConfig.strategyGroup, "s4")) {
+        if (Objects.equals(AppConfig.strategyGroup, "s3") || Objects.equals(AppConfig.strategyGroup, "s4")) {
             int slot_id = feedSlotId;
             {
                 UnionAdSlot adSlot = new UnionAdSlot.Builder()
@@ -220,7 +220,7 @@ public class AdManager {
         // One-element array so the anonymous listeners can record the reward verdict that
         // onAdClose later reads.
         final boolean[] rewardVerify = {false};
-        Analytics.reportEvent("b_show_reward_ad", null);
+        EventReporter.reportEvent("b_show_reward_ad", null);
         ResidentNotification.updateClickIntent(ActivityTracker.getInstance().getActivity(), false);
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(slot_id)
@@ -240,7 +240,7 @@ public class AdManager {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("msg", msg);
                 params.put("code", "" + code);
-                Analytics.reportEvent("b_reward_ad_error", params);
+                EventReporter.reportEvent("b_reward_ad_error", params);
                 // Reset before notifying the caller so the listener sees the watch as finished.
                 BaseApplication.is_watch_video = 0;
                 if (listener != null) {
@@ -248,7 +248,7 @@ public class AdManager {
                             null, null);
                     params2.put("ad_status", "onError");
                     params2.put("ad_status_error_code", msg);
-                    Analytics.reportEvent("b_look_video_onaderror", params2);
+                    EventReporter.reportEvent("b_look_video_onaderror", params2);
                     listener.onAdError(fCaller);
                 }
                 CountDownHelper.stopCountDown();
@@ -264,7 +264,7 @@ public class AdManager {
                     params0.put("source", "no_ad");
                 }
                 params0.put("slot_id", "" + slot_id);
-                Analytics.reportEvent("b_look_video_onload", params0);
+                EventReporter.reportEvent("b_look_video_onload", params0);
 
                 // A null ad counts as no fill and is reported as an error to the caller.
                 if (unionRewardVideoAd != null) {
@@ -278,14 +278,14 @@ public class AdManager {
                             params3.put("scence_ad_click", "app");
                             params3.put("source", unionRewardVideoAd.source());
                             params3.put("slot_id", "" + slot_id);
-                            Analytics.reportEvent("b_look_video_onadshow1", params3);
+                            EventReporter.reportEvent("b_look_video_onadshow1", params3);
                             if (listener != null) {
                                 HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                         null, null);
                                 params2.put("scence_ad_click", "app");
                                 params2.put("source", unionRewardVideoAd.source());
                                 params2.put("slot_id", "" + slot_id);
-                                Analytics.reportEvent("b_look_video_onadshow", params2);
+                                EventReporter.reportEvent("b_look_video_onadshow", params2);
                                 listener.onAdShow2(fCaller);
                             }
                             Log.e("AdLiquid", "onAdShow == ");
@@ -299,14 +299,14 @@ public class AdManager {
                             params3.put("ad_status", "onAdClose");
                             params3.put("source", unionRewardVideoAd.source());
                             params3.put("slot_id", "" + slot_id);
-                            Analytics.reportEvent("b_look_video_onadclose1", params3);
+                            EventReporter.reportEvent("b_look_video_onadclose1", params3);
                             if (listener != null) {
                                 HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                         null, null);
                                 params2.put("ad_status", "onAdClose");
                                 params2.put("source", unionRewardVideoAd.source());
                                 params2.put("slot_id", "" + slot_id);
-                                Analytics.reportEvent("b_look_video_onadclose", params2);
+                                EventReporter.reportEvent("b_look_video_onadclose", params2);
                                 // The reward flag is read at close time, so a verify arriving
                                 // after close is not passed on.
                                 listener.onRewardClosed(fCaller, rewardVerify[0], unionRewardVideoAd.getCpm());
@@ -342,14 +342,14 @@ public class AdManager {
                             params3.put("ad_status", "onVideoError");
                             params3.put("source", unionRewardVideoAd.source());
                             params3.put("slot_id", "" + slot_id);
-                            Analytics.reportEvent("b_look_video_onadvideoerror1", params3);
+                            EventReporter.reportEvent("b_look_video_onadvideoerror1", params3);
                             if (listener != null) {
                                 HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                         null, null);
                                 params2.put("ad_status", "onVideoError");
                                 params2.put("source", unionRewardVideoAd.source());
                                 params2.put("slot_id", "" + slot_id);
-                                Analytics.reportEvent("b_look_video_onadvideoerror", params2);
+                                EventReporter.reportEvent("b_look_video_onadvideoerror", params2);
                                 listener.onAdError(fCaller);
                             }
 
@@ -375,7 +375,7 @@ public class AdManager {
                         HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                 null, null);
                         params2.put("ad_status", "noAd");
-                        Analytics.reportEvent("b_look_video_onaderror", params2);
+                        EventReporter.reportEvent("b_look_video_onaderror", params2);
                         listener.onAdError(fCaller);
                     }
                     CountDownHelper.stopCountDown();
@@ -394,13 +394,13 @@ public class AdManager {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("msg", msg);
                 params.put("code", "" + code);
-                Analytics.reportEvent("b_reward_ad_error", params);
+                EventReporter.reportEvent("b_reward_ad_error", params);
                 if (listener != null) {
                     HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                             null, null);
                     params2.put("ad_status", "onError");
                     params2.put("ad_status_error_code", msg);
-                    Analytics.reportEvent("b_look_video_onaderror", params2);
+                    EventReporter.reportEvent("b_look_video_onaderror", params2);
                     listener.onAdError(fCaller);
                 }
                 CountDownHelper.stopCountDown();
@@ -413,11 +413,11 @@ public class AdManager {
                 HashMap<String, String> params0 = StatParams.buildParams(null, null, null, null, null);
                 if (unionFullScreenVideoAd != null) {
                     // Source comes from the ad info here, not from source() as on the reward path.
-                    params0.put("source", unionFullScreenVideoAd.getAdInfo().B());
+                    params0.put("source", unionFullScreenVideoAd.getAdInfo().getSource());
                 } else {
                     params0.put("source", "no_ad");
                 }
-                Analytics.reportEvent("b_look_video_onload", params0);
+                EventReporter.reportEvent("b_look_video_onload", params0);
                 if (unionFullScreenVideoAd != null) {
                     //获取到广告
                     Log.i("AdLiquid", "激励视频广告请求成功");
@@ -428,8 +428,8 @@ public class AdManager {
                                 HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                         null, null);
                                 params2.put("scence_ad_click", "app");
-                                params2.put("source", unionFullScreenVideoAd.getAdInfo().B());
-                                Analytics.reportEvent("b_look_video_onadshow", params2);
+                                params2.put("source", unionFullScreenVideoAd.getAdInfo().getSource());
+                                EventReporter.reportEvent("b_look_video_onadshow", params2);
                                 listener.onAdShow2(fCaller);
                             }
                             Log.e("AdLiquid", "onAdShow == ");
@@ -445,8 +445,8 @@ public class AdManager {
                                 HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                         null, null);
                                 params2.put("ad_status", "onAdClose");
-                                params2.put("source", unionFullScreenVideoAd.getAdInfo().B());
-                                Analytics.reportEvent("b_look_video_onadclose", params2);
+                                params2.put("source", unionFullScreenVideoAd.getAdInfo().getSource());
+                                EventReporter.reportEvent("b_look_video_onadclose", params2);
                                 listener.onRewardClosed(fCaller, rewardVerify[0], unionFullScreenVideoAd.getCpm());
                                 if (rewardVerify[0])
                                     postAnswerSelect(unionFullScreenVideoAd.getCpm());
@@ -473,8 +473,8 @@ public class AdManager {
                                 HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                         null, null);
                                 params2.put("ad_status", "onVideoError");
-                                params2.put("source", unionFullScreenVideoAd.getAdInfo().B());
-                                Analytics.reportEvent("b_look_video_onadvideoerror", params2);
+                                params2.put("source", unionFullScreenVideoAd.getAdInfo().getSource());
+                                EventReporter.reportEvent("b_look_video_onadvideoerror", params2);
                                 listener.onAdError(fCaller);
                             }
                             BaseApplication.is_watch_video = 0;
@@ -501,7 +501,7 @@ public class AdManager {
                         HashMap<String, String> params2 = StatParams.buildParams(null, null, null,
                                 null, null);
                         params2.put("ad_status", "noAd");
-                        Analytics.reportEvent("b_look_video_onaderror", params2);
+                        EventReporter.reportEvent("b_look_video_onaderror", params2);
                         listener.onAdError(fCaller);
                     }
                     CountDownHelper.stopCountDown();
@@ -683,7 +683,7 @@ public class AdManager {
      * Shows an interstitial unless ads are disabled or one was closed less than 45 seconds ago.
      */
     public void showInteractionAd(String fCaller) {
-        if (UrlConfig.adsDisabled == 1) {
+        if (AppConfig.adsDisabled == 1) {
             return;
         }
         // lastInteractionTime is set only on close, so an ad that fails or is never closed does
@@ -695,7 +695,7 @@ public class AdManager {
         {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", fCaller);
-            Analytics.reportEvent("show_interaction", params);
+            EventReporter.reportEvent("show_interaction", params);
         }
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(interactionSlotId)
@@ -762,14 +762,14 @@ public class AdManager {
      * Like showInteractionAd but ignores the 45 second cooldown and does not update it on close.
      */
     public void showInteractionAdNow(String fCaller) {
-        if (UrlConfig.adsDisabled == 1) {
+        if (AppConfig.adsDisabled == 1) {
             return;
         }
         CountDownHelper.pauseCountDown();
         {
             HashMap<String, String> params = new HashMap<>();
             params.put("from", fCaller);
-            Analytics.reportEvent("show_interaction", params);
+            EventReporter.reportEvent("show_interaction", params);
         }
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(interactionSlotId)

@@ -146,21 +146,21 @@ public class AdReporter {
                 adInfo = ((UnionRewardVideoAd) ad).getAdInfo();
                 if (adInfo != null) BLogger.d("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.getSlotId());
 
-                long cacheTime = ((UnionRewardVideoAd) ad).getCacheTime();
+                String cacheTime = ((UnionRewardVideoAd) ad).getCacheTime();
                 adInfo.setCacheTime(cacheTime);
             }
             if (ad != null && ad instanceof UnionSplashAd) {
                 adInfo = ((UnionSplashAd) ad).getAdInfo();
                 if (adInfo != null) BLogger.d("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.getSlotId());
 
-                long cacheTime = ((UnionSplashAd) ad).getCacheTime();
+                String cacheTime = ((UnionSplashAd) ad).getCacheTime();
                 adInfo.setCacheTime(cacheTime);
             }
             if (ad != null && ad instanceof UnionFullScreenVideoAd) {
                 adInfo = ((UnionFullScreenVideoAd) ad).getAdInfo();
                 if (adInfo != null) BLogger.d("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.getSlotId());
 
-                long cacheTime = ((UnionFullScreenVideoAd) ad).getCacheTime();
+                String cacheTime = ((UnionFullScreenVideoAd) ad).getCacheTime();
                 adInfo.setCacheTime(cacheTime);
             }
 
@@ -306,7 +306,7 @@ public class AdReporter {
             params.put("slot_id", String.valueOf(adInfo.getSlotId()));
             params.put("source", adInfo.getSource());
             params.put("uuid", adInfo.getUuid());
-            params.put("is_force", adInfo.getIsForce() + "");
+            params.put("is_force", adInfo.isForce() + "");
             params.put("unitId", adInfo.getUnitId());
             params.put("scene", String.valueOf(adInfo.getScene()));
             params.put("origin", adInfo.getOrigin());
@@ -316,7 +316,7 @@ public class AdReporter {
             params.put("download_app_name", adInfo.getDownloadAppName());
             params.put("link", adInfo.getLink());
             params.put("title", adInfo.getTitle());
-            params.put("is_app", String.valueOf(adInfo.getIsApp()));
+            params.put("is_app", String.valueOf(adInfo.isDownloadAd()));
             params.put("video_duration", String.valueOf(adInfo.getVideoDuration()));
             params.put("img", adInfo.getImg());
             params.put("video", adInfo.getVideo());
@@ -337,15 +337,15 @@ public class AdReporter {
             params.put("wifi_proxy", AdxHelper.isWifiProxy(AdTool.getAdTool().getContext()) + "");
 
             // resp_time is left out unless positive, so zero or unset times are not reported.
-            if (adInfo.getRespTime() > 0)
-                params.put("resp_time", adInfo.getRespTime() + "");
+            if (adInfo.getLoadDuration() > 0)
+                params.put("resp_time", adInfo.getLoadDuration() + "");
             // ymb_source is sent only for the "ymb" source, compared ignoring case.
             if ("ymb".equalsIgnoreCase(adInfo.getSource())) {
 
                 params.put("ymb_source", adInfo.getYmbSource());
             }
 
-            params.put("rty_cn", adInfo.getRtyCn() + "");
+            params.put("rty_cn", adInfo.getRetryCount() + "");
             params.put("request_id", adInfo.getRequestId());
             params.put("tag_id", adInfo.getTagId());
             params.put("is_bidding_ad", adInfo.getIsBiddingAd() + "");

@@ -314,7 +314,7 @@ public class AdWaterfallManager implements UnionAdManager {
         // The result is dereferenced without a null check, so chooseAdTypeInfo must return a value
         // for every slot that reaches this method.
         AdTypeInfo adTypeInfo = this.chooseAdTypeInfo2(slot.getSlotId());
-        FullScreenFetchCallback loader = new FullScreenFetchCallback(slot, adTypeInfo.getSource(), listener);
+        FullScreenAdLoader loader = new FullScreenAdLoader(slot, adTypeInfo.getSource(), listener);
         slot.setWf_switch("0");
 
         String adSource = adTypeInfo.getSource();
@@ -327,7 +327,7 @@ public class AdWaterfallManager implements UnionAdManager {
         slot.setScreenType(adTypeInfo.getScreenType());
         slot.setUnitId(unitId);
         slot.setIs_fs("1");
-        AdReportHelper.markSource(slot, adSource);
+        AdReporter.reportRealSlot(slot, adSource);
         this.loadFullScreenSource(slot, adTypeInfo, listener, loader, false);
     }
 
@@ -360,7 +360,7 @@ public class AdWaterfallManager implements UnionAdManager {
         slot.setSlotType(adTypeInfo.getSt());
         slot.setScreenType(adTypeInfo.getScreenType());
         slot.setUnitId(unitId2);
-        AdReportHelper.markSource(slot, adSource2);
+        AdReporter.reportRealSlot(slot, adSource2);
 
         RewardVideoCallback callback2 = new RewardVideoAdLoader(slot, adTypeInfo.getSource(), listener, null);
         this.loadRewardSource(slot, adTypeInfo, listener, callback2, false);
@@ -405,8 +405,8 @@ public class AdWaterfallManager implements UnionAdManager {
         slot.setSlotType(adTypeInfo.getSt());
         slot.setScreenType(adTypeInfo.getScreenType());
         slot.setUnitId(unitId);
-        AdReportHelper.markSource(slot, adSource);
-        SplashFetchCallback loader = new SplashFetchCallback(slot, listener, timeoutMillis);
+        AdReporter.reportRealSlot(slot, adSource);
+        SplashWaterfall loader = new SplashWaterfall(slot, listener, timeoutMillis);
         this.loadSplashSource(slot, adTypeInfo, listener, loader, false, timeoutMillis);
     }
 
@@ -464,14 +464,14 @@ public class AdWaterfallManager implements UnionAdManager {
         // routes to reward video.
         if ("fs".equalsIgnoreCase(info.getVideoAdType())) {
             slot.setIs_fs("1");
-            AdReportHelper.markSource(slot, adSource1);
+            AdReporter.reportRealSlot(slot, adSource1);
             BLogger.e("UAD_LOG",  "请求全屏视频 ");
-            FullScreenFetchCallback callback1 = new FullScreenFetchCallback(slot, info.getSource(), fullScreenListener);
+            FullScreenAdLoader callback1 = new FullScreenAdLoader(slot, info.getSource(), fullScreenListener);
             this.loadFullScreenSource(slot, info, fullScreenListener, callback1,false);
 
         } else {
             slot.setIs_fs("0");
-            AdReportHelper.markSource(slot, adSource1);
+            AdReporter.reportRealSlot(slot, adSource1);
             BLogger.e("UAD_LOG",  "请求激励视频 ");
             RewardVideoCallback callback2 = new RewardVideoAdLoader(slot, info.getSource(), adVideoListener, null);
             this.loadRewardSource(slot, info, adVideoListener, callback2, false);
@@ -503,7 +503,7 @@ public class AdWaterfallManager implements UnionAdManager {
         }
         slot.setWf_switch(isWf ? "1" : "0");
 
-        InteractionFetchCallback loader = new InteractionFetchCallback(slot, listener);
+        InteractionAdLoader loader = new InteractionAdLoader(slot, listener);
 
         AdTypeInfo adTypeInfo = this.chooseAdTypeInfo2(slot.getSlotId());
 
@@ -638,7 +638,7 @@ public class AdWaterfallManager implements UnionAdManager {
                                         loadingFlags.put(slot.getSlotId(), false);
                                         BLogger.e("UAD_LOG",   Thread.currentThread().getName() + " slotId=" + slot.getSlotId()
                                                 + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort="
-                                                + ad.getWfSort()+" unitId="+ad.getAdInfo().z());
+                                                + ad.getWfSort()+" unitId="+ad.getAdInfo().getUnitId());
                                         if (rewardVideoCache.containsKey(slot.getSlotId())) {
                                             rewardVideoCache.get(slot.getSlotId()).add(ad);
                                             // Re-sorting after each add keeps index 0 as the head
@@ -752,7 +752,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 };
                 // The loader is created before layer 0 is removed. It is given the same list, so
                 // after the remove it sees only the layers that follow.
-                BannerWfLoader callback = new BannerWfLoader(slot, wfList, listener, true);
+                BannerWaterfall callback = new BannerWaterfall(slot, wfList, listener, true);
                 AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
                 if (adTypeInfo == null) {
                     return;
@@ -827,7 +827,7 @@ public class AdWaterfallManager implements UnionAdManager {
                         }
                     }
                 };
-                DrawWfLoader callback = new DrawWfLoader(slot, wfList, listener, true);
+                DrawWaterfall callback = new DrawWaterfall(slot, wfList, listener, true);
                 AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
                 if (adTypeInfo == null) {
                     return;
@@ -883,7 +883,7 @@ public class AdWaterfallManager implements UnionAdManager {
                         }
                     }
                 };
-                FeedWfLoader callback = new FeedWfLoader(slot, wfList, listener, true);
+                FeedWaterfallLoader callback = new FeedWaterfallLoader(slot, wfList, listener, true);
                 AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
                 if (adTypeInfo == null) {
                     return;
@@ -940,7 +940,7 @@ public class AdWaterfallManager implements UnionAdManager {
                         }
                     }
                 };
-                InteractionWfLoader callback = new InteractionWfLoader(slot, wfList, listener, true);
+                InteractionWaterfallLoader callback = new InteractionWaterfallLoader(slot, wfList, listener, true);
                 AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
                 if (adTypeInfo == null) {
                     return;
@@ -1011,7 +1011,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     public void onZoomOut() {
                     }
                 };
-                SplashWfLoader callback = new SplashWfLoader(slot, wfList, listener, true, timeoutMillis);
+                WaterfallSplashAd callback = new WaterfallSplashAd(slot, wfList, listener, true, timeoutMillis);
                 AdTypeInfo adTypeInfo = buildAdTypeInfo(wfList);
                 if (adTypeInfo == null) {
                     return;
@@ -1024,7 +1024,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 slot.setWf_sort(adTypeInfo.getWf_sort() + "");
                 slot.setValid_time(adTypeInfo.getValid_time());
                 slot.setUnitId(unitId);
-                AdReportHelper.markSource(slot, adSource);
+                AdReporter.reportRealSlot(slot, adSource);
                 loadSplashSource(slot, adTypeInfo, listener, callback, true, timeoutMillis);
             }
         }
@@ -1075,7 +1075,7 @@ public class AdWaterfallManager implements UnionAdManager {
                                     public void onLoad(UnionRewardVideoAd ad) {
                                         try {
                                             BLogger.e("UAD_LOG",    Thread.currentThread().getName() + " slotId=" + slot.getSlotId()
-                                                    + " 缓存bidding激励视频成功 cpm=" + ad.getCpm()+" unitId="+ad.getAdInfo().z());
+                                                    + " 缓存bidding激励视频成功 cpm=" + ad.getCpm()+" unitId="+ad.getAdInfo().getUnitId());
                                             if (biddingRewardVideoCache.containsKey(slot.getSlotId())) {
                                                 biddingRewardVideoCache.get(slot.getSlotId()).add(ad);
                                                 //排序
@@ -1217,7 +1217,7 @@ public class AdWaterfallManager implements UnionAdManager {
                                 loadingFlags.put(slot.getSlotId(), false);
                                 BLogger.e("UAD_LOG",   Thread.currentThread().getName() + " 重试 slotId=" + slot.getSlotId()
                                         + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort="
-                                        + ad.getWfSort() + " unitId=" + ad.getAdInfo().z());
+                                        + ad.getWfSort() + " unitId=" + ad.getAdInfo().getUnitId());
                                 if (rewardVideoCache.containsKey(slot.getSlotId())) {
                                     rewardVideoCache.get(slot.getSlotId()).add(ad);
                                     Collections.sort(rewardVideoCache.get(slot.getSlotId()), new ComparatorSort());
@@ -1332,7 +1332,7 @@ public class AdWaterfallManager implements UnionAdManager {
                                 loadingFlags.put(slot.getSlotId(), false);
                                 BLogger.e("UAD_LOG",   Thread.currentThread().getName() + " 竞价 slotId=" + slot.getSlotId()
                                         + " 缓存激励视频成功 cpm=" + ad.getCpm() + " wfSort="
-                                        + ad.getWfSort() + " unitId=" + ad.getAdInfo().z());
+                                        + ad.getWfSort() + " unitId=" + ad.getAdInfo().getUnitId());
                                 if (rewardVideoCache.containsKey(slot.getSlotId())) {
                                     rewardVideoCache.get(slot.getSlotId()).add(ad);
                                     Collections.sort(rewardVideoCache.get(slot.getSlotId()), new ComparatorSort());
@@ -1402,7 +1402,7 @@ public class AdWaterfallManager implements UnionAdManager {
         // The source is marked only when the slot needs no waterfall refill and bidding is
         // blocked.
         if (!reRquest && !canShow) {
-            AdReportHelper.markSource(slot, bidAdSource);
+            AdReporter.reportRealSlot(slot, bidAdSource);
         }
         if ("fs".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_LOG",  "请求bidding全屏视频 ");
@@ -1536,7 +1536,7 @@ public class AdWaterfallManager implements UnionAdManager {
      */
     private void loadBannerSource(UnionAdSlot slot, String adSource, UnionBannerAd.UnionBannerAdListener adListener, RewardVideoCallback callback, boolean cacheRequest) {
         BLogger.d("UAD_LOG", "banner choose source=" + adSource);
-        AdReportHelper.markSource(slot, adSource);
+        AdReporter.reportRealSlot(slot, adSource);
         if ("tt".equalsIgnoreCase(adSource)) {
             BLogger.d("UAD_LOG",  "请求banner广告 unitId = " + slot.getUnitId());
             AdLoader2.loadBannerAd(slot, adListener, callback, "", cacheRequest);
@@ -1562,7 +1562,7 @@ public class AdWaterfallManager implements UnionAdManager {
             return;
         }
         slot.setStartFetchTime(System.currentTimeMillis());
-        AdReportHelper.markSource(slot, adSource);
+        AdReporter.reportRealSlot(slot, adSource);
         if ("ks".equalsIgnoreCase(adSource)) {
             UnionAdManager2.loadDrawVideoAd(slot, callback, adListener, "", cacheRequest);
         } else if ("gdt".equalsIgnoreCase(adSource)) {
@@ -1587,7 +1587,7 @@ public class AdWaterfallManager implements UnionAdManager {
             return;
         }
         BLogger.d("UAD_LOG", "choose source=" + adSource);
-        AdReportHelper.markSource(slot, adSource);
+        AdReporter.reportRealSlot(slot, adSource);
         if ("adx".equalsIgnoreCase(adSource)) {
             // An adCount of 0 is replaced with the configured fetch count before the adx request.
             if (slot.getAdCount() == 0) {
@@ -1600,7 +1600,7 @@ public class AdWaterfallManager implements UnionAdManager {
             if (slot.getSlotType() == 1) {
                 AdLoader.loadFeedAd(slot, adListener, callback, "");
             } else {
-                AdLoader.loadFeedAd(slot, adListener, callback, "", cacheRequest);
+                AdLoader.loadExpressFeedAd(slot, adListener, callback, "", cacheRequest);
             }
         } else if ("ssp".equalsIgnoreCase(adSource)) {
             BaiduAdHelper.loadFeedAd3(slot, adListener, callback, "", cacheRequest);
@@ -1621,7 +1621,7 @@ public class AdWaterfallManager implements UnionAdManager {
         }
         BLogger.d("UAD_LOG", "choose source=" + adSource + " unitId=" + slot.getUnitId());
         slot.setStartFetchTime(System.currentTimeMillis());
-        AdReportHelper.markSource(slot, adSource);
+        AdReporter.reportRealSlot(slot, adSource);
         if ("gdt".equalsIgnoreCase(adSource)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             AdLoader.loadInteractionAd(slot, adListener, callback, "", cacheRequest);
@@ -1694,7 +1694,7 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setCpm(bannerAdCache.get(slot.getSlotId()).get(0).getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + bannerAdCache.get(slot.getSlotId()).get(0).source());
-            AdReportHelper.recordShow(bannerAdCache.get(slot.getSlotId()).get(0).getAdInfo());
+            AdReporter.reportShow(bannerAdCache.get(slot.getSlotId()).get(0).getAdInfo());
             listener.onLoad(bannerAdCache.get(slot.getSlotId()));
             bannerAdCache.get(slot.getSlotId()).remove(0);
             return true;
@@ -1714,8 +1714,8 @@ public class AdWaterfallManager implements UnionAdManager {
             BLogger.e("UAD_LOG",  "读取瀑布流缓存插屏内容 cpm= " + drawAdCache.get(slot.getSlotId()).get(0).getCpm()
                     + "cacheTime=" + drawAdCache.get(slot.getSlotId()).get(0).getCacheTime()
                     + "wfSort=" + drawAdCache.get(slot.getSlotId()).get(0).getWfSort() + "unitId="
-                    + drawAdCache.get(slot.getSlotId()).get(0).getAdInfo().z()+ "unitId="
-                    + drawAdCache.get(slot.getSlotId()).get(0).getAdInfo().x()
+                    + drawAdCache.get(slot.getSlotId()).get(0).getAdInfo().getUnitId()+ "unitId="
+                    + drawAdCache.get(slot.getSlotId()).get(0).getAdInfo().getSource()
             );
             slot.setCache_time(drawAdCache.get(slot.getSlotId()).get(0).getCacheTime());
             slot.setWf_switch("1");
@@ -1723,7 +1723,7 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setCpm(drawAdCache.get(slot.getSlotId()).get(0).getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + drawAdCache.get(slot.getSlotId()).get(0).source());
-            AdReportHelper.recordShow(drawAdCache.get(slot.getSlotId()).get(0).getAdInfo());
+            AdReporter.reportShow(drawAdCache.get(slot.getSlotId()).get(0).getAdInfo());
             List<UnionDrawVideoAd> ads = new ArrayList<>();
             if (slot.getAdCount() < drawAdCache.get(slot.getSlotId()).size()) {
                 for (int i = 0; i < slot.getAdCount(); i++) {
@@ -1761,7 +1761,7 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setCpm(feedAdCache.get(slot.getSlotId()).get(0).getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + feedAdCache.get(slot.getSlotId()).get(0).source());
-            AdReportHelper.recordShow(feedAdCache.get(slot.getSlotId()).get(0).getAdInfo());
+            AdReporter.reportShow(feedAdCache.get(slot.getSlotId()).get(0).getAdInfo());
             listener.onLoad(feedAdCache.get(slot.getSlotId()));
             feedAdCache.get(slot.getSlotId()).remove(0);
             return true;
@@ -1784,7 +1784,7 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setWf_sort(interactionAdCache.get(slot.getSlotId()).get(0).getWfSort());
             slot.setCpm(interactionAdCache.get(slot.getSlotId()).get(0).getCpm());
             BLogger.d("UAD_LOG", "ad_show_source=" + interactionAdCache.get(slot.getSlotId()).get(0).source());
-            AdReportHelper.recordShow(interactionAdCache.get(slot.getSlotId()).get(0).getAdInfo());
+            AdReporter.reportShow(interactionAdCache.get(slot.getSlotId()).get(0).getAdInfo());
             listener.onLoad(interactionAdCache.get(slot.getSlotId()));
             interactionAdCache.remove(slot.getSlotId());
             return true;
@@ -1815,7 +1815,7 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setCache_time(ad.getCacheTime());
             // Report field s() carries the origin of the winning ad. The value "2" means
             // third-party bidding, and it decides which cache is consumed below.
-            slot.setWf_switch(ad.getAdInfo().s());
+            slot.setWf_switch(ad.getAdInfo().getWfSwitch());
             slot.setWf_sort(ad.getWfSort());
             slot.setCpm(ad.getCpm());
             slot.setAdCount(1);
@@ -1823,25 +1823,25 @@ public class AdWaterfallManager implements UnionAdManager {
             // adx and ctest ads are not recorded as shown here.
             if (!"adx".equals(ad.source()) && !"ctest".equals(ad.source())) {
                 if (ad.getAdInfo() != null) {
-                    ad.getAdInfo().b(slot.isIs_force());
+                    ad.getAdInfo().setForce(slot.isIs_force());
                     if (rewardVideoCache.containsKey(slot.getSlotId()) && rewardVideoCache.get(slot.getSlotId()) != null
                             && rewardVideoCache.get(slot.getSlotId()).size() > 0) {
-                        ad.getAdInfo().a(rewardVideoCache.get(slot.getSlotId()).size());
+                        ad.getAdInfo().setAdCacheNum(rewardVideoCache.get(slot.getSlotId()).size());
                     }
                 }
-                AdReportHelper.recordShow(ad.getAdInfo());
+                AdReporter.reportShow(ad.getAdInfo());
             }
             adVideoListener.onLoad(ad);
             // Consuming the ad is best-effort. Any exception while logging or removing is
             // swallowed, so the ad may stay cached.
             try {
-                if ("2".equals(ad.getAdInfo().s())) {
+                if ("2".equals(ad.getAdInfo().getWfSwitch())) {
                     for (int i = 0; i < biddingRewardVideoCache.get(slot.getSlotId()).size(); i++) {
                         BLogger.e("UAD_LOG", (slot.getSlotId() + "->第三方bidding列表的 cpm=" + biddingRewardVideoCache.get(slot.getSlotId()).get(i).getCpm())
                                 + " cacheTime=" + biddingRewardVideoCache.get(slot.getSlotId()).get(i).getCacheTime()
                         );
                     }
-                    biddingRewardVideoCache.get(ad.getAdInfo().w()).clear();
+                    biddingRewardVideoCache.get(ad.getAdInfo().getSlotId()).clear();
                 } else {
                     for (int i = 0; i < rewardVideoCache.get(slot.getSlotId()).size(); i++) {
                         BLogger.e("UAD_LOG", (slot.getSlotId() + "->瀑布流列表的 cpm=" + rewardVideoCache.get(slot.getSlotId()).get(i).getCpm())
@@ -1859,7 +1859,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     // The removal uses the slot id stored in the ad's info, w(). For an
                     // own-bidding winner this is the slot id set by selectRewardAd, not the
                     // bidding slot, so the bidding entry is not removed here.
-                    rewardVideoCache.get(ad.getAdInfo().w()).remove(0);
+                    rewardVideoCache.get(ad.getAdInfo().getSlotId()).remove(0);
                 }
             } catch (Exception e) {
             }
@@ -1879,13 +1879,13 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setCpm(ad.getCpm());
             slot.setAdCount(1);
             if (ad.getAdInfo() != null) {
-                ad.getAdInfo().b(slot.isIs_force());
+                ad.getAdInfo().setForce(slot.isIs_force());
                 if (fullScreenVideoCache.containsKey(slot.getSlotId()) && fullScreenVideoCache.get(slot.getSlotId()) != null
                         && fullScreenVideoCache.get(slot.getSlotId()).size() > 0) {
-                    ad.getAdInfo().a(fullScreenVideoCache.get(slot.getSlotId()).size());
+                    ad.getAdInfo().setAdCacheNum(fullScreenVideoCache.get(slot.getSlotId()).size());
                 }
             }
-            AdReportHelper.recordShow(ad.getAdInfo());
+            AdReporter.reportShow(ad.getAdInfo());
             fullScreenListener.onLoad(ad);
             for (int i = 0; i < fullScreenVideoCache.get(slot.getSlotId()).size(); i++) {
                 BLogger.e("UAD_LOG", (slot.getSlotId() + "->瀑布流列表的 cpm=" + fullScreenVideoCache.get(slot.getSlotId()).get(i).getCpm()));
@@ -1898,7 +1898,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     );
                 }
             }
-            fullScreenVideoCache.get(ad.getAdInfo().w()).remove(0);
+            fullScreenVideoCache.get(ad.getAdInfo().getSlotId()).remove(0);
             return true;
 
         } else if (!pruneInvalidRewardCache(slot) && hasBiddingRewardCache() && adVideoListener != null && !isCache) {
@@ -1908,35 +1908,35 @@ public class AdWaterfallManager implements UnionAdManager {
             }
 
             slot.setCache_time(ad.getCacheTime());
-            slot.setWf_switch(ad.getAdInfo().s());
+            slot.setWf_switch(ad.getAdInfo().getWfSwitch());
             slot.setWf_sort(ad.getWfSort());
             slot.setCpm(ad.getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + ad.source());
 
             if (ad.getAdInfo() != null) {
-                ad.getAdInfo().b(slot.isIs_force());
+                ad.getAdInfo().setForce(slot.isIs_force());
                 if (adTypeInfoCache.containsKey(slot.getSlotId()) && adTypeInfoCache.get(slot.getSlotId()) != null
-                        && adTypeInfoCache.get(slot.getSlotId()).size() > 0 && !"2".equals(ad.getAdInfo().s())) {
-                    ad.getAdInfo().a(adTypeInfoCache.get(slot.getSlotId()).size());
+                        && adTypeInfoCache.get(slot.getSlotId()).size() > 0 && !"2".equals(ad.getAdInfo().getWfSwitch())) {
+                    ad.getAdInfo().setAdCacheNum(adTypeInfoCache.get(slot.getSlotId()).size());
                 }
                 if (biddingRewardVideoCache.containsKey(slot.getSlotId()) && biddingRewardVideoCache.get(slot.getSlotId()) != null
-                        && biddingRewardVideoCache.get(slot.getSlotId()).size() > 0 && "2".equals(ad.getAdInfo().s())) {
-                    ad.getAdInfo().a(biddingRewardVideoCache.get(slot.getSlotId()).size());
+                        && biddingRewardVideoCache.get(slot.getSlotId()).size() > 0 && "2".equals(ad.getAdInfo().getWfSwitch())) {
+                    ad.getAdInfo().setAdCacheNum(biddingRewardVideoCache.get(slot.getSlotId()).size());
                 }
             }
-            AdReportHelper.recordShow(ad.getAdInfo());
+            AdReporter.reportShow(ad.getAdInfo());
             adVideoListener.onLoad(ad);
 
 
             try {
-                if ("2".equals(ad.getAdInfo().s())) {
+                if ("2".equals(ad.getAdInfo().getWfSwitch())) {
                     for (int i = 0; i < biddingRewardVideoCache.get(slot.getSlotId()).size(); i++) {
                         BLogger.e("UAD_LOG", (slot.getSlotId() + "->第三方bidding列表的 cpm=" + biddingRewardVideoCache.get(slot.getSlotId()).get(i).getCpm())
                                 + " cacheTime=" + biddingRewardVideoCache.get(slot.getSlotId()).get(i).getCacheTime()
                         );
                     }
-                    biddingRewardVideoCache.get(ad.getAdInfo().w()).clear();
+                    biddingRewardVideoCache.get(ad.getAdInfo().getSlotId()).clear();
                 } else {
                     long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     for (int i = 0; i < rewardVideoCache.get(biddingSlotId).size(); i++) {
@@ -1961,13 +1961,13 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + ad.source());
             if (ad.getAdInfo() != null) {
-                ad.getAdInfo().b(slot.isIs_force());
+                ad.getAdInfo().setForce(slot.isIs_force());
                 if (fullScreenVideoCache.containsKey(slot.getSlotId()) && fullScreenVideoCache.get(slot.getSlotId()) != null
                         && fullScreenVideoCache.get(slot.getSlotId()).size() > 0) {
-                    ad.getAdInfo().a(fullScreenVideoCache.get(slot.getSlotId()).size());
+                    ad.getAdInfo().setAdCacheNum(fullScreenVideoCache.get(slot.getSlotId()).size());
                 }
             }
-            AdReportHelper.recordShow(ad.getAdInfo());
+            AdReporter.reportShow(ad.getAdInfo());
             fullScreenListener.onLoad(ad);
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             for (int i = 0; i < fullScreenVideoCache.get(biddingSlotId).size(); i++) {
@@ -1989,13 +1989,13 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + ad.source());
             if (ad.getAdInfo() != null) {
-                ad.getAdInfo().b(slot.isIs_force());
+                ad.getAdInfo().setForce(slot.isIs_force());
                 if (biddingRewardVideoCache.containsKey(slot.getSlotId()) && biddingRewardVideoCache.get(slot.getSlotId()) != null
                         && biddingRewardVideoCache.get(slot.getSlotId()).size() > 0) {
-                    ad.getAdInfo().a(biddingRewardVideoCache.get(slot.getSlotId()).size());
+                    ad.getAdInfo().setAdCacheNum(biddingRewardVideoCache.get(slot.getSlotId()).size());
                 }
             }
-            AdReportHelper.recordShow(ad.getAdInfo());
+            AdReporter.reportShow(ad.getAdInfo());
             adVideoListener.onLoad(ad);
 
             try {
@@ -2032,9 +2032,9 @@ public class AdWaterfallManager implements UnionAdManager {
             slot.setCpm(ad.getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + ad.source());
-            AdReportHelper.recordShow(ad.getAdInfo());
+            AdReporter.reportShow(ad.getAdInfo());
             listener.onLoad(ad);
-            splashAdCache.get(ad.getAdInfo().w()).remove(0);
+            splashAdCache.get(ad.getAdInfo().getSlotId()).remove(0);
             return true;
         }
         return false;
@@ -2175,7 +2175,7 @@ public class AdWaterfallManager implements UnionAdManager {
             } else {
                 slot.setIs_fs("0");
             }
-            AdReportHelper.markSource(slot, adSource);
+            AdReporter.reportRealSlot(slot, adSource);
         }
         for (int i = 0; i < requestCount; i++) {
             executor.submit(new Runnable() {
@@ -2212,10 +2212,10 @@ public class AdWaterfallManager implements UnionAdManager {
                         BLogger.e("UAD_LOG",  "请求瀑布流激励视频wfSoList.unitid= " + adTypeInfo.getUnitId());
                         if ("fs".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                             BLogger.e("UAD_LOG",  "请求瀑布流全屏视频 ");
-                            FullScreenBiddingCallback callback1 = new FullScreenBiddingCallback(mSlot, fullVideoAdListener, isCache, cyclicBarrier);
+                            FullScreenWaterfall callback1 = new FullScreenWaterfall(mSlot, fullVideoAdListener, isCache, cyclicBarrier);
                             loadFullScreenSource(mSlot, adTypeInfo, fullVideoAdListener, callback1,isCache);
                         } else {
-                            RewardBiddingCallback callback2 = new RewardBiddingCallback(mSlot, rewardVideoAdListener, isCache, cyclicBarrier);
+                            WaterfallRewardVideoAdBackup callback2 = new WaterfallRewardVideoAdBackup(mSlot, rewardVideoAdListener, isCache, cyclicBarrier);
                             BLogger.e("UAD_LOG",  "请求瀑布流激励视频 ");
                             loadRewardSource(mSlot, adTypeInfo, rewardVideoAdListener, callback2,isCache);
                         }
@@ -2240,15 +2240,15 @@ public class AdWaterfallManager implements UnionAdManager {
                         && Double.parseDouble(biddingRewardVideoCache.get(slotId).get(0).getCpm()) > Double.parseDouble(rewardVideoAd.getCpm())) {
                     BLogger.e("UAD_LOG",  "第三方SDK竞价成功，展示第三方竞价广告");
                     if (biddingRewardVideoCache.get(slotId).get(0).getAdInfo() != null) {
-                        biddingRewardVideoCache.get(slotId).get(0).getAdInfo().a(true);
-                        biddingRewardVideoCache.get(slotId).get(0).getAdInfo().a(slotId);
-                        if ("gdt".equals(biddingRewardVideoCache.get(slotId).get(0).getAdInfo().x())) {
+                        biddingRewardVideoCache.get(slotId).get(0).getAdInfo().setIsBiddingAd(true);
+                        biddingRewardVideoCache.get(slotId).get(0).getAdInfo().setOriginSlotId(slotId);
+                        if ("gdt".equals(biddingRewardVideoCache.get(slotId).get(0).getAdInfo().getSource())) {
                             AdLoader.sendWinNotice(biddingRewardVideoCache.get(slotId).get(0), rewardVideoAd);
                         }
                     }
                     BLogger.d("UAD_LOG",  "第三方SDK竞价CPM=" + biddingRewardVideoCache.get(slotId).get(0).getCpm()
                             + " 非竞价CPM=" + rewardVideoAd.getCpm());
-                    biddingRewardVideoCache.get(slotId).get(0).getAdInfo().k("2");
+                    biddingRewardVideoCache.get(slotId).get(0).getAdInfo().setWfSwitch("2");
                     return biddingRewardVideoCache.get(slotId).get(0);
                 }
                 // For example, with an average cpm of 30, a lone bidding head at cpm 35 wins,
@@ -2257,15 +2257,15 @@ public class AdWaterfallManager implements UnionAdManager {
                 int cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 if (rewardVideoAd == null && biddingRewardVideoCache.get(slotId).get(0) != null
                         && Double.parseDouble(biddingRewardVideoCache.get(slotId).get(0).getCpm()) > cpm && cpm > 0) {
-                    if ("gdt".equals(biddingRewardVideoCache.get(slotId).get(0).getAdInfo().x())) {
+                    if ("gdt".equals(biddingRewardVideoCache.get(slotId).get(0).getAdInfo().getSource())) {
                         AdLoader.sendWinNotice(biddingRewardVideoCache.get(slotId).get(0), null);
                     }
                     BLogger.d("UAD_LOG",  "第三方SDK竞价CPM=" + biddingRewardVideoCache.get(slotId).get(0).getCpm() + " 线上平均cpm=" + cpm);
-                    biddingRewardVideoCache.get(slotId).get(0).getAdInfo().k("2");
+                    biddingRewardVideoCache.get(slotId).get(0).getAdInfo().setWfSwitch("2");
                     return biddingRewardVideoCache.get(slotId).get(0);
                 }
                 if (biddingRewardVideoCache.get(slotId).get(0) != null && biddingRewardVideoCache.get(slotId).get(0).getAdInfo() != null
-                        && "gdt".equals(biddingRewardVideoCache.get(slotId).get(0).getAdInfo().x())) {
+                        && "gdt".equals(biddingRewardVideoCache.get(slotId).get(0).getAdInfo().getSource())) {
                     AdLoader.sendLossNotice(rewardVideoAd, biddingRewardVideoCache.get(slotId).get(0), 1);
                 }
             }
@@ -2308,7 +2308,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 if (drawAdCache.get(slot.getSlotId()).get(i).isValid()) {
                     has = true;
                 } else {
-                    AdReportHelper.releaseAd(drawAdCache.get(slot.getSlotId()).get(i));
+                    AdReporter.reportCacheTimeout(drawAdCache.get(slot.getSlotId()).get(i));
                     drawAdCache.get(slot.getSlotId()).remove(i);
                 }
             }
@@ -2325,7 +2325,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 if (rewardVideoCache.get(slot.getSlotId()).get(i).isValid()) {
                     has = true;
                 } else {
-                    AdReportHelper.releaseAd(rewardVideoCache.get(slot.getSlotId()).get(i));
+                    AdReporter.reportCacheTimeout(rewardVideoCache.get(slot.getSlotId()).get(i));
                     rewardVideoCache.get(slot.getSlotId()).remove(i);
                 }
             }
@@ -2343,7 +2343,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 if (biddingRewardVideoCache.get(slotId).get(i).isValid()) {
                     has = true;
                 } else {
-                    AdReportHelper.releaseAd(biddingRewardVideoCache.get(slotId).get(i));
+                    AdReporter.reportCacheTimeout(biddingRewardVideoCache.get(slotId).get(i));
                     biddingRewardVideoCache.get(slotId).remove(i);
                 }
             }
@@ -2360,7 +2360,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 if (splashAdCache.get(slot.getSlotId()).get(i).isValid()) {
                     has = true;
                 } else {
-                    AdReportHelper.releaseAd(splashAdCache.get(slot.getSlotId()).get(i));
+                    AdReporter.reportCacheTimeout(splashAdCache.get(slot.getSlotId()).get(i));
                     splashAdCache.get(slot.getSlotId()).remove(i);
                 }
             }
@@ -2379,7 +2379,7 @@ public class AdWaterfallManager implements UnionAdManager {
             if (fullScreenVideoCache.get(slot.getSlotId()).get(0).isValid()) {
                 return true;
             } else {
-                AdReportHelper.releaseAd(fullScreenVideoCache.get(slot.getSlotId()).get(0));
+                AdReporter.reportCacheTimeout(fullScreenVideoCache.get(slot.getSlotId()).get(0));
                 fullScreenVideoCache.remove(slot.getSlotId());
             }
 
@@ -2401,7 +2401,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 BLogger.d("UAD_LOG",  "竞价瀑布流存在缓存全屏视频");
                 return true;
             } else {
-                AdReportHelper.releaseAd(fullScreenVideoCache.get(biddingSlotId).get(0));
+                AdReporter.reportCacheTimeout(fullScreenVideoCache.get(biddingSlotId).get(0));
                 fullScreenVideoCache.remove(biddingSlotId);
             }
 
@@ -2421,7 +2421,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 if (rewardVideoCache.get(biddingSlotId).get(i).isValid()) {
                     has = true;
                 } else {
-                    AdReportHelper.releaseAd(rewardVideoCache.get(biddingSlotId).get(i));
+                    AdReporter.reportCacheTimeout(rewardVideoCache.get(biddingSlotId).get(i));
                     rewardVideoCache.get(biddingSlotId).remove(i);
                 }
             }
@@ -2451,16 +2451,16 @@ public class AdWaterfallManager implements UnionAdManager {
                 UnionRewardVideoAd bidAd = rewardVideoCache.get(biddingSlotId).get(0);
                 if (ad == null && bidAd != null) {
                     if (bidAd.getAdInfo() != null) {
-                        bidAd.getAdInfo().a(true);
-                        bidAd.getAdInfo().a(slotId);
+                        bidAd.getAdInfo().setIsBiddingAd(true);
+                        bidAd.getAdInfo().setOriginSlotId(slotId);
                     }
                     return bidAd;
                 }
                 if (bidAd != null && ad != null && Double.parseDouble(bidAd.getCpm()) > Double.parseDouble(ad.getCpm())) {
                     BLogger.e("UAD_LOG",  "自有竞价成功，展示竞价广告");
                     if (bidAd.getAdInfo() != null) {
-                        bidAd.getAdInfo().a(true);
-                        bidAd.getAdInfo().a(slotId);
+                        bidAd.getAdInfo().setIsBiddingAd(true);
+                        bidAd.getAdInfo().setOriginSlotId(slotId);
                     }
                     BLogger.d("UAD_LOG",  "自有竞价CPM=" + bidAd.getCpm()
                             + " 非竞价CPM=" + ad.getCpm());
@@ -2493,16 +2493,16 @@ public class AdWaterfallManager implements UnionAdManager {
                 UnionFullScreenVideoAd bidAd = fullScreenVideoCache.get(biddingSlotId).get(0);
                 if (ad == null && bidAd != null) {
                     if (bidAd.getAdInfo() != null) {
-                        bidAd.getAdInfo().a(true);
-                        bidAd.getAdInfo().a(slotId);
+                        bidAd.getAdInfo().setIsBiddingAd(true);
+                        bidAd.getAdInfo().setOriginSlotId(slotId);
                     }
                     return bidAd;
                 }
                 if (bidAd != null && Double.parseDouble(bidAd.getCpm()) > Double.parseDouble(ad.getCpm())) {
                     BLogger.d("UAD_LOG",  "全屏视频竞价成功，展示竞价广告");
                     if (bidAd.getAdInfo() != null) {
-                        bidAd.getAdInfo().a(true);
-                        bidAd.getAdInfo().a(slotId);
+                        bidAd.getAdInfo().setIsBiddingAd(true);
+                        bidAd.getAdInfo().setOriginSlotId(slotId);
                     }
                     return bidAd;
                 }

@@ -7,6 +7,7 @@ import com.liquid.box.message.MessageEvent;
 import com.belvalix.answer.home.answer.entity.AnswerEntity;
 
 import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
 
 public class AnswerDialogHelper {
 
@@ -94,7 +95,7 @@ public class AnswerDialogHelper {
             @Override
             public void onVideoComplete2(String errMsg) {
                 // User info is refreshed when the video completes, not when it closes.
-                AccountManager.getInstance().refreshUserInfo();
+                UserInfo.getInstance().refreshUserInfo();
             }
 
             @Override

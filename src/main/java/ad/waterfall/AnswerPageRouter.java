@@ -20,6 +20,7 @@ import com.belvalix.answer.home.task.entity.TaskEntity;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes task and personal-page clicks to page events, server calls, lottery or withdrawal.
@@ -57,8 +58,8 @@ public class AnswerPageRouter {
             return;
         }
 
-        if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
-            DialogHelper2.showWxLoginDialog(context);
+        if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
+            UpdateDialogs.showWxLoginDialog(context);
             return;
         }
 
@@ -77,8 +78,8 @@ public class AnswerPageRouter {
                             // logged, and onError does nothing.
                             if (result.optInt("code") == 1) {
                                 AnswerEntity answerEntity = new Gson().fromJson(result.optJSONObject("data").toString(), AnswerEntity.class);
-                                AccountManager.getInstance().refreshUserInfo();
-                                DialogHelper2.showTaskRewardDialog(context, answerEntity, DialogHelper2.TASK_DIALOG);
+                                UserInfo.getInstance().refreshUserInfo();
+                                UpdateDialogs.showTaskRewardDialog(context, answerEntity, UpdateDialogs.TASK_DIALOG);
                             } else {
                                 String message = result.optString("message");
                                 if (!TextUtils.isEmpty(message)) {
@@ -131,8 +132,8 @@ public class AnswerPageRouter {
                         return;
                     }
 
-                    if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
-                        DialogHelper2.showWxLoginDialog(context);
+                    if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
+                        UpdateDialogs.showWxLoginDialog(context);
                         return;
                     }
 
@@ -148,14 +149,14 @@ public class AnswerPageRouter {
                     break;
                 case 2:
                     //提现
-                    if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
-                        DialogHelper2.showWxLoginDialog(context);
+                    if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
+                        UpdateDialogs.showWxLoginDialog(context);
                         return;
                     }
                     // The balance must cover cash_num. Amounts above 1 open the withdraw screen; 1
                     // or less request withdrawal directly. Example: "5" opens the screen, "0.3"
                     // requests directly.
-                    if (AccountManager.getInstance().getCashBalance() < Double.parseDouble(entity.getCash_num())) {
+                    if (UserInfo.getInstance().getCashBalance() < Double.parseDouble(entity.getCash_num())) {
                         Toast.makeText(BaseApplication.getContext(), "余额不足", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -169,8 +170,8 @@ public class AnswerPageRouter {
                     break;
                 case 3:
                     //提现
-                    if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
-                        DialogHelper2.showWxLoginDialog(context);
+                    if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
+                        UpdateDialogs.showWxLoginDialog(context);
                         return;
                     }
                     // Requires second_progress to reach progress. Example: progress 10 and
@@ -180,7 +181,7 @@ public class AnswerPageRouter {
                         ToastUtils2.showToastCancelPrevious(BaseApplication.getContext(), text, Toast.LENGTH_SHORT);
                         return;
                     }
-                    if (AccountManager.getInstance().getCashBalance() < Double.parseDouble(entity.getCash_num())) {
+                    if (UserInfo.getInstance().getCashBalance() < Double.parseDouble(entity.getCash_num())) {
                         ToastUtils2.showToastCancelPrevious(BaseApplication.getContext(), "余额不足", Toast.LENGTH_SHORT);
                         return;
                     }

@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppConfig {
 
@@ -104,6 +105,9 @@ public class AppConfig {
   public static int scanSpaceTime = 24*3600*1000;
 
   public static int extraFlagB = 0;
+  public static int adsDisabled = 0;
+  public static String strategyGroup = "";
+  public static int notifyFlag = 0;
 
 
 
@@ -184,7 +188,7 @@ public class AppConfig {
                 if (configObject.optBoolean("activate")) {
                   ActivateHelper.activate();
                 }
-                MessageBus.getDefault().post(new MessageEvent(11));
+                EventBus.getDefault().post(new MessageEvent(11));
               }
             } catch (Exception e) {
             }

@@ -304,7 +304,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             this.looping = true;
             // An empty URL or no network leaves fileUrl unchanged, so looping in onCompletion will
             // retry the last URL.
-            if (TextUtils.isEmpty(url) || !NetworkUtils.isNetworkAvailable(BaseApplication.getContext())) {
+            if (TextUtils.isEmpty(url) || !NetworkUtils2.isNetworkAvailable(BaseApplication.getContext())) {
                 return;
             }
             fileUrl = url;

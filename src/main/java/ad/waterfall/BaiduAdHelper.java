@@ -13,7 +13,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.liquid.adx.sdk.AdTool;
-import com.liquid.adx.sdk.base.GlobalConfig;
+import com.appbox.baseutils.GlobalConfig;
 import com.liquid.adx.sdk.tracker.report.util.BLogger;
 import com.liquid.union.sdk.AdUnionTool;
 import com.liquid.union.sdk.UnionAdSlot;
@@ -59,10 +59,10 @@ public class BaiduAdHelper {
             MobadsPermissionSettings.setPermissionStorage(true);
             MobadsPermissionSettings.setPermissionAppList(true);
             sdkInitialized = true;
-            AdEventReporter.reportInit("", 1, "");
+            AdReporter.reportInit("", 1, "");
             BLogger.d("", "", true);
         } catch (Exception e) {
-            AdEventReporter.reportInit("", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdReporter.reportInit("", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("", "", true);
             e.printStackTrace();
         }
@@ -82,16 +82,16 @@ public class BaiduAdHelper {
         }
     }
 
-    public static void loadFeedAd3(UnionAdSlot adSlot, UnionFeedAd.UnionFeedAdListener listener, final AdLoadChain loadChain, String loadId, boolean isPreload) {
+    public static void loadFeedAd3(UnionAdSlot adSlot, UnionFeedAd.UnionFeedAdListener listener, final RewardVideoCallback loadChain, String loadId, boolean isPreload) {
         if (adSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "");
             }
-            AdEventReporter.reportAdEvent(adSlot == null ? 0L : adSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(adSlot == null ? 0L : adSlot.getSlotId(), "", 60001, "");
             Log.e("", "");
             return;
         }
-        AdEventReporter.reportSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId());
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1)
@@ -100,14 +100,14 @@ public class BaiduAdHelper {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 if (list == null || list.size() == 0){
-                    if (loadChain != null && !loadChain.isLast()){
-                        loadChain.loadNext("");
+                    if (loadChain != null && !loadChain.isReady()){
+                        loadChain.onError("");
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "");
                         }
                     }
-                    AdEventReporter.reportAdEvent(adSlot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     BLogger.e("", "");
                     return;
                 }
@@ -117,7 +117,7 @@ public class BaiduAdHelper {
                             adSlot.getSlotId(),
                             adSlot.getUnitId(),
                             (list.get(i)));
-                    adInfo.setLoadId(loadId);
+                    adInfo.setRequestId(loadId);
                     adInfo.setAppInfo(adSlot.getAppInfo());
                     adInfo.setWebInfo(adSlot.getWebInfo());
                     adInfo.setTemplate(adSlot.getTemplate());
@@ -133,7 +133,7 @@ public class BaiduAdHelper {
                         nativeExpressADViewList.add(feedAdImpl);
                     }
 
-                    AdEventReporter.reportAdLoaded(adInfo);
+                    AdReporter.reportFill(adInfo);
 
                     BLogger.d("", "" + feedAdImpl.toString());
                 }
@@ -145,8 +145,8 @@ public class BaiduAdHelper {
 
             @Override
             public void onNoAd(int code, String s) {
-                if (loadChain != null && !loadChain.isLast()) {
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()) {
+                    loadChain.onError("");
                 } else {
                     if (listener != null) {
                         listener.onError(code, s);
@@ -154,7 +154,7 @@ public class BaiduAdHelper {
                 }
 
                 if (!isPreload) {
-                    AdEventReporter.reportSlotEvent(adSlot, "", 60007, code + "" + s);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, code + "" + s);
                 }
                 BLogger.e(
                         "",
@@ -175,15 +175,15 @@ public class BaiduAdHelper {
 
             @Override
             public void onNativeFail(int code, String s) {
-                if (loadChain != null && !loadChain.isLast()){
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()){
+                    loadChain.onError("");
                 } else {
                     if (listener != null) {
                         listener.onError(code, s);
                     }
                 }
                 if (!isPreload) {
-                    AdEventReporter.reportSlotEvent(adSlot, "", 60007, code + "" + s);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, code + "" + s);
                 }
                 BLogger.e(
                         "",
@@ -192,7 +192,7 @@ public class BaiduAdHelper {
         });
     }
 
-    public static void loadFullScreenVideoAd(UnionAdSlot adSlot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, final AdLoadChain loadChain, String loadId, boolean isPreload) {
+    public static void loadFullScreenVideoAd(UnionAdSlot adSlot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, final RewardVideoCallback loadChain, String loadId, boolean isPreload) {
         if (adSlot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "");
@@ -200,14 +200,14 @@ public class BaiduAdHelper {
             if(isPreload){
                 AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", sdkInitialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", sdkInitialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", sdkInitialized ? 60001 : 60006, "");
             }
             BLogger.e("", "" + isPreload, true);
             return;
         }
         adSlot.setAdCount(1);
         BLogger.d("", "" + adSlot.getUnitId() + "" + isPreload);
-        AdEventReporter.reportSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
         FullScreenAdWrapper fullScreenAdWrapper = new FullScreenAdWrapper(null, "");
         FullScreenVideoAd baiduAd = new FullScreenVideoAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId(), new FullScreenVideoAd.FullScreenVideoAdListener() {
             @Override
@@ -216,10 +216,10 @@ public class BaiduAdHelper {
                     if (fullScreenAdWrapper.getAdInteractionListener() != null) {
                         fullScreenAdWrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdEventReporter.reportAdClick(fullScreenAdWrapper.getAdInfo());
-                    if (fullScreenAdWrapper.getAdInfo().isCacheOnClick()) {
-                        cacheAdInfo(fullScreenAdWrapper.getAdInfo().getCacheKey(), fullScreenAdWrapper.getAdInfo());
-                        AdEventReporter.reportDeepLink(fullScreenAdWrapper.getAdInfo());
+                    AdReporter.reportClick(fullScreenAdWrapper.getAdInfo());
+                    if (fullScreenAdWrapper.getAdInfo().isDownloadAd()) {
+                        cacheAdInfo(fullScreenAdWrapper.getAdInfo().getDownloadPkgName(), fullScreenAdWrapper.getAdInfo());
+                        AdReporter.reportDownloadStart(fullScreenAdWrapper.getAdInfo());
                     }
                 } catch (Exception e) {
                 }
@@ -228,8 +228,8 @@ public class BaiduAdHelper {
             @Override
             public void onAdClose(float v) {
                 try {
-                    AdEventReporter.reportAdClose(fullScreenAdWrapper.getAdInfo());
-                    AdEventReporter.reportShowDuration(fullScreenAdWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportClose(fullScreenAdWrapper.getAdInfo());
+                    AdReporter.reportExposure(fullScreenAdWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
                     if (fullScreenAdWrapper.getAdInteractionListener() != null) {
                         fullScreenAdWrapper.getAdInteractionListener().onAdClose();
                     }
@@ -250,7 +250,7 @@ public class BaiduAdHelper {
 
             @Override
             public void onAdSkip(float v) {
-                AdEventReporter.reportAdSkip(fullScreenAdWrapper.getAdInfo());
+                AdReporter.reportSkip(fullScreenAdWrapper.getAdInfo());
                 if (fullScreenAdWrapper.getAdInteractionListener() != null) {
                     fullScreenAdWrapper.getAdInteractionListener().onSkippedVideo();
                 }
@@ -258,14 +258,14 @@ public class BaiduAdHelper {
 
             @Override
             public void onAdFailed(String s) {
-                if (loadChain != null && !loadChain.isLast()) {
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()) {
+                    loadChain.onError("");
                 } else {
                     if (listener != null) {
                         listener.onError(-1, s);
                     }
                 }
-                AdEventReporter.reportAdEvent(adSlot.getSlotId(), "", 60007, s);
+                AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60007, s);
                 Log.e("", "" + s);
             }
 
@@ -279,7 +279,7 @@ public class BaiduAdHelper {
 
             @Override
             public void playCompletion() {
-                AdEventReporter.reportPlayCompletion(fullScreenAdWrapper.getAdInfo());
+                AdReporter.reportComplete(fullScreenAdWrapper.getAdInfo());
                 if (fullScreenAdWrapper.getAdInteractionListener() != null) {
                     fullScreenAdWrapper.getAdInteractionListener().onVideoComplete();
                 }
@@ -293,24 +293,24 @@ public class BaiduAdHelper {
                         adSlot.getSlotId(),
                         adSlot.getUnitId(),
                         fullScreenAdWrapper.getBaiduAd());
-                adInfo.setLoadId(loadId);
+                adInfo.setRequestId(loadId);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
                 adInfo.setCpm(adSlot.getCpm());
                 adInfo.setWfSwitch(adSlot.getWf_switch());
                 adInfo.setWfSort(adSlot.getWf_sort());
                 adInfo.setValidTime(adSlot.getValid_time());
-                adInfo.setFetchDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
                 adInfo.setReqCount(adSlot.getReq_count());
                 adInfo.setRetryCount(adSlot.getRty_cn());
                 adInfo.setForce(adSlot.isIs_force());
 
                 fullScreenAdWrapper.setAdInfo(adInfo);
 
-                AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchDuration(0L);
+                AdReporter.reportFill(adInfo);
+                adInfo.setLoadDuration(0L);
                 if (!isPreload) {
-                    AdEventReporter.reportAdPreload(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 if (listener != null) {
@@ -318,7 +318,7 @@ public class BaiduAdHelper {
                 }
                 BLogger.d("", "", !isPreload);
                 if (loadChain != null) {
-                    loadChain.onLoaded();
+                    loadChain.show();
                 }
             }
         }, true);
@@ -326,24 +326,24 @@ public class BaiduAdHelper {
         baiduAd.load();
     }
 
-    public static void loadRewardVideoAd(UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdLoadChain loadChain, String loadId, boolean isPreload) {
+    public static void loadRewardVideoAd(UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, final RewardVideoCallback loadChain, String loadId, boolean isPreload) {
         if (adSlot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60001, "");
             }
-            AdEventReporter.reportAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", 60001, "");
+            AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", 60001, "");
             Log.e("", "");
             return;
         }
         adSlot.setAdCount(1);
         if(isPreload && AdBuffUtils.hasRewardBuff(adSlot.getUnitId())){
             if (loadChain != null){
-                loadChain.onLoaded();
+                loadChain.show();
             }
             return;
         }
 
-        AdEventReporter.reportSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
         RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(null,"");
         RewardVideoAd rewardVideoAd_ = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
             @Override
@@ -360,10 +360,10 @@ public class BaiduAdHelper {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdEventReporter.reportAdClick(rewardVideoAd.getAdInfo());
-                    if (rewardVideoAd.getAdInfo().isCacheOnClick()) {
-                        cacheAdInfo(rewardVideoAd.getAdInfo().getCacheKey(), rewardVideoAd.getAdInfo());
-                       AdEventReporter.reportDeepLink(rewardVideoAd.getAdInfo());
+                    AdReporter.reportClick(rewardVideoAd.getAdInfo());
+                    if (rewardVideoAd.getAdInfo().isDownloadAd()) {
+                        cacheAdInfo(rewardVideoAd.getAdInfo().getDownloadPkgName(), rewardVideoAd.getAdInfo());
+                       AdReporter.reportDownloadStart(rewardVideoAd.getAdInfo());
                     }
                 } catch (Exception e) {
                 }
@@ -372,8 +372,8 @@ public class BaiduAdHelper {
             @Override
             public void onAdClose(float v) {
                 try {
-                    AdEventReporter.reportAdClose(rewardVideoAd.getAdInfo());
-                    AdEventReporter.reportShowDuration(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportClose(rewardVideoAd.getAdInfo());
+                    AdReporter.reportExposure(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdClose();
                     }
@@ -386,14 +386,14 @@ public class BaiduAdHelper {
 
             @Override
             public void onAdFailed(String s) {
-                if (loadChain != null && !loadChain.isLast()) {
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()) {
+                    loadChain.onError("");
                 } else {
                     if (listener != null) {
                         listener.onError(-1, s);
                     }
                 }
-                AdEventReporter.reportAdEvent(adSlot.getSlotId(), "", 60007, s);
+                AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60007, s);
                 Log.e("", "" + s);
             }
 
@@ -407,7 +407,7 @@ public class BaiduAdHelper {
 
             @Override
             public void playCompletion() {
-                AdEventReporter.reportPlayCompletion(rewardVideoAd.getAdInfo());
+                AdReporter.reportComplete(rewardVideoAd.getAdInfo());
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onVideoComplete();
                 }
@@ -418,12 +418,12 @@ public class BaiduAdHelper {
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onRewardVerify(b, 0, "");
                 }
-                AdEventReporter.reportRewardVerify(rewardVideoAd.getAdInfo());
+                AdReporter.reportReward(rewardVideoAd.getAdInfo());
             }
 
             @Override
             public void onAdSkip(float v) {
-                AdEventReporter.reportAdSkip(rewardVideoAd.getAdInfo());
+                AdReporter.reportSkip(rewardVideoAd.getAdInfo());
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onSkippedVideo();
                 }
@@ -436,25 +436,25 @@ public class BaiduAdHelper {
                         adSlot.getSlotId(),
                         adSlot.getUnitId(),
                         rewardVideoAd.getBaiduAd());
-                adInfo.setLoadId(loadId);
+                adInfo.setRequestId(loadId);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
                 adInfo.setCpm(adSlot.getCpm());
                 adInfo.setWfSwitch(adSlot.getWf_switch());
                 adInfo.setWfSort(adSlot.getWf_sort());
                 adInfo.setValidTime(adSlot.getValid_time());
-                adInfo.setFetchDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
                 adInfo.setReqCount(adSlot.getReq_count());
                 adInfo.setRetryCount(adSlot.getRty_cn());
                 adInfo.setForce(adSlot.isIs_force());
 
                 rewardVideoAd.setAdInfo(adInfo);
 
-                AdEventReporter.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
 
-                adInfo.setFetchDuration(0L);
+                adInfo.setLoadDuration(0L);
                 if (!isPreload) {
-                    AdEventReporter.reportAdPreload(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 if (listener != null) {
@@ -462,7 +462,7 @@ public class BaiduAdHelper {
                 }
                 BLogger.d("", "", !isPreload);
                 if (loadChain != null){
-                    loadChain.onLoaded();
+                    loadChain.show();
                 }
             }
         }, true);
@@ -487,7 +487,7 @@ public class BaiduAdHelper {
         AdInfo info = adInfoCache.remove(key);
         if (info != null) {
             Log.d("", "" + key);
-            AdEventReporter.reportCacheRemoved(info);
+            AdReporter.reportCacheTimeout(info);
             return true;
         }
         return false;

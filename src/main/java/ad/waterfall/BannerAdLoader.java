@@ -60,7 +60,7 @@ public class BannerAdLoader implements RewardVideoCallback {
             // earlier stays as it is.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             //补充投穿山甲
-            TtAdLoader.loadBannerAd(slot, listener, null, sdkName, false);
+            AdLoader2.loadBannerAd(slot, listener, null, sdkName, false);
         }
     }
 

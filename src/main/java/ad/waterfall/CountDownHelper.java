@@ -4,7 +4,7 @@ package ad.waterfall;
  * Shows an interaction ad after every 30 one-second ticks while the timer runs.
  */
 public class CountDownHelper {
-    private static CountDownTimer3 countDownTimer;
+    private static CountDownTimer2 countDownTimer;
 
     private static int tickCount = 0;
 
@@ -16,7 +16,7 @@ public class CountDownHelper {
         }
         // Integer.MAX_VALUE milliseconds is about 24.8 days, so the timer effectively never
         // finishes.
-        countDownTimer = new CountDownTimer3(Integer.MAX_VALUE, 1000) {
+        countDownTimer = new CountDownTimer2(Integer.MAX_VALUE) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tickCount++;
@@ -60,7 +60,7 @@ public class CountDownHelper {
     public static void stopCountDown() {
         resetTickCount();
         if (countDownTimer != null) {
-            countDownTimer.stop();
+            countDownTimer.cancel();
         }
     }
 }

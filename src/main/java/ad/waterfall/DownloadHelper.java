@@ -49,7 +49,7 @@ public class DownloadHelper {
                 // running".
                 int downloadStatus = queryDownloadStatus(activity, downloadId);
                 if (downloadStatus == DownloadManager.STATUS_RUNNING) {
-                    ToastUtils.show(activity, "当前任务正在下载，请在通知栏查看");
+                    ToastUtils2.show(activity, "当前任务正在下载，请在通知栏查看");
                     return;
                 }
             }
@@ -110,7 +110,7 @@ public class DownloadHelper {
                                 // without one nothing is notified on completion.
                                 registerObserver(activity, handler, (int) id);
                             }
-                            ToastUtils.show(activity, "当前任务正在下载中，可在通知栏查看");
+                            ToastUtils2.show(activity, "当前任务正在下载中，可在通知栏查看");
                         }
                     });
                     dialog.setNegativeButton("打开该文件", new DialogInterface.OnClickListener() {
@@ -145,7 +145,7 @@ public class DownloadHelper {
                     registerObserver(activity, handler, (int) id);
                 }
 
-                ToastUtils.show(activity, "当前任务正在下载中，可在通知栏查看");
+                ToastUtils2.show(activity, "当前任务正在下载中，可在通知栏查看");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,11 +69,11 @@ public class DrawAdLoader implements RewardVideoCallback {
             // The ks path sets only the unit id and keeps whatever app id the slot already holds.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
             //补充投快手
-            KsAdLoader.loadDrawVideoAd(slot, this, listener, sdkName, false);
+            UnionAdManager2.loadDrawVideoAd(slot, this, listener, sdkName, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             //补充投穿山甲
-            TtAdLoader.loadDrawVideoAd(slot, this, listener, sdkName, false);
+            AdLoader2.loadDrawVideoAd(slot, this, listener, sdkName, false);
         }
     }
 

@@ -221,7 +221,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
         // Scene 1 shows the reward countdown only when AdInfo carries a positive duration; other
         // scenes never show it.
         if (scene == 1) {
-            if (adInfo != null && adInfo.getDuration() > 0) {
+            if (adInfo != null && adInfo.getVideoDuration() > 0) {
                 ttViewHolder.ad_video_time.setVisibility(View.VISIBLE);
             } else {
                 ttViewHolder.ad_video_time.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                AdEventReporter.reportClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view, 0);
                 }
@@ -296,8 +296,8 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportExpose(adInfo);
+                AdReporter.reportShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 // Each exposure starts preloading the next draw ad for the same slot.
                 AdWaterfallManager.getInstance().preloadDrawAdWf(adSlot);
                 animateInfoIn(ttViewHolder != null ? ttViewHolder.adInfoContainer : null);
@@ -324,7 +324,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoError(errorCode, extraCode);
                 }
                 // Dereferences adInfo without a null check, unlike the surrounding code.
-                AdEventReporter.reportVideoError(adInfo.getRequestId(), "tt", 60009, errorCode + ":" + extraCode);
+                AdReportHelper.logAdEvent(adInfo.getSlotId(), "tt", 60009, errorCode + ":" + extraCode);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoAdStartPlay();
                 }
                 if (scene == 1) {
-                    if (adInfo != null && adInfo.getDuration() > 0) {
+                    if (adInfo != null && adInfo.getVideoDuration() > 0) {
                         // Any previous timer, possibly from another instance, is cancelled before
                         // a new one replaces the shared field.
                         if (countDownTimer != null) {
@@ -343,7 +343,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                         // getDuration() is taken as milliseconds here, while getVideoDuration()
                         // divides the same value by 1000 to report seconds.
-                        remainingTime = (long) adInfo.getDuration(); // ms
+                        remainingTime = (long) adInfo.getVideoDuration(); // ms
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
                             public void onTick(long millisUntilFinished) {
@@ -385,7 +385,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             public void onVideoAdPaused(TTFeedAd ad) {
                 // Pause duration is measured from the last start; a pause without a prior start
                 // reports time since the epoch, because playStartTime is then 0.
-                AdEventReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null) {
                     videoListener.onVideoAdPaused();
@@ -400,7 +400,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdComplete(TTFeedAd ad) {
-                AdEventReporter.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (videoListener != null) {
                     videoListener.onVideoAdComplete();
                 }
@@ -423,7 +423,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     // the start once per listener.
                     if (!downloadStarted) {
                         Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-                        AdEventReporter.reportDownloadStart(adInfo);
+                        AdReporter.reportDownloadStart(adInfo);
                         downloadStarted = true;
                     }
                 }
@@ -442,9 +442,9 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (!downloadFinished) {
                         Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
-                        AdEventReporter.reportDownloadFinish(adInfo);
+                        AdReporter.reportInstallStart(adInfo);
                         if (adInfo != null) {
-                            String packageName = adInfo.getPackageName();
+                            String packageName = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + packageName);
                             // Ad info is cached under its package name once the download finishes
                             // so the install can later be matched to this ad.
@@ -483,7 +483,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
         }
         // Title prefers the app name and falls back to the ad title when the name is null or
         // empty; adInfo is dereferenced without a null check.
-        String title = TextUtils.isEmpty(adInfo.getAppName()) ? adInfo.getTitle() : adInfo.getAppName();
+        String title = TextUtils.isEmpty(adInfo.getDownloadAppName()) ? adInfo.getTitle() : adInfo.getDownloadAppName();
         ksViewHolder.ad_title.setText(title);
         // Interaction type 1 is treated as a download ad here, choosing the download label and
         // confirm dialog.
@@ -493,7 +493,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             ksViewHolder.ad_action.setText(R.string.feed_ad_action_landing);
         }
         if (scene == 1) {
-            if (adInfo != null && adInfo.getDuration() > 0) {
+            if (adInfo != null && adInfo.getVideoDuration() > 0) {
                 ksViewHolder.ad_video_time.setVisibility(View.VISIBLE);
             } else {
                 ksViewHolder.ad_video_time.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             gdtViewHolder.ad_action.setText(R.string.feed_ad_action_landing);
         }
         if (scene == 1) {
-            if (adInfo != null && adInfo.getDuration() > 0) {
+            if (adInfo != null && adInfo.getVideoDuration() > 0) {
                 gdtViewHolder.ad_video_time.setVisibility(View.VISIBLE);
             } else {
                 gdtViewHolder.ad_video_time.setVisibility(View.GONE);
@@ -647,8 +647,8 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportExpose(adInfo);
+                AdReporter.reportShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 AdWaterfallManager.getInstance().preloadDrawAdWf(adSlot);
                 animateInfoIn(gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null);
             }
@@ -658,7 +658,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(null, 0);
                 }
-                AdEventReporter.reportClick(adInfo);
+                AdReporter.reportClick(adInfo);
             }
 
             @Override
@@ -744,7 +744,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                 }
                 // Dereferences adInfo without a null check, unlike the surrounding code.
-                AdEventReporter.reportVideoError(adInfo.getRequestId(), "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdReportHelper.logAdEvent(adInfo.getSlotId(), "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
             }
 
             @Override
@@ -754,12 +754,12 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoAdStartPlay();
                 }
                 if (scene == 1) {
-                    if (adInfo != null && adInfo.getDuration() > 0) {
+                    if (adInfo != null && adInfo.getVideoDuration() > 0) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.getDuration(); // ms
+                        remainingTime = (long) adInfo.getVideoDuration(); // ms
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
@@ -788,7 +788,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoPause() {
-                AdEventReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null) {
                     videoListener.onVideoAdPaused();
@@ -840,7 +840,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoCompleted() {
-                AdEventReporter.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (videoListener != null) {
                     videoListener.onVideoAdComplete();
                 }
@@ -997,7 +997,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                AdEventReporter.reportClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view, 0);
                 }
@@ -1008,8 +1008,8 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportExpose(adInfo);
+                AdReporter.reportShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 AdWaterfallManager.getInstance().preloadDrawAdWf(adSlot);
             }
         });
@@ -1034,7 +1034,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoError(errorCode, extraCode);
                 }
                 // Dereferences adInfo without a null check, unlike the surrounding code.
-                AdEventReporter.reportVideoError(adInfo.getRequestId(), "tt", 60009, errorCode + ":" + extraCode);
+                AdReportHelper.logAdEvent(adInfo.getSlotId(), "tt", 60009, errorCode + ":" + extraCode);
             }
 
             @Override
@@ -1055,7 +1055,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdPaused(TTFeedAd ad) {
-                AdEventReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null) {
                     videoListener.onVideoAdPaused();
@@ -1064,7 +1064,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdComplete(TTFeedAd ad) {
-                AdEventReporter.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (videoListener != null) {
                     videoListener.onVideoAdComplete();
                 }
@@ -1084,7 +1084,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!downloadStarted) {
                         Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-                        AdEventReporter.reportDownloadStart(adInfo);
+                        AdReporter.reportDownloadStart(adInfo);
                         downloadStarted = true;
                     }
                 }
@@ -1103,9 +1103,9 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (!downloadFinished) {
                         Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
-                        AdEventReporter.reportDownloadFinish(adInfo);
+                        AdReporter.reportInstallStart(adInfo);
                         if (adInfo != null) {
-                            String packageName = adInfo.getPackageName();
+                            String packageName = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + packageName);
                             AdLoader2.cacheAdInfo(packageName, adInfo);
                         }
@@ -1227,7 +1227,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(null, 0);
                 }
-                AdEventReporter.reportClick(adInfo);
+                AdReporter.reportClick(adInfo);
             }
 
             @Override
@@ -1235,8 +1235,8 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportExpose(adInfo);
+                AdReporter.reportShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 AdWaterfallManager.getInstance().preloadDrawAdWf(adSlot);
                 // Uses ksViewHolder only when the self-rendered layout was built; otherwise
                 // animateInfoIn gets null and returns.
@@ -1251,12 +1251,12 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
                 BLogger.d("UAD_LOG", "onVideoPlayStart");
                 if (scene == 1) {
-                    if (adInfo != null && adInfo.getDuration() > 0) {
+                    if (adInfo != null && adInfo.getVideoDuration() > 0) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.getDuration(); // ms
+                        remainingTime = (long) adInfo.getVideoDuration(); // ms
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
                             public void onTick(long millisUntilFinished) {
@@ -1285,7 +1285,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             @Override
             public void onVideoPlayPause() {
                 BLogger.d("UAD_LOG", "onVideoPlayPause");
-                AdEventReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null) {
                     videoListener.onVideoAdPaused();
@@ -1339,7 +1339,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoPlayEnd() {
-                AdEventReporter.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (videoListener != null) {
                     videoListener.onVideoAdComplete();
                 }
@@ -1352,7 +1352,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     // and in the report.
                     videoListener.onVideoError(403, 403);
                 }
-                AdEventReporter.reportVideoError(adInfo.getRequestId(), "ks", 60009, "403:403");
+                AdReportHelper.logAdEvent(adInfo.getSlotId(), "ks", 60009, "403:403");
             }
         });
     }
@@ -1369,7 +1369,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view, i);
                 }
-                AdEventReporter.reportClick(adInfo);
+                AdReporter.reportClick(adInfo);
             }
 
             @Override
@@ -1377,8 +1377,8 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(view, i);
                 }
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportExpose(adInfo);
+                AdReporter.reportShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 AdWaterfallManager.getInstance().preloadDrawAdWf(adSlot);
             }
 
@@ -1410,7 +1410,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoError(errorCode, extraCode);
                 }
                 // Dereferences adInfo without a null check, unlike the surrounding code.
-                AdEventReporter.reportVideoError(adInfo.getRequestId(), "tt", 60009, errorCode + ":" + extraCode);
+                AdReportHelper.logAdEvent(adInfo.getSlotId(), "tt", 60009, errorCode + ":" + extraCode);
             }
 
             @Override
@@ -1423,7 +1423,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdPaused() {
-                AdEventReporter.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null) {
                     videoListener.onVideoAdPaused();
@@ -1446,7 +1446,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdComplete() {
-                AdEventReporter.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (videoListener != null) {
                     videoListener.onVideoAdComplete();
                 }
@@ -1471,7 +1471,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!downloadStarted) {
                         Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载开始");
-                        AdEventReporter.reportDownloadStart(adInfo);
+                        AdReporter.reportDownloadStart(adInfo);
                         downloadStarted = true;
                     }
                 }
@@ -1490,9 +1490,9 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (!downloadFinished) {
                         Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载完成");
-                        AdEventReporter.reportDownloadFinish(adInfo);
+                        AdReporter.reportInstallStart(adInfo);
                         if (adInfo != null) {
-                            String packageName = adInfo.getPackageName();
+                            String packageName = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条Draw视频流广告(模版) " + packageName);
                             AdLoader2.cacheAdInfo(packageName, adInfo);
                         }
@@ -1581,13 +1581,13 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             return adxDrawAd.getDuration();
         }
         if (source.equalsIgnoreCase("tt") && adInfo != null) {
-            return adInfo.getDuration() / 1000.0;
+            return adInfo.getVideoDuration() / 1000.0;
         }
         if (source.equalsIgnoreCase("ks") && adInfo != null) {
-            return adInfo.getDuration() / 1000.0;
+            return adInfo.getVideoDuration() / 1000.0;
         }
         if (source.equalsIgnoreCase("gdt") && adInfo != null) {
-            return adInfo.getDuration() / 1000.0;
+            return adInfo.getVideoDuration() / 1000.0;
         }
         return videoDuration;
     }
@@ -1629,13 +1629,13 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             return adxDrawAd.getId();
         }
         if (source.equalsIgnoreCase("tt") && adInfo != null) {
-            id = adInfo.getId();
+            id = adInfo.getAdId();
         }
         if (source.equalsIgnoreCase("ks") && adInfo != null) {
-            id = adInfo.getId();
+            id = adInfo.getAdId();
         }
         if (source.equalsIgnoreCase("gdt") && adInfo != null) {
-            id = adInfo.getId();
+            id = adInfo.getAdId();
         }
         return id;
     }
@@ -1697,7 +1697,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
      */
     @Override
     public String source() {
-        return adInfo != null ? adInfo.getAdSource() : null;
+        return adInfo != null ? adInfo.getSource() : null;
     }
 
     @Override
@@ -1705,7 +1705,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
         // Falls back to 20 * 60 * 1000 = 1,200,000 ms when there is no AdInfo or its cache timeout
         // is zero or negative; an ad loaded 1,199,999 ms ago is still valid, one loaded exactly
         // 1,200,000 ms ago is not.
-        long timeout = adInfo != null && adInfo.getCacheTimeout() > 0 ? adInfo.getCacheTimeout() : 20 * 60 * 1000;//预设缓存时长20分钟
+        long timeout = adInfo != null && adInfo.getValidTime() > 0 ? adInfo.getValidTime() : 20 * 60 * 1000;//预设缓存时长20分钟
         return System.currentTimeMillis() - loadTime < timeout;
     }
 

@@ -90,10 +90,10 @@ public class EventReporter {
     }
 
     params.put("device_id", GlobalConfig.getInstance().getDeviceId());
-    params.put("is_travel", AccountManager.getInstance().isTourist() + "");
-    params.put("user_id", AccountManager.getInstance().getUserId());
-    params.put("gender", AccountManager.getInstance().getGender());
-    params.put("yid", AccountManager.getInstance().getYid());
+    params.put("is_travel", UserInfo.getInstance().isTourist() + "");
+    params.put("user_id", UserInfo.getInstance().getUserId());
+    params.put("gender", UserInfo.getInstance().getGender());
+    params.put("yid", UserInfo.getInstance().getYid());
   }
 
 

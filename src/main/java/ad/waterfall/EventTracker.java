@@ -44,8 +44,8 @@ public class EventTracker {
             event.setRefer("");
         }
 
-        TrackerLogger.debug("act page = " + actPage);
-        TrackerLogger.debug("refer page = " + referPage);
+        Logger.debug("act page = " + actPage);
+        Logger.debug("refer page = " + referPage);
 
         event.setEvent_name(eventName);
         event.setSession_id(BoxTracker.getSessionId());
@@ -110,8 +110,8 @@ public class EventTracker {
             event.setRefer("");
         }
 
-        TrackerLogger.debug("act page = " + actPage);
-        TrackerLogger.debug("refer page = " + referPage);
+        Logger.debug("act page = " + actPage);
+        Logger.debug("refer page = " + referPage);
 
         event.setEvent_name(eventName);
 

@@ -67,11 +67,11 @@ public class FeedAdLoader implements RewardVideoCallback {
             // onError never produces it.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             //补充投ssp
-            SspAdLoader.loadFeedAd(slot, listener, null, sdkName, false);
+            BaiduAdHelper.loadFeedAd3(slot, listener, null, sdkName, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             //补充投穿山甲
-            TtAdLoader.loadFeedAd(slot, listener, null, sdkName, false);
+            AdLoader2.loadFeedAd4(slot, listener, null, sdkName, false);
         }
     }
 

@@ -50,13 +50,13 @@ public class FeedWaterfallLoader implements RewardVideoCallback {
                     FeedWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     // Only the gdt path passes the failure message on. The tt and ks loaders get
                     // an empty string.
-                    AdLoader.a(FeedWaterfallLoader.this.slot, FeedWaterfallLoader.this.listener, FeedWaterfallLoader.this, message, FeedWaterfallLoader.this.sequential);
+                    AdLoader.loadExpressFeedAd(FeedWaterfallLoader.this.slot, FeedWaterfallLoader.this.listener, FeedWaterfallLoader.this, message, FeedWaterfallLoader.this.sequential);
                 } else if ("tt".equals(platform)) {
                     FeedWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    TtAdLoader.a(FeedWaterfallLoader.this.slot, FeedWaterfallLoader.this.listener, FeedWaterfallLoader.this, "", FeedWaterfallLoader.this.sequential);
+                    AdLoader2.loadFeedAd4(FeedWaterfallLoader.this.slot, FeedWaterfallLoader.this.listener, FeedWaterfallLoader.this, "", FeedWaterfallLoader.this.sequential);
                 } else if ("ks".equals(platform)) {
                     FeedWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdLoader.a(FeedWaterfallLoader.this.slot, FeedWaterfallLoader.this.listener, FeedWaterfallLoader.this, "", FeedWaterfallLoader.this.sequential);
+                    UnionAdManager2.loadFeedAd(FeedWaterfallLoader.this.slot, FeedWaterfallLoader.this.listener, FeedWaterfallLoader.this, "", FeedWaterfallLoader.this.sequential);
                 }
             }
         });
@@ -90,18 +90,18 @@ public class FeedWaterfallLoader implements RewardVideoCallback {
                     UnionFeedAd.UnionFeedAdListener adListener = this.listener;
                     // A null callback is passed, so a failure here does not come back to onError
                     // and the waterfall does not advance from it.
-                    AdLoader.a(adSlot, adListener, null, "");
+                    AdLoader.loadFeedAd(adSlot, adListener, null, "");
                     return;
                 }
                 UnionAdSlot adSlot = this.slot;
                 UnionFeedAd.UnionFeedAdListener adListener = this.listener;
-                AdLoader.a(adSlot, adListener, null, "", true);
+                AdLoader.loadExpressFeedAd(adSlot, adListener, null, "", true);
             } else if ("__sdk__ssp".equals(source)) {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "ssp"));
-                BaiduAdHelper.a(this.slot, this.listener, null, extra, true);
+                BaiduAdHelper.loadFeedAd3(this.slot, this.listener, null, extra, true);
             } else {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "tt"));
-                TtAdLoader.a(this.slot, this.listener, null, extra, true);
+                AdLoader2.loadFeedAd4(this.slot, this.listener, null, extra, true);
             }
         }
     }

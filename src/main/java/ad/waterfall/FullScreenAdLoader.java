@@ -44,7 +44,7 @@ public class FullScreenAdLoader implements RewardVideoCallback {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        BackupTracker.record(slot, adParamSdkName, loadCount);
+        AdReporter.reportSlotIgnored(slot, adParamSdkName, loadCount);
 
         handler.post(new Runnable() {
             @Override
@@ -59,7 +59,7 @@ public class FullScreenAdLoader implements RewardVideoCallback {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
 
                     //补充投穿山甲
-                    TtAdLoader.loadFullScreenVideoAd(slot, listener, FullScreenAdLoader.this, sdkName, false);
+                    AdLoader2.loadFullScreenVideoAd3(slot, listener, FullScreenAdLoader.this, sdkName, false);
                 } else if ("__sdk__gdt".equals(adParamSdkName)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "fs"));
@@ -71,18 +71,18 @@ public class FullScreenAdLoader implements RewardVideoCallback {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "fs"));
 
                     //补充投ssp
-                    SspAdLoader.loadFullScreenVideoAd(slot, listener, FullScreenAdLoader.this, sdkName, false);
+                    BaiduAdHelper.loadFullScreenVideoAd(slot, listener, FullScreenAdLoader.this, sdkName, false);
                 } else if ("__sdk__ks".equals(adParamSdkName)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "fs"));
 
                     //补充投快手
-                    KsAdLoader.loadFullScreenVideoAd(slot, listener, FullScreenAdLoader.this, sdkName, false);
+                    UnionAdManager2.loadFullScreenVideoAd2(slot, listener, FullScreenAdLoader.this, sdkName, false);
                 } else if ("__sdk__smb".equals(adParamSdkName)) {
 
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "smb", "fs"));
 
-                    SmbAdLoader.loadFullScreenVideoAd(slot, listener, FullScreenAdLoader.this, sdkName, false);
+                    SigmobAdHelper.loadFullScreenVideoAd(slot, listener, FullScreenAdLoader.this, sdkName, false);
                 } else if ("__sdk__mvt".equalsIgnoreCase(adParamSdkName) || "__sdk__upy".equalsIgnoreCase(adParamSdkName) || "__sdk__ymb".equalsIgnoreCase(adParamSdkName)) {
                     // Maps the list token to the short network key. For example, __sdk__upy gives
                     // "upy", which is then used for both the app id and the unit id.
@@ -163,11 +163,11 @@ public class FullScreenAdLoader implements RewardVideoCallback {
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             //补充投穿山甲
-            TtAdLoader.loadFullScreenVideoAd(slot, listener, this, sdkName, false);
+            AdLoader2.loadFullScreenVideoAd3(slot, listener, this, sdkName, false);
         }
         // Here the record is made after the load starts, while postLoad records it before. The
         // count logged is the value after the increment.
-        BackupTracker.record(slot, event, loadCount);
+        AdReporter.reportSlotIgnored(slot, event, loadCount);
     }
 
     @Override

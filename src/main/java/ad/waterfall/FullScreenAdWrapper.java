@@ -137,8 +137,8 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
     public boolean isValid() {
         // default cache validity: 10 minutes
         long time = 600 * 1000;
-        if (adInfo != null && adInfo.getCacheValidTime() > 0) {
-            time = adInfo.getCacheValidTime();
+        if (adInfo != null && adInfo.getValidTime() > 0) {
+            time = adInfo.getValidTime();
         }
         BLogger.d("UAD_LOG", "isValid time= " + time);
         // This is a strict less-than, so at exactly `time` ms after construction the ad already
@@ -190,7 +190,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
                 } else {
                     // This is reached by an unknown source. It is also reached by "tt", "gdt" or
                     // "ks" when the matching ad object is null.
-                    AdStats.reportUnknownSource(adInfo, adSource);
+                    AdReporter.reportNoShow(adInfo, adSource);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onAdShow() {
-                AdStats.reportAdShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 // The close handler measures the show duration from this timestamp. If close fires
                 // before any show, the duration is measured from 0.
                 showTimeMillis = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onAdVideoBarClick() {
-                AdStats.reportAdClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdVideoBarClick();
                 }
@@ -236,8 +236,8 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onAdClose() {
-                AdStats.reportAdClose(adInfo);
-                AdStats.reportShowDuration(adInfo, System.currentTimeMillis() - showTimeMillis);
+                AdReporter.reportClose(adInfo);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - showTimeMillis);
                 if (interactionListener != null) {
                     // The reward is granted unless onSkippedVideo fired on this same listener
                     // object. The reward callback is sent before onAdClose, so receivers learn the
@@ -252,14 +252,14 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
                     // and carries a positive source slot id, the source slot is preloaded instead.
                     // For example, with bidding slot 7, slot 7 and source 12, slot 12 is
                     // preloaded. With source 0, slot 7 is preloaded.
-                    slotIds.add(AdTool.getAdTool().getAdxManager().getBiddingSlotId() == adInfo.getSlotId() && adInfo.getSourceSlotId() > 0 ? adInfo.getSourceSlotId() : adInfo.getSlotId());
+                    slotIds.add(AdTool.getAdTool().getAdxManager().getBiddingSlotId() == adInfo.getSlotId() && adInfo.getOriginSlotId() > 0 ? adInfo.getOriginSlotId() : adInfo.getSlotId());
                     AdWaterfallManager.getInstance().preLoadWfVideoAd(0, slotIds, true);
                 }
             }
 
             @Override
             public void onVideoComplete() {
-                AdStats.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onVideoComplete();
                 }
@@ -272,7 +272,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onSkippedVideo() {
-                AdStats.reportSkip(adInfo);
+                AdReporter.reportSkip(adInfo);
                 skipped = true;
                 if (interactionListener != null) {
                     interactionListener.onSkippedVideo();
@@ -303,7 +303,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!activeReported) {
                         Log.d("UAD_LOG", "头条全屏视频广告下载开始");
-                        AdStats.reportDownloadStart(adInfo);
+                        AdReporter.reportDownloadStart(adInfo);
                         activeReported = true;
                     }
                 }
@@ -322,9 +322,9 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (!finishedReported) {
                         Log.d("UAD_LOG", "头条全屏视频广告下载完成");
-                        AdStats.reportDownloadFinish(adInfo);
+                        AdReporter.reportInstallStart(adInfo);
                         if (adInfo != null) {
-                            String cacheKey = adInfo.getCacheKey();
+                            String cacheKey = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + cacheKey);
                             // The ad info is stored under its cache key once the download
                             // finishes, so that it is still available after this wrapper is gone.
@@ -357,22 +357,22 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onAdClicked() {
-                AdStats.reportAdClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdVideoBarClick();
                 }
 
-                if (adInfo.isDownloadType() && !cached) {
-                    AdStats.reportDownloadStart(adInfo);
-                    UnionAdManager2.cacheAd(adInfo.getCacheKey(), adInfo);
+                if (adInfo.isDownloadAd() && !cached) {
+                    AdReporter.reportDownloadStart(adInfo);
+                    UnionAdManager2.cacheAd(adInfo.getDownloadPkgName(), adInfo);
                     cached = true;
                 }
             }
 
             @Override
             public void onPageDismiss() {
-                AdStats.reportAdClose(adInfo);
-                AdStats.reportShowDuration(adInfo, System.currentTimeMillis() - showTimeMillis);
+                AdReporter.reportClose(adInfo);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - showTimeMillis);
                 if (interactionListener != null) {
                     interactionListener.onRewardVerify(!skipped, 0, "");
                     interactionListener.onAdClose();
@@ -380,14 +380,14 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
                 if (adInfo != null) {
                     ArrayList<Long> slotIds = new ArrayList<>();
-                    slotIds.add(AdTool.getAdTool().getAdxManager().getBiddingSlotId() == adInfo.getSlotId() && adInfo.getSourceSlotId() > 0 ? adInfo.getSourceSlotId() : adInfo.getSlotId());
+                    slotIds.add(AdTool.getAdTool().getAdxManager().getBiddingSlotId() == adInfo.getSlotId() && adInfo.getOriginSlotId() > 0 ? adInfo.getOriginSlotId() : adInfo.getSlotId());
                     AdWaterfallManager.getInstance().preLoadWfVideoAd(0, slotIds, true);
                 }
             }
 
             @Override
             public void onVideoPlayStart() {
-                AdStats.reportAdShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 showTimeMillis = System.currentTimeMillis();
                 if (interactionListener != null) {
                     interactionListener.onAdShow();
@@ -396,7 +396,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onVideoPlayEnd() {
-                AdStats.reportVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onVideoComplete();
                 }
@@ -416,7 +416,7 @@ public class FullScreenAdWrapper implements UnionFullScreenVideoAd {
 
             @Override
             public void onSkippedVideo() {
-                AdStats.reportSkip(adInfo);
+                AdReporter.reportSkip(adInfo);
                 skipped = true;
                 if (interactionListener != null) {
                     interactionListener.onSkippedVideo();

@@ -64,7 +64,7 @@ public class FullScreenWaterfall implements RewardVideoCallback {
 
         // Logs requestIndex, which onError has already incremented, so the first layer is reported
         // as 1.
-        WaterfallTracker.trackRequest(slot, vendor, requestIndex);
+        AdReporter.reportSlotIgnored(slot, vendor, requestIndex);
 
         slot.setUnitId(unitId);
         if ("tt".equals(vendor)) {

@@ -56,7 +56,7 @@ public class InteractionAdLoader implements RewardVideoCallback {
             // Only the unit id is replaced here. The app id stays from before.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             //补充投穿山甲
-            TtAdLoader.loadInteractionAd(slot, listener, null, sdkName, false);
+            AdLoader2.loadInteractionAd(slot, listener, null, sdkName, false);
         }
     }
 

@@ -195,7 +195,7 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                         // reportInstallStart above still runs with a null adInfo. Only the caching
                         // under the ad key needs a non-null adInfo.
                         if (null != adInfo) {
-                            String adKey = adInfo.getAdKey();
+                            String adKey = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + adKey);
                             AdLoader2.cacheAdInfo(adKey, adInfo);
                         }
@@ -320,7 +320,7 @@ public class InteractionAdWrapper implements UnionInteractionAd {
                         AdReporter.reportInstallStart(adInfo);
 
                         if (null != adInfo) {
-                            String adKey = adInfo.getAdKey();
+                            String adKey = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条广告 " + adKey);
                             AdLoader2.cacheAdInfo(adKey, adInfo);
                         }
@@ -485,8 +485,8 @@ public class InteractionAdWrapper implements UnionInteractionAd {
         // value, also in milliseconds. The comparison is strict, so an ad exactly at its period
         // counts as expired.
         long validPeriod = 20 * 60 * 1000; // 广告的有效期为20分钟
-        if (null != adInfo && adInfo.getValidPeriod() > 0) {
-            validPeriod = adInfo.getValidPeriod();
+        if (null != adInfo && adInfo.getValidTime() > 0) {
+            validPeriod = adInfo.getValidTime();
         }
         return (System.currentTimeMillis() - createTime) < validPeriod;
     }

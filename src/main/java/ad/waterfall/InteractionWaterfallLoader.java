@@ -45,19 +45,19 @@ public class InteractionWaterfallLoader implements RewardVideoCallback {
                 InteractionWaterfallLoader.this.slot.setUnitId(unitId);
                 if ("gdt".equals(platform)) {
                     InteractionWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    AdLoader.a(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, message, InteractionWaterfallLoader.this.sequential);
+                    AdLoader.loadInteractionAd(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, message, InteractionWaterfallLoader.this.sequential);
                 } else if ("tt".equals(platform)) {
                     InteractionWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     // The slot type read here comes from the entry that onError applied just
                     // before, not from the type the slot first had.
                     if (InteractionWaterfallLoader.this.slot.getSlotType() == 1) {
-                        TtAdLoader.b(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, "", InteractionWaterfallLoader.this.sequential);
+                        AdLoader2.loadInteractionFullScreenAd(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, "", InteractionWaterfallLoader.this.sequential);
                     } else {
-                        TtAdLoader.a(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, "", InteractionWaterfallLoader.this.sequential);
+                        AdLoader2.loadInteractionAd(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, "", InteractionWaterfallLoader.this.sequential);
                     }
                 } else if ("ks".equals(platform)) {
                     InteractionWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdLoader.a(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, "", InteractionWaterfallLoader.this.sequential);
+                    UnionAdManager2.loadInteractionAd(InteractionWaterfallLoader.this.slot, InteractionWaterfallLoader.this.listener, InteractionWaterfallLoader.this, "", InteractionWaterfallLoader.this.sequential);
                 }
             }
         });
@@ -89,25 +89,25 @@ public class InteractionWaterfallLoader implements RewardVideoCallback {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "gdt"));
                 UnionAdSlot adSlot = this.slot;
                 UnionInteractionAd.UnionInteractionAdListener adListener = this.listener;
-                AdLoader.a(adSlot, adListener, null, "", true);
+                AdLoader.loadInteractionAd(adSlot, adListener, null, "", true);
             } else if ("__sdk__ks".equals(source)) {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "ks"));
-                KsAdLoader.a(this.slot, this.listener, null, "", true);
+                UnionAdManager2.loadInteractionAd(this.slot, this.listener, null, "", true);
             } else {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "tt"));
-                // Slot type 1 uses TtAdLoader.b and every other type uses a, matching the choice
+                // Slot type 1 uses loadInteractionFullScreenAd and every other type uses loadInteractionAd, matching the choice
                 // in loadWithPlatform.
                 if (this.slot.getSlotType() == 1) {
                     UnionAdSlot adSlot = this.slot;
                     UnionInteractionAd.UnionInteractionAdListener adListener = this.listener;
                     // With a null callback, a failure of this load will not reach onError, so no
                     // waterfall entry gets consumed by it.
-                    TtAdLoader.b(adSlot, adListener, null, "", this.sequential);
+                    AdLoader2.loadInteractionFullScreenAd(adSlot, adListener, null, "", this.sequential);
                     return;
                 }
                 UnionAdSlot adSlot = this.slot;
                 UnionInteractionAd.UnionInteractionAdListener adListener = this.listener;
-                TtAdLoader.a(adSlot, adListener, null, "", this.sequential);
+                AdLoader2.loadInteractionAd(adSlot, adListener, null, "", this.sequential);
             }
         }
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen lottery dialog: fetches the prize layout, runs a countdown that closes the dialog
@@ -85,7 +86,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
         setCanceledOnTouchOutside(false);
 
         final LotteryDialogView lotteryView = findViewById(R.id.lotteryview);
-        // The prize list is cached in AppStateHelper.luckyInfos; on a cache miss the grid is
+        // The prize list is cached in AppStateHelper.lotteryInfoList; on a cache miss the grid is
         // filled only when the network reply arrives, and stays empty if the request fails.
         loadLotteryInfo(lotteryView);
         lotteryView.setDraw(hasDrawn);
@@ -108,7 +109,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                 RewardRequests.fetchLuckyDraw(level, new RewardRequests.LuckyDrawCallback() {
                     @Override
                     public void onResult(int rotaryIndex, int next_level, String txType, String reward, String extractType) {
-                        AccountManager.getInstance().refreshUserInfo();
+                        UserInfo.getInstance().refreshUserInfo();
                         LotteryDialog.this.rotaryIndex = rotaryIndex;
                         LotteryDialog.this.nextLevel = next_level;
                         LotteryDialog.this.txType = txType;
@@ -149,7 +150,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                 lotteryView.resetLottery();
                 LotteryDialog.this.setCanceledOnTouchOutside(true);
                 LotteryDialog.this.dismiss();
-                MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
+                EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                 // Clears the shared static timer so a later startCountDown does not cancel a
                 // finished timer.
                 cancelCountDown();
@@ -158,7 +159,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
     }
 
     private void loadLotteryInfo(LotteryDialogView lotteryView) {
-        if (AppStateHelper.luckyInfos == null) {
+        if (AppStateHelper.lotteryInfoList == null) {
             RetrofitHttpManager.post("http://quiz-api.example/reward/lucky_draw_info").execute(new SimpleCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -175,7 +176,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                             JSONObject data = json.optJSONObject("data");
                             Type listType = new TypeToken<ArrayList<LotteryInfoEntity>>() {
                             }.getType();
-                            AppStateHelper.luckyInfos = new Gson().fromJson(data.optJSONArray("info").toString(), listType);
+                            AppStateHelper.lotteryInfoList = new Gson().fromJson(data.optJSONArray("info").toString(), listType);
                             fillLuckConfigs(lotteryView);
                         }
                     } catch (Exception e) {
@@ -193,19 +194,19 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
     }
 
     private void fillLuckConfigs(LotteryDialogView lotteryView) {
-        if (null == AppStateHelper.luckyInfos) return;
+        if (null == AppStateHelper.lotteryInfoList) return;
         List<LotteryInfoEntity> confs2 = new ArrayList<>();
         // The reordering runs only when the server sends fewer than 9 entries, yet it reads
         // indices 0 through 7, so it needs exactly 8; fewer throws IndexOutOfBoundsException. With
         // 9 or more entries confs2 stays empty.
-        if (AppStateHelper.luckyInfos.size() < 9) {
+        if (AppStateHelper.lotteryInfoList.size() < 9) {
             // lay the prizes around the empty center cell (index 4) of the 3x3 grid
             for (int i = 0; i < 9; i++) {
                 if (i < 3) {
-                    confs2.add(i, AppStateHelper.luckyInfos.get(i));
+                    confs2.add(i, AppStateHelper.lotteryInfoList.get(i));
                 }
                 if (i == 3) {
-                    confs2.add(3, AppStateHelper.luckyInfos.get(7));
+                    confs2.add(3, AppStateHelper.lotteryInfoList.get(7));
                 }
                 if (i == 4) {
                     LotteryInfoEntity info = new LotteryInfoEntity();
@@ -218,16 +219,16 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                     confs2.add(4, info);
                 }
                 if (i == 5) {
-                    confs2.add(5, AppStateHelper.luckyInfos.get(3));
+                    confs2.add(5, AppStateHelper.lotteryInfoList.get(3));
                 }
                 if (i == 6) {
-                    confs2.add(6, AppStateHelper.luckyInfos.get(6));
+                    confs2.add(6, AppStateHelper.lotteryInfoList.get(6));
                 }
                 if (i == 7) {
-                    confs2.add(7, AppStateHelper.luckyInfos.get(5));
+                    confs2.add(7, AppStateHelper.lotteryInfoList.get(5));
                 }
                 if (i == 8) {
-                    confs2.add(8, AppStateHelper.luckyInfos.get(4));
+                    confs2.add(8, AppStateHelper.lotteryInfoList.get(4));
                 }
             }
 
@@ -286,20 +287,20 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
     @Override
     public void onLotteryFinished() {
         dismiss();
-        MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
         if (isGuide) {
-            DialogHelper2.showWithdrawSuccess3Dialog(context, txType, reward, nextLevel + "", dismissListener).show();
+            UpdateDialogs.showWithdrawSuccess3Dialog(context, txType, reward, nextLevel + "", dismissListener).show();
         } else if ("cash".equalsIgnoreCase(txType) || "gold".equalsIgnoreCase(txType)) {
-            DialogHelper2.showWithdrawSuccess2Dialog(context, txType, reward, nextLevel + "", dismissListener).show();
+            UpdateDialogs.showWithdrawSuccess2Dialog(context, txType, reward, nextLevel + "", dismissListener).show();
         } else {
-            if (null == AppStateHelper.luckyInfos) return;
+            if (null == AppStateHelper.lotteryInfoList) return;
             // Same 1-based rotaryIndex as the spin; a value of 0 or more than the list size throws
             // here.
-            LotteryInfoEntity infoEntity = AppStateHelper.luckyInfos.get(rotaryIndex - 1);
+            LotteryInfoEntity infoEntity = AppStateHelper.lotteryInfoList.get(rotaryIndex - 1);
             // Prizes with an empty first message line get no result dialog, so dismissListener is
             // never called for them.
             if (!infoEntity.getMsg1().isEmpty()) {
-                DialogHelper2.showWithdrawSuccess1Dialog(context, reward, extractType, level, dismissListener).show();
+                UpdateDialogs.showWithdrawSuccess1Dialog(context, reward, extractType, level, dismissListener).show();
             }
         }
     }

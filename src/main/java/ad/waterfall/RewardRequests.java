@@ -10,6 +10,7 @@ import com.liquid.box.message.PersonRefreshMessageEvent;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class RewardRequests {
 
@@ -54,20 +55,20 @@ public class RewardRequests {
                             // every other type refreshes with true and shows the feedback chosen
                             // by the flags below.
                             if (!"force".equals(adType)) {
-                                AccountManager.getInstance().refreshUserInfo(true);
+                                UserInfo.getInstance().refreshUserInfo(true);
                                 if (Objects.equals(AppConfig.ybFlag, "d") || adType.contains("task")) {
                                     if (Objects.equals(AppConfig.uiToastFlag, "d")) {
-                                        DialogHelper2.showVideoRewardToast(result);
+                                        UpdateDialogs.showVideoRewardToast(result);
                                     } else {
-                                        DialogHelper2.showAdRewardToast(result);
+                                        UpdateDialogs.showAdRewardToast(result);
                                     }
                                 } else if ("yb_box".equals(adType)) {
-                                    MessageBus.getDefault().post(new PersonRefreshMessageEvent(12));
+                                    EventBus.getDefault().post(new PersonRefreshMessageEvent(12));
                                 } else {
-                                    DialogHelper2.showAdRewardGoldToast(result);
+                                    UpdateDialogs.showAdRewardGoldToast(result);
                                 }
                             } else {
-                                AccountManager.getInstance().refreshUserInfo(false);
+                                UserInfo.getInstance().refreshUserInfo(false);
                             }
                             // Called only on code 1 with no exception on the way; network errors
                             // never reach the caller.
@@ -105,7 +106,7 @@ public class RewardRequests {
                             }
                             // Asks the web page to run its countTime script once the reward is
                             // saved.
-                            MessageBus.getDefault().post(new FhVideoMessage(1, "window.countTime()"));
+                            EventBus.getDefault().post(new FhVideoMessage(1, "window.countTime()"));
                         } catch (Exception e) {
                         }
                     }

@@ -111,7 +111,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
         item.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
-                AdEventTracker.trackShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 showTime = System.currentTimeMillis();
                 if (interactionListener != null) {
                     interactionListener.onAdShow();
@@ -121,7 +121,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onAdVideoBarClick() {
-                AdEventTracker.trackClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdVideoBarClick();
                 }
@@ -129,8 +129,8 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onAdClose() {
-                AdEventTracker.trackClose(adInfo);
-                AdEventTracker.trackPlayDuration(adInfo, System.currentTimeMillis() - showTime);
+                AdReporter.reportClose(adInfo);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - showTime);
                 if (interactionListener != null) {
                     interactionListener.onAdClose();
                 }
@@ -148,7 +148,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onVideoComplete() {
-                AdEventTracker.trackVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onVideoComplete();
                 }
@@ -163,7 +163,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                AdEventTracker.trackRewardVerify(adInfo);
+                AdReporter.reportReward(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
                 }
@@ -171,7 +171,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onSkippedVideo() {
-                AdEventTracker.trackSkip(adInfo);
+                AdReporter.reportSkip(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onSkippedVideo();
                 }
@@ -195,7 +195,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!started) {
                         Log.d("UAD_LOG", "头条激励视频广告下载开始");
-                        AdEventTracker.trackDownloadStart(adInfo);
+                        AdReporter.reportDownloadStart(adInfo);
                         started = true;
                     }
                 }
@@ -213,9 +213,9 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (!finished) {
                         Log.d("UAD_LOG", "头条激励视频广告下载完成");
-                        AdEventTracker.trackDownloadFinish(adInfo);
+                        AdReporter.reportInstallStart(adInfo);
                         if (adInfo != null) {
-                            String key = adInfo.getDownloadKey();
+                            String key = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条激励视频广告 " + key);
                             // Caches adInfo under its download key so the later install can be
                             // matched back to this ad.
@@ -253,7 +253,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
                 // Kuaishou has no separate show callback, so the start of playback counts as the
                 // show and starts the duration clock.
-                AdEventTracker.trackShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 showTime = System.currentTimeMillis();
                 if (interactionListener != null) {
                     interactionListener.onAdShow();
@@ -262,7 +262,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onVideoPlayEnd() {
-                AdEventTracker.trackVideoComplete(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onVideoComplete();
                 }
@@ -282,7 +282,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onRewardVerify() {
-                AdEventTracker.trackRewardVerify(adInfo);
+                AdReporter.reportReward(adInfo);
                 if (interactionListener != null) {
                     // The Kuaishou callback carries no amount or name, so a verified reward with 0
                     // and an empty name is forwarded.
@@ -292,8 +292,8 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onPageDismiss() {
-                AdEventTracker.trackClose(adInfo);
-                AdEventTracker.trackPlayDuration(adInfo, System.currentTimeMillis() - showTime);
+                AdReporter.reportClose(adInfo);
+                AdReporter.reportExposure(adInfo, System.currentTimeMillis() - showTime);
                 if (interactionListener != null) {
                     interactionListener.onAdClose();
                 }
@@ -307,7 +307,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onAdClicked() {
-                AdEventTracker.trackClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdVideoBarClick();
                 }
@@ -315,8 +315,8 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
                 // download start tracking and caching to the first click.
                 if (adInfo.isDownloadAd() && !clicked) {
 
-                    AdEventTracker.trackDownloadStart(adInfo);
-                    UnionAdManager2.cacheAd(adInfo.getDownloadKey(), adInfo);
+                    AdReporter.reportDownloadStart(adInfo);
+                    UnionAdManager2.cacheAd(adInfo.getDownloadPkgName(), adInfo);
                     clicked = true;
                 }
             }
@@ -324,7 +324,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
     }
 
     /**
-     * Forwards ADX events only. Unlike the other sources, no AdEventTracker calls are made here.
+     * Forwards ADX events only. Unlike the other sources, no AdReporter calls are made here.
      */
     private void bindAdxAdListeners(LiquidRewardVideoAd adxAd, final UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener) {
         adxAd.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
@@ -485,7 +485,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
                     SigmobAdHelper.showRewardVideoAd(sigmobAd, sigmobRequest, activity);
                 } else {
                     Log.e("UAD_LOG", "noShowRewardVideoAd");
-                    AdEventTracker.trackNoShow(adInfo, adSource);
+                    AdReporter.reportNoShow(adInfo, adSource);
                 }
             }
         });

@@ -45,7 +45,7 @@ public class RewardVideoAdLoader implements RewardVideoCallback {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        BackupTracker.record(slot, adParamSdkName, loadCount);
+        AdReporter.reportSlotIgnored(slot, adParamSdkName, loadCount);
 
         handler.post(new Runnable() {
             @Override
@@ -58,7 +58,7 @@ public class RewardVideoAdLoader implements RewardVideoCallback {
                         || "__sdk__ymb".equalsIgnoreCase(adParamSdkName) || "priority_ad".equalsIgnoreCase(adParamSdkName))) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
                     //补充投穿山甲
-                    TtAdLoader.loadRewardVideoAd(slot, listener, RewardVideoAdLoader.this, sdkName, false);
+                    AdLoader2.loadRewardVideoAd4(slot, listener, RewardVideoAdLoader.this, sdkName, false);
                 } else if ("__sdk__gdt".equals(adParamSdkName)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "rw"));
@@ -70,12 +70,12 @@ public class RewardVideoAdLoader implements RewardVideoCallback {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
                     //补充投快手
-                    KsAdLoader.loadRewardVideoAd(slot, listener, RewardVideoAdLoader.this, sdkName, false);
+                    UnionAdManager2.loadRewardVideoAd2(slot, listener, RewardVideoAdLoader.this, sdkName, false);
                 } else if ("__sdk__ssp".equals(adParamSdkName)) {
 
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "rw"));
                     //补充投ssp
-                    SspAdLoader.loadRewardVideoAd(slot, listener, RewardVideoAdLoader.this, sdkName, false);
+                    BaiduAdHelper.loadRewardVideoAd(slot, listener, RewardVideoAdLoader.this, sdkName, false);
                 } else if ("__sdk__mvt".equalsIgnoreCase(adParamSdkName) || "__sdk__upy".equalsIgnoreCase(adParamSdkName) || "__sdk__ymb".equalsIgnoreCase(adParamSdkName)) {
                     String sdk = "";
                     if ("__sdk__mvt".equalsIgnoreCase(adParamSdkName)) {
@@ -95,7 +95,7 @@ public class RewardVideoAdLoader implements RewardVideoCallback {
 
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "smb", "rw"));
 
-                    SmbAdLoader.loadRewardVideoAd(slot, listener, RewardVideoAdLoader.this, sdkName, false);
+                    SigmobAdHelper.loadRewardVideoAd(slot, listener, RewardVideoAdLoader.this, sdkName, false);
                 } else if ("priority_ad".equalsIgnoreCase(adParamSdkName)) {
                     // A priority ad that was already delivered is handed straight to the listener
                     // with no network request. Without one, a fresh request is made through the
@@ -106,7 +106,7 @@ public class RewardVideoAdLoader implements RewardVideoCallback {
                         listener.onLoad(priorityAd);
                     } else {
                         //直接请求自售广告
-                        AdBridge.loadRewardVideoAd(slot, "adx", listener, RewardVideoAdLoader.this, "", false);
+                        AdBridge.loadRewardVideoAd3(slot, "adx", listener, RewardVideoAdLoader.this, "", false);
                     }
                 }
             }
@@ -171,13 +171,13 @@ public class RewardVideoAdLoader implements RewardVideoCallback {
         } else if ("__sdk__ssp".equals(event)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             //补充投ssp
-            SspAdLoader.loadRewardVideoAd(slot, listener, this, sdkName, false);
+            BaiduAdHelper.loadRewardVideoAd(slot, listener, this, sdkName, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdLoader.loadRewardVideoAd(slot, listener, this, sdkName, false);
+            AdLoader2.loadRewardVideoAd4(slot, listener, this, sdkName, false);
         }
 
-        BackupTracker.record(slot, event, loadCount);
+        AdReporter.reportSlotIgnored(slot, event, loadCount);
     }
 
     @Override

@@ -55,11 +55,11 @@ public class SigmobAdHelper {
             wad.setDebugEnable(debug);
             sdkInitialized = true;
         }
-        AdEventReporter.reportInit("", sdkInitialized ? 1 : 0, "");
+        AdReporter.reportInit("", sdkInitialized ? 1 : 0, "");
     }
 
 
-    public static void loadFullScreenVideoAd(final UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener, final AdLoadChain loadChain, String s, boolean isPreload) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener, final RewardVideoCallback loadChain, String s, boolean isPreload) {
 
         if (slot == null || !sdkInitialized) {
             if (fullScreenVideoAdListener != null) {
@@ -68,13 +68,13 @@ public class SigmobAdHelper {
             if(isPreload){
                 AdReportHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportAdEvent(slot == null ? 0 : slot.getSlotId(), "", !sdkInitialized ? 60006 : 60001, "");
+                AdReportHelper.logAdEvent(slot == null ? 0 : slot.getSlotId(), "", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("", "");
             return;
         }
 
-        AdEventReporter.reportSlotRequest(slot,"");
+        AdReporter.reportRealSlot(slot,"");
 
         WindInterstitialAd mInterstitialAd = WindInterstitialAd.sharedInstance();
 
@@ -91,7 +91,7 @@ public class SigmobAdHelper {
                         fullScreenVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
 
-                    AdEventReporter.reportAdClick(adInfo);
+                    AdReporter.reportClick(adInfo);
 
                 } catch (Exception e) {
                 }
@@ -108,7 +108,7 @@ public class SigmobAdHelper {
             @Override
             public void onInterstitialAdClose(WindInterstitialAd ad, WindInterstitialAdRequest adRequest) {
                 try {
-                    AdEventReporter.reportAdClose(adInfo);
+                    AdReporter.reportClose(adInfo);
 
                     if (fullScreenVideoAd.getAdInteractionListener() != null) {
                         fullScreenVideoAd.getAdInteractionListener().onAdClose();
@@ -123,7 +123,7 @@ public class SigmobAdHelper {
 
             @Override
             public void onInterstitialAdPlayEnd(WindInterstitialAd ad, WindInterstitialAdRequest adRequest) {
-                AdEventReporter.reportPlayCompletion(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (fullScreenVideoAd.getAdInteractionListener() != null) {
                     fullScreenVideoAd.getAdInteractionListener().onVideoComplete();
                 }
@@ -131,27 +131,27 @@ public class SigmobAdHelper {
 
             @Override
             public void onInterstitialAdPlayError(WindInterstitialAd ad, WindInterstitialAdRequest adRequest, WindAdError error, String sessionId) {
-                if (loadChain != null && !loadChain.isLast()){
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()){
+                    loadChain.onError("");
                 } else {
                     if (fullScreenVideoAdListener != null) {
                         fullScreenVideoAdListener.onError(error.getErrorCode(), error.getMessage());
                     }
                 }
-                AdEventReporter.reportSlotEvent(slot, "", 60007, error.getMessage());
+                AdReportHelper.logSlotEvent(slot, "", 60007, error.getMessage());
                 Log.e("", "" + error.getMessage());
             }
 
             @Override
             public void onInterstitialAdLoadError(WindInterstitialAd ad, WindInterstitialAdRequest adRequest, WindAdError error) {
-                if (loadChain != null && !loadChain.isLast()){
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()){
+                    loadChain.onError("");
                 } else {
                     if (fullScreenVideoAdListener != null) {
                         fullScreenVideoAdListener.onError(error.getErrorCode(), error.getMessage());
                     }
                 }
-                AdEventReporter.reportSlotEvent(slot, "", 60007, error.getMessage());
+                AdReportHelper.logSlotEvent(slot, "", 60007, error.getMessage());
                 Log.e("", "" + error.getMessage());
             }
 
@@ -160,7 +160,7 @@ public class SigmobAdHelper {
                 if (fullScreenVideoAdListener != null) {
                     fullScreenVideoAdListener.onError(error.getErrorCode(), error.getMessage());
                 }
-                AdEventReporter.reportSlotEvent(slot, "", 60007, error.getMessage());
+                AdReportHelper.logSlotEvent(slot, "", 60007, error.getMessage());
                 Log.e("", "" + error.getMessage());
             }
 
@@ -175,41 +175,41 @@ public class SigmobAdHelper {
                         slot.getSlotId(),
                         slot.getUnitId(),
                         ad);
-                adInfo.setLoadId(s);
+                adInfo.setRequestId(s);
                 adInfo.setAppInfo(slot.getAppInfo());
                 adInfo.setWebInfo(slot.getWebInfo());
                 adInfo.setCpm(slot.getCpm());
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setValidTime(slot.getValid_time());
-                adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 adInfo.setReqCount(slot.getReq_count());
                 adInfo.setRetryCount(slot.getRty_cn());
                 adInfo.setForce(slot.isIs_force());
 
                 fullScreenVideoAd.setAdInfo(adInfo);
 
-                adInfo.setFetchDuration(0L);
+                adInfo.setLoadDuration(0L);
                 if (!isPreload) {
-                    AdEventReporter.reportAdPreload(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 if (fullScreenVideoAdListener != null) {
                     fullScreenVideoAdListener.onLoad(fullScreenVideoAd);
                 }
 
-                AdEventReporter.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
 
                 BLogger.d("", "", !isPreload);
                 if (loadChain != null){
-                    loadChain.onLoaded();
+                    loadChain.show();
                 }
             }
         });
         mInterstitialAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(), request);
     }
 
-    public static void loadRewardVideoAd(final UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardVideoAdListener rewardAdListener, final AdLoadChain loadChain, String s, boolean isPreload) {
+    public static void loadRewardVideoAd(final UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardVideoAdListener rewardAdListener, final RewardVideoCallback loadChain, String s, boolean isPreload) {
         if (adSlot == null || !sdkInitialized) {
             if (rewardAdListener != null) {
                 rewardAdListener.onError(60001, "");
@@ -217,13 +217,13 @@ public class SigmobAdHelper {
             if(isPreload){
                 AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", !sdkInitialized ? 60006 : 60001, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("", "");
             return;
         }
 
-        AdEventReporter.reportSlotRequest(adSlot,"");
+        AdReporter.reportRealSlot(adSlot,"");
 
         WindRewardedVideoAd mRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         final WindRewardAdRequest request = new WindRewardAdRequest(adSlot.getUnitId(), null, null);
@@ -246,7 +246,7 @@ public class SigmobAdHelper {
                 if (rewardAdListener != null) {
                     rewardAdListener.onError(error.getErrorCode(), error.getMessage());
                 }
-                AdEventReporter.reportSlotEvent(adSlot, "", 60007, error.getMessage());
+                AdReportHelper.logSlotEvent(adSlot, "", 60007, error.getMessage());
                 Log.e("", "" + error.getMessage());
             }
 
@@ -258,7 +258,7 @@ public class SigmobAdHelper {
                         rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
 
-                    AdEventReporter.reportAdClick(adInfo);
+                    AdReporter.reportClick(adInfo);
 
                 } catch (Exception e) {
                 }
@@ -267,7 +267,7 @@ public class SigmobAdHelper {
 
             @Override
             public void onVideoAdPlayEnd(WindRewardedVideoAd ad, WindRewardInfo info, WindRewardAdRequest adRequest) {
-                AdEventReporter.reportPlayCompletion(adInfo);
+                AdReporter.reportComplete(adInfo);
                 if (rewardVideoAd.getAdInteractionListener() != null) {
                     rewardVideoAd.getAdInteractionListener().onVideoComplete();
                 }
@@ -275,35 +275,35 @@ public class SigmobAdHelper {
 
             @Override
             public void onVideoAdPlayError(WindRewardedVideoAd ad, WindRewardInfo info, WindRewardAdRequest adRequest, WindAdError error, String sessionId) {
-                if (loadChain != null && !loadChain.isLast()){
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()){
+                    loadChain.onError("");
                 } else {
                     if (rewardAdListener != null) {
                         rewardAdListener.onError(error.getErrorCode(), error.getMessage());
                     }
                 }
 
-                AdEventReporter.reportSlotEvent(adSlot, "", 60007, error.getMessage());
+                AdReportHelper.logSlotEvent(adSlot, "", 60007, error.getMessage());
                 Log.e("", "" + error.getMessage());
             }
 
             @Override
             public void onVideoAdLoadError(WindRewardedVideoAd ad, WindRewardInfo info, WindRewardAdRequest adRequest, WindAdError error) {
-                if (loadChain != null && !loadChain.isLast()){
-                    loadChain.loadNext("");
+                if (loadChain != null && !loadChain.isReady()){
+                    loadChain.onError("");
                 } else {
                     if (rewardAdListener != null) {
                         rewardAdListener.onError(error.getErrorCode(), error.getMessage());
                     }
                 }
-                AdEventReporter.reportSlotEvent(adSlot, "", 60007, error.getMessage());
+                AdReportHelper.logSlotEvent(adSlot, "", 60007, error.getMessage());
                 Log.e("", "" + error.getMessage());
             }
 
             @Override
             public void onVideoAdPlayClosed(WindRewardedVideoAd ad, WindRewardInfo info, WindRewardAdRequest adRequest) {
                 try {
-                    AdEventReporter.reportAdClose(adInfo);
+                    AdReporter.reportClose(adInfo);
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdClose();
                     }
@@ -320,33 +320,33 @@ public class SigmobAdHelper {
                         adSlot.getSlotId(),
                         adSlot.getUnitId(),
                         ad);
-                adInfo.setLoadId(s);
+                adInfo.setRequestId(s);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
                 adInfo.setCpm(adSlot.getCpm());
                 adInfo.setWfSwitch(adSlot.getWf_switch());
                 adInfo.setWfSort(adSlot.getWf_sort());
                 adInfo.setValidTime(adSlot.getValid_time());
-                adInfo.setFetchDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
+                adInfo.setLoadDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
                 adInfo.setReqCount(adSlot.getReq_count());
                 adInfo.setRetryCount(adSlot.getRty_cn());
                 adInfo.setForce(adSlot.isIs_force());
 
                 rewardVideoAd.setAdInfo(adInfo);
 
-                adInfo.setFetchDuration(0L);
+                adInfo.setLoadDuration(0L);
                 if (!isPreload) {
-                    AdEventReporter.reportAdPreload(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 if (rewardAdListener != null) {
                     rewardAdListener.onLoad(rewardVideoAd);
                 }
 
-                AdEventReporter.reportAdLoaded(adInfo);
+                AdReporter.reportFill(adInfo);
                 BLogger.d("", "", !isPreload);
                 if (loadChain != null){
-                    loadChain.onLoaded();
+                    loadChain.show();
                 }
             }
 
@@ -357,7 +357,7 @@ public class SigmobAdHelper {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdEventReporter.reportAdClick(adInfo);
+                    AdReporter.reportClick(adInfo);
                 } catch (Exception e) {
                 }
             }
@@ -375,7 +375,7 @@ public class SigmobAdHelper {
                 return;
             }
         }
-        AdEventReporter.reportShowFailed((AdInfo) null, "");
+        AdReporter.reportNoShow((AdInfo) null, "");
     }
 
     public static void showRewardVideoAd(WindRewardedVideoAd windRewardedVideoAd, WindRewardAdRequest request, Activity topActivity) {
@@ -386,6 +386,6 @@ public class SigmobAdHelper {
                 return;
             }
         }
-        AdEventReporter.reportShowFailed((AdInfo) null, "");
+        AdReporter.reportNoShow((AdInfo) null, "");
     }
 }

@@ -70,7 +70,7 @@ public class SplashAdImpl implements UnionSplashAd {
         splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                AdEventTracker.trackClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view);
                 }
@@ -79,7 +79,7 @@ public class SplashAdImpl implements UnionSplashAd {
             @Override
             public void onAdShow(View view, int type) {
                 Log.d("UAD_LOG", "TYPE=" + type);
-                AdEventTracker.trackShow(adInfo);
+                AdReporter.reportImpress(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdShow(view);
                 }
@@ -87,7 +87,7 @@ public class SplashAdImpl implements UnionSplashAd {
 
             @Override
             public void onAdSkip() {
-                AdEventTracker.trackSkip(adInfo);
+                AdReporter.reportSkip(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }
@@ -95,7 +95,7 @@ public class SplashAdImpl implements UnionSplashAd {
 
             @Override
             public void onAdTimeOver() {
-                AdEventTracker.trackTimeOver(adInfo);
+                AdReporter.reportTimeover(adInfo);
                 if (interactionListener != null) {
                     interactionListener.onAdTimeOver();
                 }
@@ -117,7 +117,7 @@ public class SplashAdImpl implements UnionSplashAd {
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!started) {
                         Log.d("UAD_LOG", "头条开屏广告下载开始");
-                        AdEventTracker.trackDownloadStart(adInfo);
+                        AdReporter.reportDownloadStart(adInfo);
                         started = true;
                     }
                 }
@@ -135,9 +135,9 @@ public class SplashAdImpl implements UnionSplashAd {
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     if (!finished) {
                         Log.d("UAD_LOG", "头条开屏广告下载完成");
-                        AdEventTracker.trackDownloadFinish(adInfo);
+                        AdReporter.reportInstallStart(adInfo);
                         if (adInfo != null) {
-                            String key = adInfo.getDownloadKey();
+                            String key = adInfo.getDownloadPkgName();
                             Log.d("UAD_LOG", "准备安装头条开屏广告 " + key);
                             // Caches adInfo by download key so the install can be tied back to
                             // this ad.
@@ -155,7 +155,7 @@ public class SplashAdImpl implements UnionSplashAd {
     }
 
     /**
-     * ADX events are only forwarded, with no AdEventTracker calls, matching the reward video ADX
+     * ADX events are only forwarded, with no AdReporter calls, matching the reward video ADX
      * path.
      */
     private void bindAdxAdListeners(LiquidSplashAd adxSplashAd, final InteractionListener interactionListener) {
@@ -252,19 +252,19 @@ public class SplashAdImpl implements UnionSplashAd {
             return true;
         }
         if ("tt".equalsIgnoreCase(adSource) && ttSplashAd != null) {
-            AdEventTracker.trackRender(adInfo);
+            AdReporter.reportShow(adInfo);
             bindTtAdListeners(ttSplashAd, interactionListener);
             container.removeAllViews();
             container.addView(ttSplashAd.getSplashView());
             return true;
         }
         if ("gdt".equalsIgnoreCase(adSource) && gdtSplashAd != null) {
-            AdEventTracker.trackRender(adInfo);
+            AdReporter.reportShow(adInfo);
             AdLoader.showSplashAd(container, gdtSplashAd);
             return true;
         }
         if ("ks".equalsIgnoreCase(adSource) && ksSplashAd != null) {
-            AdEventTracker.trackRender(adInfo);
+            AdReporter.reportShow(adInfo);
             container.removeAllViews();
             // Uses the activity from UnionActivityUtils, not the container's context.
             View splashView = ksSplashAd.getView(UnionActivityUtils.getInstance().getCurrentActivity(), new KsSplashScreenAd.SplashScreenAdInteractionListener() {
@@ -279,7 +279,7 @@ public class SplashAdImpl implements UnionSplashAd {
 
                 @Override
                 public void onAdShowStart() {
-                    AdEventTracker.trackShow(adInfo);
+                    AdReporter.reportImpress(adInfo);
                     if (interactionListener != null) {
                         // Kuaishou gives no view in these callbacks, so listeners receive null
                         // here.
@@ -297,7 +297,7 @@ public class SplashAdImpl implements UnionSplashAd {
 
                 @Override
                 public void onAdClicked() {
-                    AdEventTracker.trackClick(adInfo);
+                    AdReporter.reportClick(adInfo);
                     if (interactionListener != null) {
                         interactionListener.onAdClick(null);
                     }

@@ -85,10 +85,10 @@ public final class SplashAdImpl2 implements LiquidSplashAd {
     }
     if (img != null) {
       Glide.with(iv.getContext())
-          .b(img.getUrl())
-          .f(R.drawable.ad_splash_default_bg)
-          .d(R.drawable.ad_splash_default_bg)
-          .a(iv);
+          .load(img.getUrl())
+          .placeholder(R.drawable.ad_splash_default_bg)
+          .error(R.drawable.ad_splash_default_bg)
+          .into(iv);
     }
 
     final CountDownTimerUtils countDownTimerUtils =

@@ -55,7 +55,7 @@ public class UnionAdManager2 {
         AdInfo adInfo = adCache.remove(key);
         if (adInfo != null) {
             BLogger.d("", "" + key);
-            AdEventLogger.logAdRelease(adInfo);
+            AdReporter.reportCacheTimeout(adInfo);
             return true;
         } else
             return false;
@@ -78,7 +78,7 @@ public class UnionAdManager2 {
 
         KsScene scene = new KsScene.Builder(Long.parseLong(adSlot.getUnitId())).adNum(1).build();
 
-        AdEventLogger.logSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
 
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
@@ -88,7 +88,7 @@ public class UnionAdManager2 {
                 } else if (listener != null) {
                     listener.onError(i, s);
                 }
-                AdEventLogger.logSlotEvent(adSlot, "", 60007, i + "" + s);
+                AdReportHelper.logSlotEvent(adSlot, "", 60007, i + "" + s);
                 BLogger.e("", "" + i + "" + s);
             }
 
@@ -123,12 +123,12 @@ public class UnionAdManager2 {
                             unionInteractionAds.add(interactionAdImpl);
                         }
                         // 预加载事件
-                        AdEventLogger.logAdLoad(adInfo);
+                        AdReporter.reportFill(adInfo);
                         // 重置 预加载SDK耗时
                         adInfo.setLoadDuration(0);
                         // 缓存事件
                         if (!fromCache) {
-                            AdEventLogger.logAdCache(adInfo);
+                            AdReporter.reportShow(adInfo);
                         }
                         BLogger.d("", "" + interactionAdImpl.toString());
                     }
@@ -141,7 +141,7 @@ public class UnionAdManager2 {
                     } else if (listener != null) {
                         listener.onError(-1, "");
                     }
-                    AdEventLogger.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     BLogger.e("", "");
                 }
             }
@@ -158,12 +158,12 @@ public class UnionAdManager2 {
             if (listener != null) {
                 listener.onError(60006, "");
             }
-            AdEventLogger.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+            AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             BLogger.e("", "", true);
             return;
         }
 
-        AdEventLogger.logSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
 
         KsScene scene = new KsScene.Builder(Long.parseLong(adSlot.getUnitId())).build();
 
@@ -180,7 +180,7 @@ public class UnionAdManager2 {
                 if (fromCache) {
                     AdReportHelper.logSlotEvent(adSlot, "", 60007, errorCode + "" + msg);
                 } else {
-                    AdEventLogger.logSlotEvent(adSlot, "", 60007, errorCode + "" + msg);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, errorCode + "" + msg);
                 }
                 BLogger.e("", "" + errorCode + "" + msg, true);
 
@@ -200,9 +200,9 @@ public class UnionAdManager2 {
             public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
                 if (ad == null) {
                     if (fromCache) {
-                        AdReportHelper.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     } else {
-                        AdEventLogger.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("", "", true);
                     if (rewardVideoCallback != null && !rewardVideoCallback.isReady()) {
@@ -221,7 +221,7 @@ public class UnionAdManager2 {
 
                 adInfo.setWfSort(adSlot.getWf_sort());
                 adInfo.setWfSwitch(adSlot.getWf_switch());
-                adInfo.setPosId(adSlot.getUnitId());
+                adInfo.setUnitId(adSlot.getUnitId());
                 adInfo.setValidTime(adSlot.getValid_time());
                 // 计算加载耗时
                 long delta = System.currentTimeMillis() - adSlot.getStartFetchTime();
@@ -230,7 +230,7 @@ public class UnionAdManager2 {
                 UnionSplashAd unionSplashAd = new SplashAdImpl(ad, adInfo);
                 // 填充预加载事件
 
-                AdEventLogger.logAdLoad(adInfo);
+                AdReporter.reportFill(adInfo);
                 // 重置 预加载SDK耗时
                 adInfo.setLoadDuration(0);
                 if (listener != null) {
@@ -253,7 +253,7 @@ public class UnionAdManager2 {
             if (listener != null) {
                 listener.onError(60006, "");
             }
-            AdEventLogger.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+            AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             BLogger.e("", "", true);
             return;
         }
@@ -266,7 +266,7 @@ public class UnionAdManager2 {
 
         KsScene scene = new KsScene.Builder(Long.parseLong(adSlot.getUnitId())).width(expressViewWidthPx).height(expressViewHeightPx).adNum(
                 adSlot.getAdCount()).build();
-        AdEventLogger.logSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
 
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
 
@@ -278,7 +278,7 @@ public class UnionAdManager2 {
                     } else if (listener != null) {
                         listener.onError(-1, "");
                     }
-                    AdEventLogger.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                    AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     BLogger.e("", "");
                     return;
                 }
@@ -302,7 +302,7 @@ public class UnionAdManager2 {
                         feedAdList.add(tobFeedAdImpl);
                     }
                     // 预加载事件
-                    AdEventLogger.logAdLoad(adInfo);
+                    AdReporter.reportFill(adInfo);
                     BLogger.d("", "" + tobFeedAdImpl.toString());
                 }
                 if (listener != null) {
@@ -318,7 +318,7 @@ public class UnionAdManager2 {
                     listener.onError(code, msg);
                 }
                 if (!fromCache) {
-                    AdEventLogger.logSlotEvent(adSlot, "", 60007, code + "" + msg);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, code + "" + msg);
                 }
                 BLogger.e("", "" + code + "" + msg);
 
@@ -337,9 +337,9 @@ public class UnionAdManager2 {
                 listener.onError(60006, "");
             }
             if (fromCache) {
-                AdReportHelper.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             } else {
-                AdEventLogger.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             }
             BLogger.e("", "", true);
             return;
@@ -358,7 +358,7 @@ public class UnionAdManager2 {
 
         KsScene scene = new KsScene.Builder(Long.parseLong(adSlot.getUnitId())).build();
 
-        AdEventLogger.logSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
         if (KsAdSDK.getLoadManager() == null) {
             if (rewardVideoCallback != null && !rewardVideoCallback.isReady()) {
                 rewardVideoCallback.onError("");
@@ -378,9 +378,9 @@ public class UnionAdManager2 {
                         listener.onError(-1, "");
                     }
                     if (fromCache) {
-                        AdReportHelper.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     } else {
-                        AdEventLogger.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("", "");
                     return;
@@ -404,12 +404,12 @@ public class UnionAdManager2 {
                 adInfo.setForce(adSlot.isIs_force());
                 RewardVideoAdImpl unionRewardVideoAd = new RewardVideoAdImpl(adList.get(0), adInfo);
                 // 填充预加载事件
-                AdEventLogger.logAdLoad(adInfo);
+                AdReporter.reportFill(adInfo);
                 // 重置 预加载SDK耗时
                 adInfo.setLoadDuration(0);
                 // 缓存事件
                 if (!fromCache) {
-                    AdEventLogger.logAdCache(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
                 BLogger.d("", "", !fromCache);
                 if (listener != null) {
@@ -425,7 +425,7 @@ public class UnionAdManager2 {
                 if (fromCache) {
                     AdReportHelper.logSlotEvent(adSlot, "", 60007, errCode + "" + errMsg);
                 } else {
-                    AdEventLogger.logSlotEvent(adSlot, "", 60007, errCode + "" + errMsg);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, errCode + "" + errMsg);
                 }
                 BLogger.e("", "" + errCode + "" + errMsg, !fromCache);
 
@@ -457,9 +457,9 @@ public class UnionAdManager2 {
                 listener.onError(60006, "");
             }
             if (fromCache) {
-                AdReportHelper.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             } else {
-                AdEventLogger.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             }
             BLogger.e("", "", true);
             return;
@@ -471,7 +471,7 @@ public class UnionAdManager2 {
         BLogger.d("", "" + adSlot.getAdCount(), !fromCache);
 
         KsScene scene = new KsScene.Builder(Long.parseLong(adSlot.getUnitId())).build();
-        AdEventLogger.logSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
 
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
 
@@ -490,9 +490,9 @@ public class UnionAdManager2 {
                     }
 
                     if (fromCache) {
-                        AdReportHelper.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     } else {
-                        AdEventLogger.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("", "", !fromCache);
                     return;
@@ -514,12 +514,12 @@ public class UnionAdManager2 {
 
                 FullScreenAdWrapper fullScreenAdImpl = new FullScreenAdWrapper(list.get(0), adInfo);
                 // 填充预加载事件
-                AdEventLogger.logAdLoad(adInfo);
+                AdReporter.reportFill(adInfo);
                 // 重置 预加载SDK耗时
                 adInfo.setLoadDuration(0);
                 //缓存事件
                 if (!fromCache) {
-                    AdEventLogger.logAdCache(adInfo);
+                    AdReporter.reportShow(adInfo);
                 }
 
                 BLogger.d("", "", !fromCache);
@@ -536,7 +536,7 @@ public class UnionAdManager2 {
                 if (fromCache) {
                     AdReportHelper.logSlotEvent(adSlot, "", 60007, errCode + "" + errMsg);
                 } else {
-                    AdEventLogger.logSlotEvent(adSlot, "", 60007, errCode + "" + errMsg);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, errCode + "" + errMsg);
                 }
                 BLogger.e("", "" + errCode + "" + errMsg, !fromCache);
 
@@ -560,15 +560,15 @@ public class UnionAdManager2 {
                 listener.onError(60006, "");
             }
             if (fromCache) {
-                AdReportHelper.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             } else {
-                AdEventLogger.logSlotEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
+                AdReportHelper.logAdEvent(adSlot == null ? 0 : adSlot.getSlotId(), "", initialized ? 60001 : 60006, "");
             }
             BLogger.e("", "", true);
             return;
         }
 
-        AdEventLogger.logSlotRequest(adSlot, "");
+        AdReporter.reportRealSlot(adSlot, "");
 
         BLogger.d("", "" + adSlot.getAdCount() + "" + adSlot.getUnitId());
         long uid;
@@ -608,7 +608,7 @@ public class UnionAdManager2 {
                         DrawVideoAdImpl tobDrawVideoAdImpl = new DrawVideoAdImpl(ksDrawAdList.get(i), adInfo, adSlot.getScene(), adSlot);
                         unionDrawVideoAdList.add(tobDrawVideoAdImpl);
                         // 预加载事件
-                        AdEventLogger.logAdLoad(adInfo);
+                        AdReporter.reportFill(adInfo);
                         // 重置 预加载SDK耗时
                         adInfo.setLoadDuration(0);
                         BLogger.d("", "" + tobDrawVideoAdImpl.toString());
@@ -623,7 +623,7 @@ public class UnionAdManager2 {
                         listener.onError(-1, "");
                     }
                     if (!fromCache) {
-                        AdEventLogger.logSlotEvent(adSlot.getSlotId(), "", 60008, "");
+                        AdReportHelper.logAdEvent(adSlot.getSlotId(), "", 60008, "");
                     }
                     BLogger.e("", "");
                 }
@@ -637,7 +637,7 @@ public class UnionAdManager2 {
                     listener.onError(code, msg);
                 }
                 if (!fromCache) {
-                    AdEventLogger.logSlotEvent(adSlot, "", 60007, code + "" + msg);
+                    AdReportHelper.logSlotEvent(adSlot, "", 60007, code + "" + msg);
                 }
                 BLogger.e("", ""
                         + code + "" + msg);
@@ -657,10 +657,10 @@ public class UnionAdManager2 {
                             .build()
             );
             initialized = true;
-            AdEventLogger.logInitResult("", 1, "");
+            AdReporter.reportInit("", 1, "");
             BLogger.d("", "", true);
         } catch (Exception e) {
-            AdEventLogger.logInitResult("", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdReporter.reportInit("", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("", "", true);
             e.printStackTrace();
         }
@@ -710,7 +710,7 @@ public class UnionAdManager2 {
                 }
             });
         } else {
-            AdEventLogger.logAdShowFailure((AdInfo) null, "");
+            AdReporter.reportNoShow((AdInfo) null, "");
         }
     }
 }

@@ -65,7 +65,7 @@ import com.liquid.box.message.BarrageMessageEvent;
 import com.liquid.box.message.BoxGuideMessage;
 import com.liquid.box.message.MessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
-import com.liquid.box.x5Webview.WebViewActivity;
+import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.liquid.union.sdk.AdUnionTool;
 import com.liquid.union.sdk.UnionAdSlot;
@@ -96,6 +96,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 弹窗管理类
@@ -157,13 +158,13 @@ public class UpdateDialogs {
             long startAnswerTime,
             AnswerCallback callback
     ) {
-        LogUtils.d("hxm", "showAnswerResultDialog ");
+        Logger.d("hxm", "showAnswerResultDialog ");
         if (answerEntity == null) {
             return;
         }
         // Status 1 selects the simple market-style dialogs. Only analytics reporting runs, with no
         // sound, balance refresh or reward flow.
-        if(UrlConfig.status == 1) {
+        if(AppConfig.status == 1) {
             String answerTimeS = "" + (System.currentTimeMillis() - startAnswerTime);
             if (answerEntity.isIs_right()) {
                 ActivateHelper.reportRight(question.getTotal_game_count(), question.getQuestion_id(), question.getMusic_id(), answerTimeS);
@@ -184,7 +185,7 @@ public class UpdateDialogs {
                 String answerTime = "" + (System.currentTimeMillis() - startAnswerTime);
                 map.put("answerTime", answerTime);
                 map.put("musicId", question.getMusic_id());
-                Analytics.reportEvent("b_show_dialog_right", map);
+                EventReporter.reportEvent("b_show_dialog_right", map);
                 ActivateHelper.reportRight(question.getTotal_game_count(), question.getQuestion_id(), answerEntity.getMusic_id(), answerTime);
                 // 答对
                 AudioPlayer.getMusicPlayer().playRawOnce(context, R.raw.right);
@@ -194,7 +195,7 @@ public class UpdateDialogs {
                 if(answerEntity.getDialog_info().getDialogType() == 4){
                     // An absent or empty questionnaire config falls back to the withdraw guide so
                     // type 4 always shows something.
-                    JSONArray questionArray = UrlConfig.answerConf;
+                    JSONArray questionArray = AppConfig.answerConf;
                     if(questionArray != null && questionArray.length() > 0){
                         showQuestionnaireDialog(context, answerEntity, callback, questionArray);
                     }else {
@@ -211,7 +212,7 @@ public class UpdateDialogs {
                 String answerTime = "" + (System.currentTimeMillis() - startAnswerTime);
                 map.put("answerTime", answerTime);
                 map.put("musicId", question.getMusic_id());
-                Analytics.reportEvent("b_show_dialog_error", map);
+                EventReporter.reportEvent("b_show_dialog_error", map);
                 //答错
                 AudioPlayer.getMusicPlayer().playRawOnce(context, R.raw.error);
 
@@ -233,7 +234,7 @@ public class UpdateDialogs {
             AnswerEntity answerEntity,
             AnswerCallback callback
     ) {
-        LogUtils.d("hxm", "showAnswerRightDialog  ConfigFromServer.reward_toast_flag  " + UrlConfig.rewardToastFlag);
+        Logger.d("hxm", "showAnswerRightDialog  ConfigFromServer.reward_toast_flag  " + AppConfig.rewardToastFlag);
         long start = System.currentTimeMillis();
         // One reward value serves both units. Casting to int truncates it for the coin display,
         // e.g. 10.6 becomes "+10金币". The %.2f string keeps the cash form, "10.60".
@@ -255,7 +256,7 @@ public class UpdateDialogs {
             rewardTitle = "+" + rewardNum + "金币=" + cashStr + "元现金";
         }
 
-        Analytics.reportEvent("b_success_dialog_show", null);
+        EventReporter.reportEvent("b_success_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_right_layout);
 
@@ -283,7 +284,7 @@ public class UpdateDialogs {
         TextView tvGoldReward = (TextView) dialog.findViewById(R.id.tv_reward);
         tvGoldReward.setText(rewardTitle);
         TextView tvRightBtn = (TextView) dialog.findViewById(R.id.tv_answer_right_btn);
-        if (UrlConfig.toConfirmSubsidiesFlag.equals("s3")) {
+        if (AppConfig.toConfirmSubsidiesFlag.equals("s3")) {
             tvRightBtn.setBackgroundResource(R.drawable.answer_right_btn_10);
         }
         // Ad frequency 1 hides the double-reward button but keeps its space, so the layout does
@@ -307,7 +308,7 @@ public class UpdateDialogs {
 
         //提示文案
         TextView tvHint = (TextView) dialog.findViewById(R.id.tv_hint);
-        if (Objects.equals(UrlConfig.answerDescFlag, "s2")) {
+        if (Objects.equals(AppConfig.answerDescFlag, "s2")) {
             if (!TextUtils.isEmpty(answerEntity.getHint_msg())) {
                 tvHint.setVisibility(View.VISIBLE);
                 tvHint.setText(answerEntity.getHint_msg());
@@ -346,7 +347,7 @@ public class UpdateDialogs {
         if (!TextUtils.isEmpty(answerEntity.getDialog_info().getPBtnsInfo().getDescs())) {
             tvReward.setText(answerEntity.getDialog_info().getPBtnsInfo().getDescs());
         }
-        if (Objects.equals(UrlConfig.submitTimeFlag, "s2")) {
+        if (Objects.equals(AppConfig.submitTimeFlag, "s2")) {
             ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.1f, 1, 1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setRepeatCount(Animation.INFINITE);
             scaleAnimation.setDuration(500);
@@ -473,7 +474,7 @@ public class UpdateDialogs {
                 // Only show_interaction 2 triggers the timed interstitial. Value 1 is handled
                 // instead when the claim button is tapped.
                 if (answerEntity.getShow_interaction() == 2) {
-                            LogUtils.d("getShow_interaction", "2");
+                            Logger.d("getShow_interaction", "2");
                         AdManager.getInstance().showInteractionAd("submit_wc");
 
                     }
@@ -493,7 +494,7 @@ public class UpdateDialogs {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("duration", String.valueOf(dur));
                 params.put("type", "success");
-                Analytics.reportEvent("u_stay_time", params);
+                EventReporter.reportEvent("u_stay_time", params);
 
 
             }
@@ -501,7 +502,7 @@ public class UpdateDialogs {
         tvRightBtn.setOnClickListener((v) -> {
             dialog.dismiss();
             Toast.makeText(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", Toast.LENGTH_LONG).show();
-            Analytics.reportEvent("b_click_ad_reward", null);
+            EventReporter.reportEvent("b_click_ad_reward", null);
             AdManager.getInstance().showRewardVideo(
                     new AdManager.RewardListener() {
                         @Override
@@ -515,7 +516,7 @@ public class UpdateDialogs {
                         public void onAdShow2(String adSource) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("dialogType", "oldDialog");
-                            Analytics.reportEvent("b_show_video", map);
+                            EventReporter.reportEvent("b_show_video", map);
                         }
 
                         @Override
@@ -540,7 +541,7 @@ public class UpdateDialogs {
                                     new RewardRequests.AdRewardCallback() {
                                         @Override
                                         public void onRewarded() {
-                                            if (Objects.equals(UrlConfig.ybFlag, "d")) {
+                                            if (Objects.equals(AppConfig.ybFlag, "d")) {
                                                 if (callback != null) {
                                                     callback.onVideoDone();
                                                 }
@@ -571,12 +572,12 @@ public class UpdateDialogs {
             }
 
             //测试插屏广告是否展示
-            LogUtils.d("getShow_interaction", answerEntity.getShow_interaction() + "  " + UrlConfig.cpAdFlag);
+            Logger.d("getShow_interaction", answerEntity.getShow_interaction() + "  " + AppConfig.cpAdFlag);
 
             // A forced video replaces the reward dialog. Otherwise the interstitial path or a
             // plain skip closes it.
             if (answerEntity.getDialog_info().getForce_video() == 1) {
-                LogUtils.d("getShow_interaction","1");
+                Logger.d("getShow_interaction","1");
                 dialog.dismiss();
                 showForceVideoAd(answerEntity, true,callback);
             } else {
@@ -584,7 +585,7 @@ public class UpdateDialogs {
                     // taps from starting more than one interstitial load while the first is
                     // pending.
                     if (!requestFlag[0] && answerEntity.getShow_interaction() == 1) {
-                        LogUtils.d("getShow_interaction", "2");
+                        Logger.d("getShow_interaction", "2");
                         requestFlag[0] = true;
                         UnionAdSlot mUnioninteractionSlotIdSlot = new UnionAdSlot.Builder()
                                 .setSlotId(AdManager.interactionSlotId)
@@ -593,7 +594,7 @@ public class UpdateDialogs {
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("from", "submit");
-                        Analytics.reportEvent("show_interaction", map);
+                        EventReporter.reportEvent("show_interaction", map);
                         AdUnionTool.getAdTool().getAdManager().loadInteractionExpressAdAsync(
                                 mUnioninteractionSlotIdSlot,
                                 new UnionInteractionAd.UnionInteractionAdListener() {
@@ -669,7 +670,7 @@ public class UpdateDialogs {
                                     }
                                 });
                     } else {
-                        LogUtils.d("getShow_interaction", "3");
+                        Logger.d("getShow_interaction", "3");
 
                         dialog.dismiss();
                         if(callback != null){
@@ -696,9 +697,9 @@ public class UpdateDialogs {
 
 
     private static void showAnswerErrorDialog(Context context, QuestionEntity question, AnswerEntity answerEntity, String answerTime, AnswerCallback callback) {
-        LogUtils.d("hxm", "showAnswerErrorDialog ConfigFromServer.reward_toast_flag " + UrlConfig.rewardToastFlag);
+        Logger.d("hxm", "showAnswerErrorDialog ConfigFromServer.reward_toast_flag " + AppConfig.rewardToastFlag);
         long start = System.currentTimeMillis();
-        Analytics.reportEvent("b_fail_dialog_show", null);
+        EventReporter.reportEvent("b_fail_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_error_layout);
 
@@ -806,7 +807,7 @@ public class UpdateDialogs {
 
         //提示文案
         TextView tvHint = (TextView) dialog.findViewById(R.id.tv_hint);
-        if (Objects.equals(UrlConfig.answerDescFlag, "s2")) {
+        if (Objects.equals(AppConfig.answerDescFlag, "s2")) {
             if (!TextUtils.isEmpty(answerEntity.getHint_msg())) {
                 tvHint.setVisibility(View.VISIBLE);
                 tvHint.setText(answerEntity.getHint_msg());
@@ -830,7 +831,7 @@ public class UpdateDialogs {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("duration", String.valueOf(dur));
                 params.put("type", "error");
-                Analytics.reportEvent("u_stay_time", params);
+                EventReporter.reportEvent("u_stay_time", params);
             }
         });
 
@@ -853,7 +854,7 @@ public class UpdateDialogs {
             // For types 2 and 3 this button only advances, with an optional forced video. Other
             // types play a revive video, and only a completed one calls onRewardGranted.
             if (answerEntity.getDialog_info().getDialogType() == 2 || answerEntity.getDialog_info().getDialogType() == 3) {
-                Analytics.reportEvent("b_click_error_next", null);
+                EventReporter.reportEvent("b_click_error_next", null);
                 if (answerEntity.getDialog_info().getForce_video() == 1) {
                     showForceVideoAd(answerEntity, false, callback);
                 } else {
@@ -863,7 +864,7 @@ public class UpdateDialogs {
                 }
             } else {
                 ActivateHelper.reportErrorAd(question.getTotal_game_count(), question.getQuestion_id(), answerEntity.getMusic_id(), answerTime);
-                Analytics.reportEvent("b_click_ad_error", null);
+                EventReporter.reportEvent("b_click_ad_error", null);
                 AdManager.getInstance().showRewardVideo(
                         new AdManager.RewardListener() {
                                 @Override
@@ -879,7 +880,7 @@ public class UpdateDialogs {
 
                                 @Override
                                 public void onRewardClosed(String adSource, boolean completed, String rewardToken) {
-                                    LogUtils.d("DialogHelper", "showAnswerErrorDialog onReward");
+                                    Logger.d("DialogHelper", "showAnswerErrorDialog onReward");
                                     if (!completed) {
                                         ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频,复活失败", 1);
                                         if (callback != null) {
@@ -912,8 +913,8 @@ public class UpdateDialogs {
 
 
     private static void showQuestionnaireDialog(Context context,AnswerEntity answerEntity, AnswerCallback callback, JSONArray questionArray) {
-        LogUtils.d("DialogHelper", "submitAnswer showQuestionnaireDialog");
-        Analytics.reportEvent("u_home_question_popup", null);
+        Logger.d("DialogHelper", "submitAnswer showQuestionnaireDialog");
+        EventReporter.reportEvent("u_home_question_popup", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_show_question);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -1004,12 +1005,12 @@ public class UpdateDialogs {
 
                             @Override
                             public void onError(ApiException e) {
-                                LogUtils.d("DialogHelper",e.getMessage());
+                                Logger.d("DialogHelper",e.getMessage());
                             }
 
                             public void handleResponse(String response) {
                                 try {
-                                    Analytics.reportEvent("u_home_question_submit", null);
+                                    EventReporter.reportEvent("u_home_question_submit", null);
                                     org.json.JSONObject responsedJson = new org.json.JSONObject(response);
                                     // Code 1 means accepted and closes the dialog, which triggers
                                     // onContinue. Other codes keep the dialog open and show the
@@ -1024,7 +1025,7 @@ public class UpdateDialogs {
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    LogUtils.d("DialogHelper", "error:" + ex.getMessage());
+                                    Logger.d("DialogHelper", "error:" + ex.getMessage());
                                 }
                             }
                         });
@@ -1160,8 +1161,8 @@ public class UpdateDialogs {
 
 
     private static void showGuideWithdrawDialog(Context context, AnswerEntity answerEntity, AnswerCallback callback) {
-        LogUtils.d("DialogHelper", "submitAnswer showGuideWithdrawDialog");
-        Analytics.reportEvent("u_home_withdraw_dialog_show", null);
+        Logger.d("DialogHelper", "submitAnswer showGuideWithdrawDialog");
+        EventReporter.reportEvent("u_home_withdraw_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -1209,7 +1210,7 @@ public class UpdateDialogs {
         });
 
         right.setOnClickListener((v) -> {
-            Analytics.reportEvent("u_home_withdraw_dialog_close", null);
+            EventReporter.reportEvent("u_home_withdraw_dialog_close", null);
             dialog.dismiss();
         });
 
@@ -1234,12 +1235,12 @@ public class UpdateDialogs {
     private static void showForceVideoAd(AnswerEntity answerEntity, boolean showToast, AnswerCallback callback) {
         int slotId = AdManager.getFullSlotId();
         //全屏强制关闭
-        if (UrlConfig.canForceClose == 1) {
+        if (AppConfig.canForceClose == 1) {
             slotId = 1202103;
         }
         // Flags s1 and s3 show the server's custom toast, and only when it has text. Otherwise the
         // generic toast appears only when the caller asks for it.
-        if(Objects.equals(UrlConfig.toastMsgFlag, "s1") || Objects.equals(UrlConfig.toastMsgFlag, "s3")) {
+        if(Objects.equals(AppConfig.toastMsgFlag, "s1") || Objects.equals(AppConfig.toastMsgFlag, "s3")) {
             if(!TextUtils.isEmpty(answerEntity.getForce_toast_msg())) {
                 showForceRewardToast(answerEntity.getForce_toast_msg());
             }
@@ -1247,8 +1248,8 @@ public class UpdateDialogs {
 
                 ToastUtils2.showToast(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", 1);
 
-        Analytics.reportEvent("b_click_ad_reward_force", null);
-        AdManager.getInstance().showFullRewardVideo(
+        EventReporter.reportEvent("b_click_ad_reward_force", null);
+        AdManager.getInstance().showRewardVideo(
                 new AdManager.RewardListener() {
                     @Override
                     public void onAdShow2(String adSource) {
@@ -1323,7 +1324,7 @@ public class UpdateDialogs {
             toast.show();
 
            HashMap<String, String> params = new HashMap<>();
-            Analytics.reportEvent("click_daily_reward_dialog_video", params);
+            EventReporter.reportEvent("click_daily_reward_dialog_video", params);
         }catch (Exception e){
 
         }
@@ -1331,7 +1332,7 @@ public class UpdateDialogs {
     }
 
     public static void showExceptionDialog(Context context, String str, AnswerCallback callback) {
-        Analytics.reportEvent("b_show_exception_dialog", null);
+        EventReporter.reportEvent("b_show_exception_dialog", null);
         AudioPlayer.getMusicPlayer().playRawOnce(context, R.raw.error);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_error_layout_2);
@@ -1397,13 +1398,13 @@ public class UpdateDialogs {
 
 
     public static void showTaskRewardDialog(Context context, AnswerEntity answerEntity, String type) {
-        LogUtils.d("hxm", "showTaskRewardDialog  answerEntity " + answerEntity);
+        Logger.d("hxm", "showTaskRewardDialog  answerEntity " + answerEntity);
         if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("ad_type", answerEntity.getAd_reward_info().getAd_type());
-            Analytics.reportEvent("b_show_task_dialog", map);
+            EventReporter.reportEvent("b_show_task_dialog", map);
         } else {
-            Analytics.reportEvent("b_show_task_dialog", null);
+            EventReporter.reportEvent("b_show_task_dialog", null);
         }
         int rewardNum = (int) answerEntity.getReward();
         double rewardCash = answerEntity.getReward();
@@ -1434,7 +1435,7 @@ public class UpdateDialogs {
                 if (UpdateDialogs.rewardDialog != null) {
                     UpdateDialogs.rewardDialog.dismiss();
                 }
-                TaskRewardHelper.watchRewardVideo(answerEntity, type);
+                AnswerDialogHelper.forceWatchVideoAd(answerEntity, type);
             }
 
             @Override
@@ -1451,7 +1452,7 @@ public class UpdateDialogs {
                     );
                 }
                 if (answerEntity != null && answerEntity.getDialog_info() != null && answerEntity.getDialog_info().getForce_video() == 1) {
-                    TaskRewardHelper.watchForceVideo(answerEntity, type);
+                    AnswerDialogHelper.handleDialogClick(answerEntity, type);
                 }
             }
 
@@ -1460,7 +1461,7 @@ public class UpdateDialogs {
 
 
     public static Dialog showWithdrawGuideDialog(Context context) {
-        Analytics.reportEvent("b_show_new_withdraw_guide", null);
+        EventReporter.reportEvent("b_show_new_withdraw_guide", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.withdraw_guide_dialog);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -1480,14 +1481,14 @@ public class UpdateDialogs {
                 + Double.valueOf(UserInfo.getInstance().getCashBalance() + goldCoinCash) + "</font> 元"));
 
         dialog.findViewById(R.id.left).setOnClickListener((v) -> {
-            bby.a().d(new PersonRefreshMessageEvent(13));
+            EventBus.getDefault().post(new PersonRefreshMessageEvent(13));
             dialog.dismiss();
         });
 
         right.setOnClickListener((v) -> {
             dialog.dismiss();
-            Analytics.reportEvent("b_withdraw_guide_click", null);
-            bby.a().d(new MessageEvent(2, "key_my_page"));
+            EventReporter.reportEvent("b_withdraw_guide_click", null);
+            EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         });
         dialog.show();
         return dialog;
@@ -1504,16 +1505,16 @@ public class UpdateDialogs {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         layoutParams.dimAmount = 0.8f;
         dialog.getWindow().setAttributes(layoutParams);
-        Analytics.reportEvent("u_show_new_guid", null);
+        EventReporter.reportEvent("u_show_new_guid", null);
         dialog.setContentView(R.layout.guide_new_user_dialog2);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.first_task_url);
 
         imageView.setImageResource(R.drawable.guide_default_img);
         TextView guideText = (TextView) dialog.findViewById(R.id.tv_task_guide);
-        guideText.setText("猜对" + UrlConfig.firstTask + "道题即可提现");
+        guideText.setText("猜对" + AppConfig.firstTask + "道题即可提现");
         TextView right = (TextView) dialog.findViewById(R.id.right);
         right.setOnClickListener((v) -> {
-            Analytics.reportEvent("u_click_new_guid", null);
+            EventReporter.reportEvent("u_click_new_guid", null);
             dialog.dismiss();
         });
 
@@ -1556,7 +1557,7 @@ public class UpdateDialogs {
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
             HashMap<String, String> params = new HashMap<>();
-            Analytics.reportEvent("click_daily_reward_dialog_video", params);
+            EventReporter.reportEvent("click_daily_reward_dialog_video", params);
         } catch (Exception e) {
         }
 
@@ -1604,7 +1605,7 @@ public class UpdateDialogs {
             );
 
             HashMap<String, String> params = new HashMap<>();
-            Analytics.reportEvent("click_daily_reward_dialog_video", params);
+            EventReporter.reportEvent("click_daily_reward_dialog_video", params);
         } catch (Exception e) {
         }
 
@@ -1654,14 +1655,14 @@ public class UpdateDialogs {
                             // 2. The flag is 0 when no reward was given, so receivers can tell an
                             // empty reward apart.
                             int goldNum = (int) (answerEntity.getYb() * 0.3);
-                            bby.a().d(new PersonRefreshMessageEvent(11, answerEntity.getYb() == 0f ? 0 : 1, goldNum));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(11, answerEntity.getYb() == 0f ? 0 : 1, goldNum));
                         }
                     },
                     1500
             );
 
             HashMap<String, String> params = new HashMap<>();
-            Analytics.reportEvent("click_daily_reward_dialog_video", params);
+            EventReporter.reportEvent("click_daily_reward_dialog_video", params);
         } catch (Exception e) {
         }
 
@@ -1712,7 +1713,7 @@ public class UpdateDialogs {
     }
 
     public static void showAnswerHintDialog(Context context, QuestionEntity.AnswerHint answerHint) {
-        Analytics.reportEvent("u_show_tips", null);
+        EventReporter.reportEvent("u_show_tips", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_hint);
         dialog.setCancelable(false);
@@ -1779,7 +1780,7 @@ public class UpdateDialogs {
             ivGet.setImageResource(R.drawable.img_pot_dialog_btn_next);
             params.put("status", "0");
         }
-        Analytics.reportEvent("u_show_pot_dialog", params);
+        EventReporter.reportEvent("u_show_pot_dialog", params);
         ivGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1795,7 +1796,7 @@ public class UpdateDialogs {
                             "0",
                             null
                     );
-                    Analytics.reportEvent("u_click_receive_pot", null);
+                    EventReporter.reportEvent("u_click_receive_pot", null);
                 } else {
                     showGetPotToast();
                 }
@@ -1926,13 +1927,13 @@ public class UpdateDialogs {
         dialog.getWindow().setAttributes(layoutParams);
         TextView dialogOk = (TextView) dialog.findViewById(R.id.dialog_ok);
         dialogOk.setOnClickListener(v -> {
-            Analytics.reportEvent("b_click_enter", StatParams.buildParams(null, null, null, null, null));
+            EventReporter.reportEvent("b_click_enter", StatParams.buildParams(null, null, null, null, null));
             dialog.dismiss();
         });
 
         TextView dialogCancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
         dialogCancel.setOnClickListener(v -> {
-            Analytics.reportEvent("b_click_cancel", StatParams.buildParams(null, null, null, null, null));
+            EventReporter.reportEvent("b_click_cancel", StatParams.buildParams(null, null, null, null, null));
             if (cancelCallback != null) {
                 cancelCallback.onCancel2();
             }
@@ -1949,12 +1950,12 @@ public class UpdateDialogs {
             public void onClick(View widget) {
                 Map<String, String> params = new HashMap<>();
                 params.put("rule_type", "privacy");
-                Analytics.reportEvent("u_watch_rule", params);
-                LogUtils.d("danny","close openPop");
-                WebViewActivity.startWebViewActivity(context, ConfigValues.getUpdateUrl(), new WebViewActivity.IntentCallback() {
+                EventReporter.reportEvent("u_watch_rule", params);
+                Logger.d("danny","close openPop");
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
-                        Analytics.reportEvent("u_click_show_privacy", null);
+                        EventReporter.reportEvent("u_click_show_privacy", null);
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "隐私政策");
                         intent.putExtra("key_title_color_black", true);
@@ -1976,12 +1977,12 @@ public class UpdateDialogs {
             public void onClick(View widget) {
                 Map<String, String> params = new HashMap<>();
                 params.put("rule_type", "agreement");
-                Analytics.reportEvent("u_watch_rule", params);
-                LogUtils.d("danny","close openPop");
-                WebViewActivity.startWebViewActivity(context, ConfigValues.getVersionUrl(), new WebViewActivity.IntentCallback() {
+                EventReporter.reportEvent("u_watch_rule", params);
+                Logger.d("danny","close openPop");
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
-                        Analytics.reportEvent("u_click_show_agreement", null);
+                        EventReporter.reportEvent("u_click_show_agreement", null);
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "用户协议");
                         intent.putExtra("key_title_color_black", true);
@@ -2096,7 +2097,7 @@ public class UpdateDialogs {
                     // extraFlag 1 records a completed download in a global flag for other code to
                     // read after this dialog is gone.
                     if (extraFlag == 1) {
-                        UrlConfig.extraFlagB = 1;
+                        AppConfig.extraFlagB = 1;
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -2168,7 +2169,7 @@ public class UpdateDialogs {
                         }
 
                         public void handleResult(String response) {
-                            LogUtils.d("flashCoinExchange----------", response);
+                            Logger.d("flashCoinExchange----------", response);
                             try {
                                 org.json.JSONObject responseJson = new org.json.JSONObject(response);
                                 String msg = responseJson.optString("message");
@@ -2201,7 +2202,7 @@ public class UpdateDialogs {
             String withdrawMoney = "" + withdrawSuccessEntity.getCash_num();
             HashMap<String, String> params = new HashMap<>();
             params.put("money", withdrawMoney);
-            Analytics.reportEvent("u_show_withdraw_success_dialog", params);
+            EventReporter.reportEvent("u_show_withdraw_success_dialog", params);
         }
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
@@ -2246,21 +2247,21 @@ public class UpdateDialogs {
         }
 
         // A profile refresh is posted as soon as the dialog is built, before the user responds.
-        bby.a().d(new PersonRefreshMessageEvent(0));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
         dialog.findViewById(R.id.left).setOnClickListener((v) -> {
             String name  = UserInfo.getInstance().getNickName();
             String headUrl = UserInfo.getInstance().getAvatarImage();
-            bby.a().d(new BarrageMessageEvent(1, name, headUrl, withdrawSuccessEntity.getCash_num()));
+            EventBus.getDefault().post(new BarrageMessageEvent(1, name, headUrl, withdrawSuccessEntity.getCash_num()));
             dialog.dismiss();
         });
 
         right.setOnClickListener((v -> {
             String name  = UserInfo.getInstance().getNickName();
             String headUrl = UserInfo.getInstance().getAvatarImage();
-            bby.a().d(new BarrageMessageEvent(1, name, headUrl, withdrawSuccessEntity.getCash_num()));
+            EventBus.getDefault().post(new BarrageMessageEvent(1, name, headUrl, withdrawSuccessEntity.getCash_num()));
             //跳转答题界面
-            AnswerPageRouter.switchTo("key_answer_page");
-            bby.a().d(new BoxGuideMessage(1));
+            AnswerPageRouter.openPage("key_answer_page");
+            EventBus.getDefault().post(new BoxGuideMessage(1));
             dialog.dismiss();
         }));
 
@@ -2271,7 +2272,7 @@ public class UpdateDialogs {
 
 
     public static Dialog showWxLoginDialog(Context context) {
-        Analytics.reportEvent("login_dialog_show", null);
+        EventReporter.reportEvent("login_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_dialog);
 
@@ -2302,7 +2303,7 @@ public class UpdateDialogs {
         });
 
         TextView tvDesc = (TextView) dialog.findViewById(R.id.tv_desc);
-        if(UrlConfig.status == 1){
+        if(AppConfig.status == 1){
             tvDesc.setVisibility(View.INVISIBLE);
         }else {
             tvDesc.setVisibility(View.VISIBLE);
@@ -2316,8 +2317,8 @@ public class UpdateDialogs {
                 showWxLoginCheckDialog(context);
                 return;
             }
-            Analytics.reportEvent("login_dialog_wx_click", null);
-            LogUtils.d("WXTest", "dialog show");
+            EventReporter.reportEvent("login_dialog_wx_click", null);
+            Logger.d("WXTest", "dialog show");
 
             // Marks the pending WeChat response as a login so the shared callback handler can tell
             // it from other WeChat actions.
@@ -2355,7 +2356,7 @@ public class UpdateDialogs {
      * @param context
      */
     private static void showWxLoginCheckDialog(Context context) {
-        Analytics.reportEvent("login_dialog_check_show", null);
+        EventReporter.reportEvent("login_dialog_check_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_check_dialog);
 
@@ -2375,8 +2376,8 @@ public class UpdateDialogs {
         content3.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                LogUtils.d("danny","close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ConfigValues.getUpdateUrl(), new X5WebViewActivity.IntentCallback() {
+                Logger.d("danny","close openPop");
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2398,8 +2399,8 @@ public class UpdateDialogs {
         content5.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                LogUtils.d("danny","close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ConfigValues.getVersionUrl(), new X5WebViewActivity.IntentCallback() {
+                Logger.d("danny","close openPop");
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2431,8 +2432,8 @@ public class UpdateDialogs {
         dialog.findViewById(R.id.lay_ok).setOnClickListener((v) -> {
 
             dialog.dismiss();
-            Analytics.reportEvent("login_dialog_wx_click", null);
-            LogUtils.d("WXTest", "dialog show");
+            EventReporter.reportEvent("login_dialog_wx_click", null);
+            Logger.d("WXTest", "dialog show");
 
             FileProviderConfig.emptyValue = "login_weChat";
             SendAuth.Req req = new SendAuth.Req();
@@ -2459,8 +2460,8 @@ public class UpdateDialogs {
         content3.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                LogUtils.d("danny","close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ConfigValues.getUpdateUrl(), new X5WebViewActivity.IntentCallback() {
+                Logger.d("danny","close openPop");
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2482,8 +2483,8 @@ public class UpdateDialogs {
         content5.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                LogUtils.d("danny","close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ConfigValues.getVersionUrl(), new X5WebViewActivity.IntentCallback() {
+                Logger.d("danny","close openPop");
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void onCreateIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2513,7 +2514,7 @@ public class UpdateDialogs {
     public static Dialog showWithdrawSuccess3Dialog(Context context, String money, String cash, String moneyNext,
                                                     DialogInterface.OnDismissListener listener) {
 
-        Analytics.reportEvent("b_go_draw_dialog2", new HashMap<>());
+        EventReporter.reportEvent("b_go_draw_dialog2", new HashMap<>());
 
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_withdraw3_success);
@@ -2552,7 +2553,7 @@ public class UpdateDialogs {
     public static Dialog showWithdrawSuccess2Dialog(Context context, String money, String cash, String moneyNext,
                                                     DialogInterface.OnDismissListener listener) {
 
-        Analytics.reportEvent("b_go_draw_dialog2", new HashMap<>());
+        EventReporter.reportEvent("b_go_draw_dialog2", new HashMap<>());
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_withdraw2_success);
 
@@ -2577,7 +2578,7 @@ public class UpdateDialogs {
 
         dialog.findViewById(R.id.cancel).setOnClickListener((v) -> {
             dialog.dismiss();
-            bby.a().d(new MessageEvent(2, "key_answer_page"));
+            EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
         });
         dialog.findViewById(R.id.left).setOnClickListener((v) -> {
             dialog.dismiss();
@@ -2590,7 +2591,7 @@ public class UpdateDialogs {
     public static Dialog showWithdrawSuccess1Dialog(Context context, String money, String mwithdrawType, int position,
                                                     DialogInterface.OnDismissListener listener) {
 
-        Analytics.reportEvent("b_go_draw_dialog1", new HashMap<>());
+        EventReporter.reportEvent("b_go_draw_dialog1", new HashMap<>());
 
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_withdraw1_success);
@@ -2611,7 +2612,7 @@ public class UpdateDialogs {
         dialog.setCanceledOnTouchOutside(false);
         dialog.findViewById(R.id.confirm).setOnClickListener((v) -> {
             dialog.dismiss();
-            Analytics.reportEvent("b_go_draw_withdraw", new HashMap<>());
+            EventReporter.reportEvent("b_go_draw_withdraw", new HashMap<>());
             // A withdrawal above the cash balance is refused with a toast. The money string must
             // parse as a number, or parseDouble throws inside the click.
             if (UserInfo.getInstance().getCashBalance() < Double.parseDouble(money)) {
@@ -2630,11 +2631,11 @@ public class UpdateDialogs {
 
         dialog.setOnDismissListener(listener);
         dialog.findViewById(R.id.cancel).setOnClickListener((v) -> {
-            Analytics.reportEvent("b_go_draw_withdraw_cancel", new HashMap<>());
+            EventReporter.reportEvent("b_go_draw_withdraw_cancel", new HashMap<>());
             dialog.dismiss();
         });
         dialog.findViewById(R.id.left).setOnClickListener((v) -> {
-            Analytics.reportEvent("b_go_draw_withdraw_cancel", new HashMap<>());
+            EventReporter.reportEvent("b_go_draw_withdraw_cancel", new HashMap<>());
             dialog.dismiss();
         });
         return dialog;
@@ -2670,14 +2671,14 @@ public class UpdateDialogs {
             String dialogType,
             RewardCallback callback
     ) {
-        LogUtils.log("showRewardAdDialog strTitleInfo " + strTitle);
+        Logger.log("showRewardAdDialog strTitleInfo " + strTitle);
         // The last shown dialog and its context are kept in static fields. Only one reward dialog
         // is tracked at a time, and a new call replaces the reference.
         rewardContext = context;
 
         HashMap<String, String> params = new HashMap<>();
         params.put("dialogType", dialogType);
-        Analytics.reportEvent("b_show_reward_dialog", params);
+        EventReporter.reportEvent("b_show_reward_dialog", params);
         // The counter starts at 4 and each tick decrements before display. Together with the
         // initial "3s", the user sees 3s, 2s, 1s, then the close controls once the counter reaches
         // 0.
@@ -2732,7 +2733,7 @@ public class UpdateDialogs {
         tv_desc_color.setTextColor(context.getResources().getColor(R.color.color_FFE085));
         goNext.setText("看视频3-5倍奖励");
 
-        if (!StrUtils.isNotEmpty(strTitle)) {
+        if (!StringUtils.isNotEmpty(strTitle)) {
             desc_tips.setVisibility(View.GONE);
 
         } else {
@@ -2754,7 +2755,7 @@ public class UpdateDialogs {
         layoutParams.addRule(RelativeLayout.BELOW, R.id.content);
 
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
-        LogUtils.d("hxm" , ">>px " + px);
+        Logger.d("hxm" , ">>px " + px);
         layoutParams.setMargins(px,0,px,0);
         ad_img.setLayoutParams(layoutParams);
 
@@ -2777,7 +2778,7 @@ public class UpdateDialogs {
                                 ad_view.addView(list.get(0).getView());
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("dialogType", dialogType);
-                                Analytics.reportEvent("b_show_reward_img", params);
+                                EventReporter.reportEvent("b_show_reward_img", params);
 
                                 list.get(0).render();
                                 list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
@@ -2804,7 +2805,7 @@ public class UpdateDialogs {
 
                                     }
                                 });
-                                Analytics.reportEvent("b_ad_feed", StatParams.buildParams(null, null, null, null, null));
+                                EventReporter.reportEvent("b_ad_feed", StatParams.buildParams(null, null, null, null, null));
                             }
                         }
                     }
@@ -2824,10 +2825,10 @@ public class UpdateDialogs {
         goWallet.setOnClickListener(v -> {
             // The throttle drops rapid repeat taps so the reward callback fires once per
             // deliberate click.
-            if (!ClickThrottle.isFastClick()) {
+            if (!RateLimiter.shouldThrottle()) {
                 HashMap<String, String> clickParams = new HashMap<String, String>();
                 clickParams.put("dialogType", dialogType);
-                Analytics.reportEvent("b_click_reward_btn", clickParams);
+                EventReporter.reportEvent("b_click_reward_btn", clickParams);
                 if (callback != null) {
                     callback.onRewardClick();
                 }
@@ -2931,7 +2932,7 @@ public class UpdateDialogs {
         View closeImg = (View) dialog.findViewById(R.id.close_click);
         closeImg.setOnClickListener((v) -> {
             dialog.dismiss();
-            Analytics.reportEvent("b_evaluation_cancel", null);
+            EventReporter.reportEvent("b_evaluation_cancel", null);
         });
 
         // 监听评分变化
@@ -2952,17 +2953,17 @@ public class UpdateDialogs {
                 }
                 dialog.dismiss();
                 params.put("star", rating + "");
-                Analytics.reportEvent("b_evaluation_star", params);
+                EventReporter.reportEvent("b_evaluation_star", params);
             }
         });
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Analytics.reportEvent("b_evaluation_show", null);
+                EventReporter.reportEvent("b_evaluation_show", null);
             }
         });
-        LogUtils.d("DialogHelper", "showNewUserDialog dialog.isShowing() " + dialog.isShowing() +
+        Logger.d("DialogHelper", "showNewUserDialog dialog.isShowing() " + dialog.isShowing() +
                 " JumpGuideUtils.isShowGuideDialog() " + GuideUtils.isShowGuideDialog());
         // The rating dialog is shown only when the guide flag allows it or the build channel is
         // one of the listed store channels.
@@ -3012,7 +3013,7 @@ public class UpdateDialogs {
         // The luck list dialog is created once and reused. Later calls only rebuild the list, so
         // the title and close handler stay from the first entry.
         if(luckListDialog == null) {
-            Analytics.reportEvent("u_show_reward_dialog", null);
+            EventReporter.reportEvent("u_show_reward_dialog", null);
             luckListDialog = new Dialog(context, R.style.BaseDialog);
             luckListDialog.setContentView(R.layout.lucky_list_dialog);
             luckListDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -3065,7 +3066,7 @@ public class UpdateDialogs {
 
     public static void showLotteryLuckDialog(Context context, LuckRewardEntry.DataBean dataBean){
 
-        Analytics.reportEvent("u_show_reward_anim", null);
+        EventReporter.reportEvent("u_show_reward_anim", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_lottery_luck);
 
@@ -3081,20 +3082,20 @@ public class UpdateDialogs {
         tv_withdraw.setOnClickListener((v)-> {
             dialog.dismiss();
             if(Objects.equals(dataBean.getTx_type(), "tx_small")){
-                bby.a().d(new MessageEvent(2, "key_my_page"));
+                EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
             }else {
-                bby.a().d(new PersonRefreshMessageEvent(9));
-                ToastUtils2.showToast(AppContext.get(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
+                EventBus.getDefault().post(new PersonRefreshMessageEvent(9));
+                ToastUtils2.showToast(BaseApplication.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
             }
         });
         LottieAnimationView lav = (LottieAnimationView) dialog.findViewById(R.id.lottieAnimationView);
         lav.setImageAssetsFolder("images_lottie");
         lav.setAnimation("data_lottie.json");
-        lav.a();
+        lav.playAnimation();
         lav.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                LogUtils.d("onAnimationUpdate", valueAnimator.getAnimatedFraction()+  "   ");
+                Logger.d("onAnimationUpdate", valueAnimator.getAnimatedFraction()+  "   ");
                 // Button and title appear once the animation is past 70%. The visibility checks
                 // make the reveal run only once.
                 if (valueAnimator.getAnimatedFraction() > 0.7 && tv_withdraw.getVisibility()  != View.VISIBLE && lay_title.getVisibility()  != View.VISIBLE) {
@@ -3172,7 +3173,7 @@ public class UpdateDialogs {
         LinearLayout lay_dialog = dialog.findViewById(R.id.lay_dialog);
         ImageView img = dialog.findViewById(R.id.img);
 
-        if (UrlConfig.limit.equals("s3")) {
+        if (AppConfig.limit.equals("s3")) {
             img.setBackgroundResource(R.drawable.guide_activity_img2);
         } else {
             img.setBackgroundResource(R.drawable.guide_activity_img);

@@ -17,6 +17,7 @@ import com.liquid.box.R;
 import com.liquid.box.message.BoxGuideMessage;
 import com.belvalix.answer.home.HomeActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserInfo {
 
@@ -127,7 +129,7 @@ public class UserInfo {
     }
 
     private UserInfo() {
-        context = AppContext.getContext();
+        context = BaseApplication.getContext();
         // The stored yid falls back to "yid_read_failed". This marks a fresh install or cleared
         // storage, and isLoggedIn reports it as logged out.
         yid = PrefsHelper.getString("file_user_account_data"
@@ -155,7 +157,7 @@ public class UserInfo {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("from", "save_" + from);
-        Analytics.reportEvent("bug_find", map);
+        EventReporter.reportEvent("bug_find", map);
         UserInfo.userId = userId;
         UserInfo.userName = userName;
     }
@@ -305,11 +307,19 @@ public class UserInfo {
         this.phone = phone;
     }
 
+    public String getExtractType() {
+        return extractCashType;
+    }
+
+    public void setExtractCashType(String extractCashType) {
+        this.extractCashType = extractCashType;
+    }
+
     
 
     private void onLoginSuccess() {
         isLoginEd = true;
-        UrlConfig.requestBehaviorsConfig(null);
+        AppConfig.requestBehaviorsConfig(null);
         refreshUserInfo();
     }
 
@@ -486,7 +496,7 @@ public class UserInfo {
                             // BoxGuideMessage(3) is posted only after a refresh that asked for it
                             // and succeeded. It is never posted after a failed refresh or a non-1
                             // code.
-                            MessageBus.getInstance().post(new BoxGuideMessage(3));
+                            EventBus.getDefault().post(new BoxGuideMessage(3));
                         }
                     }
                 } catch (Exception e) {
@@ -518,7 +528,7 @@ public class UserInfo {
             // initialised. Otherwise this sync is skipped, and the next successful refresh tries
             // again.
             if (HomeActivity.isAdInit) {
-                AdTool.getAdTool().getAdxManager().setUserInfo(AppContext.getContext(), jsonObject.toString(), "");
+                AdTool.getAdTool().getAdxManager().setUserInfo(BaseApplication.getContext(), jsonObject.toString(), "");
             }
         }catch (Exception e){
 
@@ -563,6 +573,14 @@ public class UserInfo {
         return cashBalance;
     }
 
+    /**
+     * Coins converted at 100000 per yuan and rounded half up to cents, plus the cash balance.
+     */
+    public String getTotalMoney() {
+        BigDecimal gold = new BigDecimal(goldCoinBalance / 100000f).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return String.format("%.2f", gold.doubleValue() + cashBalance);
+    }
+
     
 
     public String getWechatOpenId() {
@@ -592,7 +610,7 @@ public class UserInfo {
         Logger.info(TAG, "setYID  yid=" + yid);
         HashMap<String, String> map = new HashMap<>();
         map.put("from", "set_" + from);
-        Analytics.reportEvent("bug_find", map);
+        EventReporter.reportEvent("bug_find", map);
     }
 
     public long getGoldCoinBalance() {
@@ -717,7 +735,7 @@ public class UserInfo {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("code", "-1");
                 map.put("msg", e.getMessage());
-                Analytics.reportEvent("wechat_login", map);
+                EventReporter.reportEvent("wechat_login", map);
 
                 Logger.info(TAG, "loginWithWeChat onError e=" + e.getMessage());
             }
@@ -733,7 +751,7 @@ public class UserInfo {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("code", code + "");
-                    Analytics.reportEvent("wechat_login", map);
+                    EventReporter.reportEvent("wechat_login", map);
 
 
                     String msg = jsonObject.optString("message");
@@ -744,7 +762,7 @@ public class UserInfo {
                     // isTourist here is still the state from before this response.
                     mapIsTorrist.put("isTravel", isTourist + "");
                     mapIsTorrist.put("type", "weChat");
-                    Analytics.reportEvent("tourists_bind_wechat_vivo", mapIsTorrist);
+                    EventReporter.reportEvent("tourists_bind_wechat_vivo", mapIsTorrist);
 
                     if (1 == code) {
                         JSONObject dataObj = jsonObject.optJSONObject("data");
@@ -776,7 +794,7 @@ public class UserInfo {
                         // A failure with code -6666 never shows a toast, and neither does an empty
                         // message.
                         if (code != -6666 && !TextUtils.isEmpty(msg)) {
-                            Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -862,10 +880,10 @@ public class UserInfo {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("code", "-1");
                 map.put("msg", e.getMessage());
-                Analytics.reportEvent("tourists_bind_wechat", map);
+                EventReporter.reportEvent("tourists_bind_wechat", map);
 
                 Logger.info(TAG, "loginWithWechatByTourists onError e=" + e.getMessage());
-                Toast.makeText(AppContext.getContext(), context.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getContext(), context.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
             }
 
             public void onResponse(String result) {
@@ -878,7 +896,7 @@ public class UserInfo {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("code", code + "");
-                    Analytics.reportEvent("tourists_bind_wechat", map);
+                    EventReporter.reportEvent("tourists_bind_wechat", map);
 
                     // This reports the userId from before the bind response is applied.
                     ActivateHelper.reportLogin(userId, code);
@@ -890,7 +908,7 @@ public class UserInfo {
                     mapIsTorrist.put("msg", msg + "");
                     mapIsTorrist.put("isTravel", isTourist + "");
                     mapIsTorrist.put("type", "tourists");
-                    Analytics.reportEvent("tourists_bind_wechat_vivo", mapIsTorrist);
+                    EventReporter.reportEvent("tourists_bind_wechat_vivo", mapIsTorrist);
 
                     if (1 == code) {
                         JSONObject dataObj = jsonObject.optJSONObject("data");
@@ -907,7 +925,7 @@ public class UserInfo {
                         String answer_desc = dataObj.optString("answer_desc");
                         String answer_url = dataObj.optString("answer_url");
 
-                        Toast.makeText(AppContext.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
 
                         onLoginSuccess();
                         String novice_cash = dataObj.optString("novice_cash");
@@ -956,7 +974,7 @@ public class UserInfo {
                         TextUtils.isEmpty(UserInfo.getInstance().tmpNickName);
                     } else {
                         if (code != -6666 && !TextUtils.isEmpty(msg)) {
-                            Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -975,10 +993,10 @@ public class UserInfo {
             return;
         }
 
-        Logger.info(TAG,PermissionDenialHandler.isDenied(activity)+"    "+UrlConfig.notifyFlag);
-        // The banner is shown only when notification permission is denied and UrlConfig.notifyFlag
+        Logger.info(TAG,PermissionDenialHandler.isDenied(activity)+"    "+AppConfig.notifyFlag);
+        // The banner is shown only when notification permission is denied and AppConfig.notifyFlag
         // is non-zero. An empty barMsg shows nothing and leaves notificationShown unchanged.
-        if (PermissionDenialHandler.isDenied(activity) && UrlConfig.notifyFlag != 0) {
+        if (PermissionDenialHandler.isDenied(activity) && AppConfig.notifyFlag != 0) {
             if (TextUtils.isEmpty(UserInfo.getInstance().barMsg)) {
                 return;
             }
@@ -991,7 +1009,7 @@ public class UserInfo {
                 // notificationShown is instance-only state. The first display of the process
                 // reports "u_show_notification", and later refreshes only update the content.
                 notificationShown = true;
-                Analytics.reportEvent("u_show_notification", null);
+                EventReporter.reportEvent("u_show_notification", null);
                 ResidentNotification.showResidentNotification(activity, barMsg, barButton);
             }
         }

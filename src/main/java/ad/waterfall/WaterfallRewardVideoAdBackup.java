@@ -71,7 +71,7 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        SlotConfigHelper.prepare(adSlot, slotKey, showCount);
+        AdReporter.reportSlotIgnored(adSlot, slotKey, showCount);
         adSlot.setUnitId(unitId);
         if ("tt".equals(slotKey)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));

@@ -67,7 +67,7 @@ public class WithdrawUtils {
         // This is sent before any check, so it counts every attempt, including ones stopped by a
         // missing open id, a non-positive amount or throttling.
         trackWithdrawEvent("u_click_withdraw_pre", "wx", money + "", "", "", false, userPrefKey,noticeType);
-        String weixinId = AccountManager.getInstance().getWechatOpenId();
+        String weixinId = UserInfo.getInstance().getWechatOpenId();
         Logger.debug("WithdrawReuqestUtils", "weixinId=" + weixinId);
         // With no open id, this only starts WeChat authorization and returns; no withdrawal is
         // requested and this method does not retry it.
@@ -101,7 +101,7 @@ public class WithdrawUtils {
             // branches above return silently, with no result event.
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "type_withdraw_to_weixin");
-            map.put("yid", AccountManager.getInstance().getYid());
+            map.put("yid", UserInfo.getInstance().getYid());
             // The amount uses Double's string form, so 1 is sent as "1.0" and 0.3 as "0.3".
             map.put("amount", money + "");
             map.put("wechat_open_id", weixinId);
@@ -110,14 +110,14 @@ public class WithdrawUtils {
             map.put("extract_id", realName);
             // This value is always overwritten by the branch below, which alone decides the final
             // extract_type.
-            map.put("extract_type", AccountManager.getInstance().getPhone() + "");
+            map.put("extract_type", UserInfo.getInstance().getPhone() + "");
             map.put("black_box", HomeActivity.black_box);
 
             // A non-empty type wins; otherwise the account phone is sent.
             if (StringUtils.isNotEmpty(type)){
                 map.put("extract_type", type + "");
             } else {
-                map.put("extract_type", AccountManager.getInstance().getPhone() + "");
+                map.put("extract_type", UserInfo.getInstance().getPhone() + "");
             }
 
             Log.d("sssss", map.toString());
@@ -142,7 +142,7 @@ public class WithdrawUtils {
                             ActivateHelper.onWithdrawResult(money, code, msg);
                             // Both 1 and -9999 are handled as success.
                             if (code == 1 || code == -9999) {//提现成功
-                                AccountManager.getInstance().refreshUserInfo();
+                                UserInfo.getInstance().refreshUserInfo();
                                 Gson gson = new Gson();
                                 String dataStr = data.toString();
                                 WithdrawSuccessEntity withdrawSuccessEntity = gson.fromJson(dataStr, WithdrawSuccessEntity.class);
@@ -150,7 +150,7 @@ public class WithdrawUtils {
                                 if (withdrawSuccessEntity != null) {
                                     // The dialog appears only when data parses into an entity.
                                     // Dismissing it reports a separate event carrying the amount.
-                                    DialogHelper2.showWithdrawSuccessDialog(activity, withdrawSuccessEntity)
+                                    UpdateDialogs.showWithdrawSuccessDialog(activity, withdrawSuccessEntity)
                                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {

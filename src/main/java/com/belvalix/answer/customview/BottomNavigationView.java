@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.liquid.box.R;
 
-import ad.waterfall.AccountManager;
+import ad.waterfall.UserInfo;
 import ad.waterfall.AppInitializer2;
-import ad.waterfall.DialogHelper2;
+import ad.waterfall.UpdateDialogs;
 import ad.waterfall.ImageLoader;
 import ad.waterfall.Logger;
 import ad.waterfall.StringUtils;
-import ad.waterfall.UrlConfig;
+import ad.waterfall.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * is empty. Each tab's index in tabs must match its child view's index, because selectTab and
  * findTabIndex read tabs.get(i) for child i.
  */
-public class BottomNavigationView extends LinearLayout implements AccountManager.AccountListener {
+public class BottomNavigationView extends LinearLayout implements UserInfo.AccountListener {
     private int indexCount = 0;
 
     private OnItemClickListener listener;
@@ -72,13 +72,13 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
         }
     }
     /**
-     * With UrlConfig.status == 1 the first and second default tabs swap titles and use the _review
+     * With AppConfig.status == 1 the first and second default tabs swap titles and use the _review
      * icons. Positions 0, 3 and 4 set here are overwritten by initTabViews with indexes 0, 1 and
      * 2.
      */
     private void addDefaultTabs(){
        TabItem tab1;
-        if(UrlConfig.status == 1){
+        if(AppConfig.status == 1){
             tab1 = new TabItem(getContext().getString(R.string.bottom_tab1),R.drawable.game_review,R.drawable.game_narmal_review, null,null);
         }else{
             tab1 = new TabItem(getContext().getString(R.string.bottom_tab0),R.drawable.game,R.drawable.game_narmal, null,null);
@@ -88,7 +88,7 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
         tabs.add(tab1);
 
         TabItem tab3;
-        if(UrlConfig.status == 1){
+        if(AppConfig.status == 1){
             tab3 = new TabItem(getContext().getString(R.string.bottom_tab0),R.drawable.task_review,R.drawable.task_narmal_review, null,null);
         }else{
             tab3 = new TabItem(getContext().getString(R.string.bottom_tab1),R.drawable.task,R.drawable.task_narmal, null,null);
@@ -97,7 +97,7 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
         tab3.tabKey = "key_task_page";
         tabs.add(tab3);
         TabItem tab2;
-        if(UrlConfig.status == 1){
+        if(AppConfig.status == 1){
             tab2 = new TabItem(getContext().getString(R.string.bottom_tab2),R.drawable.me_review,R.drawable.me_normal_review, null,null);
         }else{
             tab2 = new TabItem(getContext().getString(R.string.bottom_tab2),R.drawable.me,R.drawable.me_normal, null,null);
@@ -148,7 +148,7 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
 
             case 5:
                 //猜歌
-                if(UrlConfig.status == 1){
+                if(AppConfig.status == 1){
                     tab = new TabItem(item.title,R.drawable.game_review,R.drawable.game_narmal_review, item.selectedUrl, item.normalUrl);
                 }else{
                     tab = new TabItem(item.title,R.drawable.game,R.drawable.game_narmal,item.selectedUrl, item.normalUrl);
@@ -162,7 +162,7 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
             case 2:
             case 3:
                 //任务
-                if(UrlConfig.status == 1){
+                if(AppConfig.status == 1){
                     tab = new TabItem(getContext().getString(R.string.bottom_tab1),R.drawable.task_review,R.drawable.task_narmal_review, null,null);
                 }else{
                     tab = new TabItem(getContext().getString(R.string.bottom_tab1),R.drawable.task,R.drawable.task_narmal, null,null);
@@ -173,7 +173,7 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
                 break;
             case 4:
                 //我的
-                if(UrlConfig.status == 1){
+                if(AppConfig.status == 1){
                     tab = new TabItem(getContext().getString(R.string.bottom_tab2),R.drawable.me_review,R.drawable.me_normal_review, null,null);
                 }else{
                     tab = new TabItem(getContext().getString(R.string.bottom_tab2),R.drawable.me,R.drawable.me_normal, null,null);
@@ -223,29 +223,29 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
             tab.position = i;
             //任务红点初始化
             if(StringUtils.equals(tab.tabKey,"key_task_page")){
-                if(AccountManager.getInstance().taskWaitCount<=0) {
+                if(UserInfo.getInstance().taskWaitCount<=0) {
                     tab.redPointView.setVisibility(View.GONE);
                     tab.redPointText.setVisibility(View.GONE);
-                } else if(AccountManager.getInstance().taskWaitCount==1) {
+                } else if(UserInfo.getInstance().taskWaitCount==1) {
                     tab.redPointView.setVisibility(View.VISIBLE);
                     tab.redPointText.setVisibility(View.GONE);
-                } else if(AccountManager.getInstance().taskWaitCount>1){
+                } else if(UserInfo.getInstance().taskWaitCount>1){
                     tab.redPointView.setVisibility(View.GONE);
                     tab.redPointText.setVisibility(View.VISIBLE);
-                    tab.redPointText.setText(""+AccountManager.getInstance().taskWaitCount);
+                    tab.redPointText.setText(""+UserInfo.getInstance().taskWaitCount);
                 }
             }
             if(StringUtils.equals(tab.tabKey,"key_my_page")){
-                if(AccountManager.getInstance().myPageWaitCount<=0) {
+                if(UserInfo.getInstance().myPageWaitCount<=0) {
                     tab.redPointView.setVisibility(View.GONE);
                     tab.redPointText.setVisibility(View.GONE);
-                } else if(AccountManager.getInstance().myPageWaitCount==1) {
+                } else if(UserInfo.getInstance().myPageWaitCount==1) {
                     tab.redPointView.setVisibility(View.VISIBLE);
                     tab.redPointText.setVisibility(View.GONE);
-                } else if(AccountManager.getInstance().myPageWaitCount>1){
+                } else if(UserInfo.getInstance().myPageWaitCount>1){
                     tab.redPointView.setVisibility(View.GONE);
                     tab.redPointText.setVisibility(View.VISIBLE);
-                    tab.redPointText.setText(""+AccountManager.getInstance().myPageWaitCount);
+                    tab.redPointText.setText(""+UserInfo.getInstance().myPageWaitCount);
                 }
             }
             view.setOnClickListener(new View.OnClickListener() {
@@ -270,14 +270,14 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
         selectTab(0);
     }
     /**
-     * Any tab other than 0 can be selected only when logged in or when UrlConfig.status is not 0.
+     * Any tab other than 0 can be selected only when logged in or when AppConfig.status is not 0.
      * Otherwise the WeChat login dialog is shown and currentIndex is left unchanged. A position
      * outside the range makes every tab inactive.
      */
     public void selectTab(int position) {
         int size = getChildCount();
 
-        if(position == 0 || AccountManager.getInstance().isLoggedIn() || UrlConfig.status!=0) {
+        if(position == 0 || UserInfo.getInstance().isLoggedIn() || AppConfig.status!=0) {
             //选择状态
             if (size > 0) {
                 // Loops over child views but indexes tabs, which relies on both having the same
@@ -310,7 +310,7 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
                 }
             }
         }else{
-            DialogHelper2.showWxLoginDialog(getContext());
+            UpdateDialogs.showWxLoginDialog(getContext());
             return;
         }
     }
@@ -354,29 +354,29 @@ public class BottomNavigationView extends LinearLayout implements AccountManager
         for(TabItem tabItem:tabs){
             if(tabItem.tabView!=null){
                 if(StringUtils.equals(tabItem.tabKey,"key_task_page")){
-                    if(AccountManager.getInstance().taskWaitCount<=0) {
+                    if(UserInfo.getInstance().taskWaitCount<=0) {
                         tabItem.redPointView.setVisibility(View.GONE);
                         tabItem.redPointText.setVisibility(View.GONE);
-                    } else if(AccountManager.getInstance().taskWaitCount==1) {
+                    } else if(UserInfo.getInstance().taskWaitCount==1) {
                         tabItem.redPointView.setVisibility(View.VISIBLE);
                         tabItem.redPointText.setVisibility(View.GONE);
-                    } else if(AccountManager.getInstance().taskWaitCount>1){
+                    } else if(UserInfo.getInstance().taskWaitCount>1){
                         tabItem.redPointView.setVisibility(View.GONE);
                         tabItem.redPointText.setVisibility(View.VISIBLE);
-                        tabItem.redPointText.setText(""+AccountManager.getInstance().taskWaitCount);
+                        tabItem.redPointText.setText(""+UserInfo.getInstance().taskWaitCount);
                     }
                 }
                 if(StringUtils.equals(tabItem.tabKey,"key_my_page")){
-                    if(AccountManager.getInstance().myPageWaitCount<=0) {
+                    if(UserInfo.getInstance().myPageWaitCount<=0) {
                         tabItem.redPointView.setVisibility(View.GONE);
                         tabItem.redPointText.setVisibility(View.GONE);
-                    } else if(AccountManager.getInstance().myPageWaitCount==1) {
+                    } else if(UserInfo.getInstance().myPageWaitCount==1) {
                         tabItem.redPointView.setVisibility(View.VISIBLE);
                         tabItem.redPointText.setVisibility(View.GONE);
-                    } else if(AccountManager.getInstance().myPageWaitCount>1){
+                    } else if(UserInfo.getInstance().myPageWaitCount>1){
                         tabItem.redPointView.setVisibility(View.GONE);
                         tabItem.redPointText.setVisibility(View.VISIBLE);
-                        tabItem.redPointText.setText(""+AccountManager.getInstance().myPageWaitCount);
+                        tabItem.redPointText.setText(""+UserInfo.getInstance().myPageWaitCount);
                     }
                 }
             }

@@ -19,16 +19,16 @@ import com.liquid.box.message.BarrageMessageEvent;
 import com.belvalix.answer.home.answer.entity.QuestionEntity;
 
 import ad.waterfall.AnswerPageRouter;
-import ad.waterfall.AppConfigInitializer;
+import com.liquid.box.BaseApplication;
 import ad.waterfall.DensityUtils;
-import ad.waterfall.DialogHelper2;
+import ad.waterfall.UpdateDialogs;
 import ad.waterfall.EventReporter;
 import ad.waterfall.Logger;
 import ad.waterfall.PrefsHelper;
 import ad.waterfall.RateLimiter;
 import ad.waterfall.SpanTextHelper;
 import ad.waterfall.ToastUtils2;
-import ad.waterfall.UrlConfig;
+import ad.waterfall.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,12 +167,12 @@ public class MusicHeaderView extends LinearLayout {
     }
 
     /**
-     * Skipped entirely when UrlConfig.status == 1. The digits are redrawn only when the total game
+     * Skipped entirely when AppConfig.status == 1. The digits are redrawn only when the total game
      * count changes, so repeated binds of the same question keep the streak that was shown before.
      * A continuous_win value that is not numeric throws NumberFormatException.
      */
     public void bindLuckProgress(QuestionEntity data) {
-        if(UrlConfig.status == 1){
+        if(AppConfig.status == 1){
             return;
         }
         pairedView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class MusicHeaderView extends LinearLayout {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                DialogHelper2.showContinuousWinDialog(context, data.getContinuous_content());
+                UpdateDialogs.showPairedInfoDialog(context, data.getContinuous_content());
             }
         });
     }
@@ -211,20 +211,20 @@ public class MusicHeaderView extends LinearLayout {
         //新版参与抽奖
         if (data.getCan_luck() == 1) {
             redAnim.setVisibility(View.VISIBLE);
-            redAnim.a();
+            redAnim.playAnimation();
             redIcon.setVisibility(View.GONE);
             redAnim.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventReporter.reportEvent("u_click_home_chou_jiang", null);
-                    AnswerPageRouter.switchTab("key_my_page");
+                    AnswerPageRouter.openPage("key_my_page");
                 }
             });
             redIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventReporter.reportEvent("u_click_home_chou_jiang", null);
-                    AnswerPageRouter.switchTab("key_my_page");
+                    AnswerPageRouter.openPage("key_my_page");
                 }
             });
             progressAllText.setText("/" + data.getNext_luck_level());
@@ -246,7 +246,7 @@ public class MusicHeaderView extends LinearLayout {
 
         } else {
             redAnim.setVisibility(View.GONE);
-            redAnim.d();
+            redAnim.cancelAnimation();
             redIcon.setVisibility(View.VISIBLE);
             redIcon.clearAnimation();
             redIcon.setBackgroundResource(R.drawable.cg_red_bg);
@@ -263,7 +263,7 @@ public class MusicHeaderView extends LinearLayout {
                         cur = data.getGame_level();
                     }
                     String toast = String.format(context.getResources().getString(R.string.withdraw_toast), "" + (data.getNext_luck_level() - cur));
-                    ToastUtils2.showToastCancelPrevious(AppConfigInitializer.getAppContext(),
+                    ToastUtils2.showToastCancelPrevious(BaseApplication.getContext(),
                             toast,
                             Toast.LENGTH_LONG);
                 }
@@ -289,8 +289,8 @@ public class MusicHeaderView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(data.getCan_luck() != 1){
-                            if(UrlConfig.newGuideFlag == 2){
-                                DialogHelper2.showGuideDialog(context, data);
+                            if(AppConfig.newGuideFlag == 2){
+                                UpdateDialogs.showLuckProgressToast(context, data);
                             }
                         }
                     }
@@ -303,15 +303,15 @@ public class MusicHeaderView extends LinearLayout {
         tipsText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(UrlConfig.newGuideFlag == 2){
-                    DialogHelper2.showGuideDialog(context, data);
+                if(AppConfig.newGuideFlag == 2){
+                    UpdateDialogs.showLuckProgressToast(context, data);
                 }
             }
         });
 
         // Barrage and streak binding run only when status is 0. A "game" subject hides the barrage
         // even when setScrollMessages has just shown it, so this call order matters.
-        if(UrlConfig.status == 0) {
+        if(AppConfig.status == 0) {
             setScrollMessages(data.getScroll_msg_list());
             if (Objects.equals(data.getSubject_type(), "game")) {
                 barrageView.setVisibility(View.GONE);

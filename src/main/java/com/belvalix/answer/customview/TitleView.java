@@ -23,20 +23,20 @@ import com.liquid.box.R;
 import com.belvalix.answer.home.HomeActivity;
 import com.belvalix.answer.home.answer.entity.LuckListEntry;
 
-import ad.waterfall.AccountManager;
+import ad.waterfall.UserInfo;
 import ad.waterfall.ActivityUtils;
 import ad.waterfall.AppConfig;
-import ad.waterfall.DialogHelper2;
+import ad.waterfall.UpdateDialogs;
 import ad.waterfall.EventReporter;
-import waterfall.Logger;
-import waterfall.StringUtils;
+import ad.waterfall.Logger;
+import ad.waterfall.StringUtils;
 import ad.waterfall.TongdunInfoCallBack;
 
 import java.text.DecimalFormat;
 import java.util.Objects;
 
 //自定义标题栏组件
-public class TitleView extends RelativeLayout implements View.OnClickListener, AccountManager.AccountListener {
+public class TitleView extends RelativeLayout implements View.OnClickListener, UserInfo.AccountListener {
 
     private HomeActivity homeActivity;
     private ImageView toGetMoneyIcon;  //领取红包入口
@@ -74,7 +74,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         refreshLuckButton();
         // Registers for account updates; the listener is removed only in onDetachedFromWindow, so
         // a view that is built but never attached stays registered.
-        AccountManager.getInstance().addAccountListener(this);
+        UserInfo.getInstance().addAccountListener(this);
 
         // When AppConfig.status is 1 the bar keeps its layout space but draws nothing.
         if (AppConfig.status == 1) {
@@ -133,20 +133,20 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
 
         // Balances above 10000 are shown in units of ten thousand, e.g. 12345 becomes "1.23万元";
         // smaller balances are shown as the raw number.
-        if (AccountManager.getInstance().getCashBalance() > 10000) {
-            coinText = formatWan((float) AccountManager.getInstance().getCashBalance()) + "元";
+        if (UserInfo.getInstance().getCashBalance() > 10000) {
+            coinText = formatWan((float) UserInfo.getInstance().getCashBalance()) + "元";
         } else {
-            coinText = AccountManager.getInstance().getCashBalance() + "元";
+            coinText = UserInfo.getInstance().getCashBalance() + "元";
         }
 
         DecimalFormat df = new DecimalFormat("#0.##");
         // The tip shows only when the attribute allows it, the account has tip text and the user
         // has not dismissed it recently; it also needs ybFlag to be "d".
-        if (showTips && StringUtils.isNotEmpty(AccountManager.getInstance().extractTips) && !tipDismissed) {
+        if (showTips && StringUtils.isNotEmpty(UserInfo.getInstance().extractTips) && !tipDismissed) {
 
             if (Objects.equals(AppConfig.ybFlag, "d")) {
                 tipPopView.setVisibility(VISIBLE);
-                tipsText.setText(Html.fromHtml(AccountManager.getInstance().extractTips));
+                tipsText.setText(Html.fromHtml(UserInfo.getInstance().extractTips));
             } else {
                 tipPopView.setVisibility(GONE);
             }
@@ -169,10 +169,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
 
     public void refreshLuckButton() {
 
-        Logger.log("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + AccountManager.getInstance().isLoggedIn() + " AccountUtils.instance().can_luck " + AccountManager.getInstance().canLuck);
+        Logger.log("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + UserInfo.getInstance().isLoggedIn() + " AccountUtils.instance().can_luck " + UserInfo.getInstance().canLuck);
         ActivityUtils.isActivityDead(homeActivity);
         // The pulse runs only while canLuck is 1; any other value pauses it and hides the entry.
-        if (AccountManager.getInstance().canLuck == 1) {
+        if (UserInfo.getInstance().canLuck == 1) {
             toGetMoneyIcon.setVisibility(View.VISIBLE);
             if (scaleAnimatorSet != null) {
                 scaleAnimatorSet.start();
@@ -208,8 +208,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.to_get_money:
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper2.showWxLoginDialog(context);
+                if (!UserInfo.getInstance().isLoggedIn()) {
+                    UpdateDialogs.showWxLoginDialog(context);
                     break;
                 }
                 if (null != homeActivity) {
@@ -219,8 +219,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
             case R.id.coin_tv_et:
             case R.id.cash_tv_et:
             case R.id.img_withdraw:
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper2.showWxLoginDialog(context);
+                if (!UserInfo.getInstance().isLoggedIn()) {
+                    UpdateDialogs.showWxLoginDialog(context);
                     break;
                 }
                 if (null != homeActivity) {
@@ -240,11 +240,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                 msg.what = 3;
                 // tipsDeltaTime is in seconds; multiplying by 1000 gives the delay in
                 // milliseconds, e.g. 30 gives 30000 ms.
-                long delay = AccountManager.getInstance().tipsDeltaTime * 1000;
+                long delay = UserInfo.getInstance().tipsDeltaTime * 1000;
                 handler.sendMessageDelayed(msg, delay);
 
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper2.showWxLoginDialog(context);
+                if (!UserInfo.getInstance().isLoggedIn()) {
+                    UpdateDialogs.showWxLoginDialog(context);
                     break;
                 }
                 if (null != homeActivity) {
@@ -273,9 +273,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                     // This shows the tip again even when showTips is false or ybFlag is not "d",
                     // unlike refreshCoinText.
                     tipDismissed = false;
-                    if (!TextUtils.isEmpty(AccountManager.getInstance().extractTips)) {
+                    if (!TextUtils.isEmpty(UserInfo.getInstance().extractTips)) {
                         tipPopView.setVisibility(VISIBLE);
-                        tipsText.setText(Html.fromHtml(AccountManager.getInstance().extractTips));
+                        tipsText.setText(Html.fromHtml(UserInfo.getInstance().extractTips));
                     }
                     break;
             }
@@ -306,7 +306,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.log("TitleView", "onDetachedFromWindow");
-        AccountManager.getInstance().removeAccountListener(this);
+        UserInfo.getInstance().removeAccountListener(this);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
                         Logger.log("getLuckData", json);
                         try {
                             LuckListEntry luckListEntry = new Gson().fromJson(json, LuckListEntry.class);
-                            DialogHelper2.showLuckListDialog(context, luckListEntry);
+                            UpdateDialogs.showLuckListDialog(context, luckListEntry);
                         } catch (Exception e) {
                             Logger.log("getLuckData", e.getMessage());
                         }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.liquid.box.R;
 
-import waterfall.Logger;
+import ad.waterfall.Logger;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

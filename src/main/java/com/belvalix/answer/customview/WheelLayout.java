@@ -74,7 +74,7 @@ public class WheelLayout extends RelativeLayout {
         }
 
         @Override
-        public View getView(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if(convertView == null){
                 convertView = View.inflate(context, R.layout.item_dialog_tiger_img,null);
             }

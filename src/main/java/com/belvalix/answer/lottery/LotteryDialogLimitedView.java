@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import com.liquid.box.R;
 import com.belvalix.answer.home.answer.entity.ActivityInfoEntity;
 
-import utils.Logger;
+import ad.waterfall.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.liquid.box.R;
 
-import utils.Logger;
+import ad.waterfall.Logger;
 import ad.waterfall.DensityUtils;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.liquid.box.R;
 import ad.waterfall.ActivityTracker;
 import ad.waterfall.EventReporter;
 import ad.waterfall.ImageLoader;
-import waterfall.Logger;
-import waterfall.StringUtils;
+import ad.waterfall.Logger;
+import ad.waterfall.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -59,19 +59,19 @@ import com.belvalix.answer.player.AnswerVideoPlayer;
 import ad.waterfall.AdManager;
 import ad.waterfall.ActivateHelper;
 import ad.waterfall.AudioPlayer;
-import ad.waterfall.EventBus;
-import ad.waterfall.Subscribe;
-import ad.waterfall.GuideController;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.app.hubert.guide.core.Controller;
 import ad.waterfall.ImageLoader;
-import common.Logger;
+import ad.waterfall.Logger;
 import ad.waterfall.NetworkUtils2;
 import ad.waterfall.PrefsHelper;
-import ad.waterfall.ImmersionBarBuilder;
-import ad.waterfall.AccountManager;
+import com.gyf.immersionbar.ImmersionBar;
+import ad.waterfall.UserInfo;
 import ad.waterfall.TongdunInfoCallBack;
 import ad.waterfall.EventReporter;
 import ad.waterfall.AppConfig;
-import ad.waterfall.DialogHelper2;
+import ad.waterfall.UpdateDialogs;
 import ad.waterfall.RateLimiter;
 import ad.waterfall.ToastUtils2;
 
@@ -89,7 +89,7 @@ import org.json.JSONObject;
  * 首页答题Fragment
  * 职责：加载和展示游戏内容，处理音频播放，展示广告
  */
-public class HomeAnswerFragment extends BaseFragment implements View.OnClickListener, AccountManager.AccountListener {
+public class HomeAnswerFragment extends BaseFragment implements View.OnClickListener, UserInfo.AccountListener {
     private View rootView;
     private QuestionEntity question;
     private MusicHeaderView musicHeader;
@@ -128,7 +128,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
     private LottieAnimationView lotteryAnimation;
     private ImageView lotteryImage;
     private View guideItem;//引导
-    private GuideController overlayHelper;
+    private Controller overlayHelper;
     private LottieAnimationView coinAnimation;//金币动画
     private LottieAnimationView goldAnimation;//金币动画
     private RelativeLayout timerLayout;
@@ -193,7 +193,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             AudioPlayer.getEffectPlayer().pauseSecondary();
             isTimerCancelled = false;
             if (overlayHelper != null) {
-                overlayHelper.dismiss();
+                overlayHelper.remove();
             }
         }
     }
@@ -235,7 +235,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
     @Override
     public void applyStatusBar() {
         if (getUserVisibleHint()) {
-            ImmersionBarBuilder.with(this).darkFont(true).apply();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 
@@ -267,7 +267,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_answer_new, container, false);
         initViews();
         loadQuestion("0", "");
-        AccountManager.getInstance().addAccountListener(this);
+        UserInfo.getInstance().addAccountListener(this);
         showFirstEnterGuide();
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
         EventBus.getDefault().register(this);
@@ -283,7 +283,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             if (AppConfig.status == 1) return;
             isShowingGuide = true;
             PrefsHelper.putBoolean("file_user_data", "is_first_enter_home", false);
-            DialogHelper2.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
+            UpdateDialogs.showNewUserGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     isShowingGuide = false;
@@ -440,7 +440,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                 if (question.getGame_data() != null
                         && question.getGame_data().getAnswer_hint() != null
                         && !TextUtils.isEmpty(question.getGame_data().getAnswer_hint().getTitle())) {
-                    DialogHelper2.showAnswerHintDialog(getContext(), question.getGame_data().getAnswer_hint());
+                    UpdateDialogs.showAnswerHintDialog(getContext(), question.getGame_data().getAnswer_hint());
                 }
             }
         });
@@ -456,8 +456,8 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (RateLimiter.shouldThrottle(v.getId())) return;
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper2.showWxLoginDialog(getContext());
+                if (!UserInfo.getInstance().isLoggedIn()) {
+                    UpdateDialogs.showWxLoginDialog(getContext());
                     return;
                 }
                 EventBus.getDefault().post(new AnswerRefreshMessageEvent(3));
@@ -482,13 +482,13 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (RateLimiter.shouldThrottle(v.getId())) return;
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper2.showWxLoginDialog(getContext());
+                if (!UserInfo.getInstance().isLoggedIn()) {
+                    UpdateDialogs.showWxLoginDialog(getContext());
                     return;
                 }
                 if (question == null || question.getYb_box_info() == null) return;
                 EventReporter.reportEvent("u_click_pot_icon", null);
-                DialogHelper2.showPotDialog(getContext(), question.getYb_box_info());
+                UpdateDialogs.showPotDialog(getContext(), question.getYb_box_info());
             }
         });
         updateLayoutVisibility();
@@ -612,7 +612,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                         if (question.getEvaluation_rule() == 1) {//评心得弹窗
                             if (PrefsHelper.getBoolean("file_user_data", "evaluation_guide_first", true)) {
                                 PrefsHelper.putBoolean("file_user_data", "evaluation_guide_first", false);
-                                DialogHelper2.showEvaluationDialog(getContext());
+                                UpdateDialogs.showEvaluationDialog(getContext());
                             }
                         }
                         if (!AudioPlayer.getEffectPlayer().secondaryPlayer.isPlaying()) {
@@ -657,7 +657,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         lotteryText.setText(desc);
         if (iconStatus == 0) {
             lotteryAnimation.setVisibility(View.INVISIBLE);
-            lotteryAnimation.d();
+            lotteryAnimation.cancelAnimation();
             lotteryImage.setVisibility(View.VISIBLE);
         } else {
             boolean isFirstClick = PrefsHelper.getBoolean("file_answer_data", "key_show_lottie_guide", true);
@@ -679,7 +679,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             lotteryAnimation.setImageAssetsFolder("images_day_reward");
             lotteryAnimation.setAnimation("data_day_reward.json");
             lotteryAnimation.setRepeatCount(-1);
-            lotteryAnimation.a();
+            lotteryAnimation.playAnimation();
         }
     }
 
@@ -928,7 +928,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         if (!getUserVisibleHint()) return;
         if (question == null) return;
         if (question.getShow_novice_extract() == 1) {
-            DialogHelper2.showNewWithdrawGuideDialog(getActivity());
+            UpdateDialogs.showWithdrawGuideDialog(getActivity());
         }
     }
 
@@ -1048,15 +1048,15 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             answerList.addAll(question.getGame_data().getAnswer_list());
         }
         if (question.getShow_market_guide() == 1) {
-            DialogHelper2.showEvaluationDialog(getActivity());
+            UpdateDialogs.showEvaluationDialog(getActivity());
         }
         animateRecyclerView(questionRecycler);
         updateAnswerAdapter();
         answerListAdapter.setListener(new AnswerListAdapterNew.OnAnswerClickListener() {
             @Override
             public void onAnswerClick(int index) {
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    DialogHelper2.showWxLoginDialog(getActivity());
+                if (!UserInfo.getInstance().isLoggedIn()) {
+                    UpdateDialogs.showWxLoginDialog(getActivity());
                     return;
                 }
                 submitAnswer(index);
@@ -1103,7 +1103,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                 boomAnimation.setVisibility(View.VISIBLE);
                 boomAnimation.setAnimation("boom.json");
                 boomAnimation.setImageAssetsFolder("images_boom/");
-                boomAnimation.a();
+                boomAnimation.playAnimation();
             }
             barrageLayout.setVisibility(View.VISIBLE);
             boomHandler.postDelayed(new Runnable() {
@@ -1111,7 +1111,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                 public void run() {
                     boomAnimation.setVisibility(View.GONE);
                     barrageLayout.setVisibility(View.GONE);
-                    boomAnimation.d();
+                    boomAnimation.cancelAnimation();
                 }
             }, 2300);
             barrageLayout.setVisibility(View.VISIBLE);
@@ -1335,7 +1335,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             public void onError(ApiException e) {
                 submitting.set(false);
                 pauseAudio();
-                DialogHelper2.showExceptionDialog(getActivity(), "网络异常", rewardCallback);
+                UpdateDialogs.showExceptionDialog(getActivity(), "网络异常", rewardCallback);
             }
 
             @Override
@@ -1359,7 +1359,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                                 pauseAudio();
                             }
                         }
-                        DialogHelper2.showAnswerResultDialog(getActivity(), question, entity, questionLoadTime, rewardCallback);
+                        UpdateDialogs.showAnswerResultDialog(getActivity(), question, entity, questionLoadTime, rewardCallback);
                     } else {
                         if (AppConfig.uiWindowFlag2 == 0) {
                             if (AppConfig.uiWindowFlag == 0 || AppConfig.uiWindowFlag == 1) {
@@ -1367,7 +1367,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         String message = jsonObject.optString("message");
-                        DialogHelper2.showExceptionDialog(getActivity(), message, rewardCallback);
+                        UpdateDialogs.showExceptionDialog(getActivity(), message, rewardCallback);
                     }
                 } catch (Exception e) {
                     Logger.debug("AnswerFragment", "submitAnswer error:" + e.getMessage());
@@ -1379,7 +1379,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                     HashMap<String, String> errorParams = new HashMap<>();
                     errorParams.put("error", e.getMessage());
                     EventReporter.reportEvent("submit_error", errorParams);
-                    DialogHelper2.showExceptionDialog(getActivity(), "数据异常", rewardCallback);
+                    UpdateDialogs.showExceptionDialog(getActivity(), "数据异常", rewardCallback);
                 }
             }
         });
@@ -1420,10 +1420,10 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
         AudioPlayer.getEffectPlayer().release();
         rewardCallback = null;
-        AccountManager.getInstance().removeAccountListener(this);
+        UserInfo.getInstance().removeAccountListener(this);
     }
 
-    static class AdRewardCallback implements DialogHelper2.AnswerCallback {
+    static class AdRewardCallback implements UpdateDialogs.AnswerCallback {
         WeakReference<HomeAnswerFragment> fragmentRef;
 
         public AdRewardCallback(HomeAnswerFragment fragment) {
@@ -1451,7 +1451,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             AudioPlayer.getMusicPlayer().playRawOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             fragmentRef.get().coinAnimation.setVisibility(View.VISIBLE);
-            fragmentRef.get().coinAnimation.a();
+            fragmentRef.get().coinAnimation.playAnimation();
         }
 
         @Override
@@ -1462,7 +1462,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             AudioPlayer.getMusicPlayer().playRawOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().coinAnimation.setVisibility(View.VISIBLE);
-            fragmentRef.get().coinAnimation.a();
+            fragmentRef.get().coinAnimation.playAnimation();
         }
 
         @Override
@@ -1511,19 +1511,19 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                 loadQuestion("0", question.getQuestion_id());
                 break;
             case 8:
-                if (!DialogHelper2.luckListDialog.isShowing()) return;
+                if (!UpdateDialogs.luckListDialog.isShowing()) return;
                 loadLuckyDayInfo();
                 break;
             case 9:
                 loadLuckyDayInfo();
                 break;
             case 11:
-                if (event.msg == 1) {
+                if (event.vaule == 1) {
                     goldAnimation.setVisibility(View.VISIBLE);
-                    goldAnimation.a();
+                    goldAnimation.playAnimation();
                 }
                 coinAnimation.setVisibility(View.VISIBLE);
-                coinAnimation.a();
+                coinAnimation.playAnimation();
                 AudioPlayer.getMusicPlayer().playRawOnce(getContext(), R.raw.reward);
                 pendingRewardCoins = event.count;
                 break;
@@ -1534,10 +1534,10 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                     ybWaiting = true;
                 }
                 goldAnimation.setVisibility(View.VISIBLE);
-                goldAnimation.a();
+                goldAnimation.playAnimation();
                 question.getYb_box_info().setYb_status(0);//等待领取
                 canGetIcon.setVisibility(View.GONE);
-                DialogHelper2.showForceRewardToast(question.getYb_box_info().getYb_wait());
+                UpdateDialogs.showForceRewardToast(question.getYb_box_info().getYb_wait());
                 break;
             default:
                 break;
@@ -1564,7 +1564,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                 Logger.debug("getLuckData", data);
                 try {
                     LuckListEntry luckEntity = new Gson().fromJson(data, LuckListEntry.class);
-                    DialogHelper2.showLuckListDialog(getContext(), luckEntity);
+                    UpdateDialogs.showLuckListDialog(getContext(), luckEntity);
                 } catch (Exception e) {
                     Logger.debug("getLuckData", e.getMessage());
                 }

@@ -56,19 +56,19 @@ import com.belvalix.answer.home.me.withdraw.WxWithdrawActivity;
 import ad.waterfall.AnswerPageRouter;
 import ad.waterfall.AppStateHelper;
 import ad.waterfall.LotteryDialog;
-import ad.waterfall.GuideBuilder;
-import ad.waterfall.GuideController;
-import ad.waterfall.GuideListener;
-import ad.waterfall.GuideViewCallback;
-import ad.waterfall.GuideOptions;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.HighlightOptions;
 import ad.waterfall.ImageLoader;
 import ad.waterfall.Logger;
 import ad.waterfall.NetworkUtils2;
 import ad.waterfall.StringUtils;
-import ad.waterfall.ImmersionBarBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import ad.waterfall.UserInfo;
-import ad.waterfall.Analytics;
-import ad.waterfall.UrlConfig;
+import ad.waterfall.EventReporter;
+import ad.waterfall.AppConfig;
 import ad.waterfall.UpdateDialogs;
 import ad.waterfall.DensityUtils;
 import ad.waterfall.RateLimiter;
@@ -76,9 +76,9 @@ import ad.waterfall.CustomerServiceHelper;
 import ad.waterfall.SpanTextHelper;
 import ad.waterfall.WithdrawUtils;
 
-import ad.waterfall.bby;
-import ad.waterfall.bch;
-import ad.waterfall.fh;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.app.hubert.guide.model.GuidePage;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -112,8 +112,8 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
     private TextView idText;
     private LinearLayout netEmptyLayout;
     private NestedScrollView contentScroll;
-    private GuideController guideController;
-    private GuideController withdrawGuideController;
+    private Controller guideController;
+    private Controller withdrawGuideController;
     private View rootView;
     private double cashCouponBalance = 0;
     private boolean lotteryPending;
@@ -147,12 +147,12 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         bindClickListeners();
         // This registration is undone in onDestroyView, and the account listener added in
         // bindClickListeners is removed there as well.
-        bby.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     private void resetKeyState() {
-        AppStateHelper.reset();
+        AppStateHelper.loadLotteryInfo();
     }
 
     private void initViews() {
@@ -335,13 +335,13 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
     }
 
     private void handleCashing() {
-        Analytics.reportEvent("b_click_cashing_btn", null);
+        EventReporter.reportEvent("b_click_cashing_btn", null);
         // The analytics event splits users into a logged-in, non-tourist group and all others. The
         // same condition below decides whether withdrawing is allowed at all.
         if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
-            Analytics.reportEvent("u_click_withdraw2_login", null);
+            EventReporter.reportEvent("u_click_withdraw2_login", null);
         } else {
-            Analytics.reportEvent("u_click_withdraw2_no_login", null);
+            EventReporter.reportEvent("u_click_withdraw2_no_login", null);
         }
         if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
             WithdrawItemData data = getSelectedWithdrawItem();
@@ -426,7 +426,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Logger.d("PersonFragment", "onResume >>like_music_rule " + UrlConfig.likeMusicRule + "");
+            Logger.d("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule + "");
             loadData("");
             checkCashReady();
             resetKeyState();
@@ -450,14 +450,14 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
     public void onResume() {
         super.onResume();
         initImmersionBar();
-        Logger.d("PersonFragment", "onResume >>like_music_rule " + UrlConfig.likeMusicRule + "");
+        Logger.d("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule + "");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         UserInfo.getInstance().removeAccountListener(this);
-        bby.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Hides the pulsing image when the view is destroyed.
         hideWithdrawAnimation();
         // Drops anything still queued on the handler so it cannot run against a destroyed view.
@@ -468,7 +468,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
      * Handles events on the main thread because every case touches views. Code 2 only marks a
      * lottery guide as pending for the next reward refresh.
      */
-    @bch(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
             case 0:
@@ -502,24 +502,24 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         cashingGrid.post(new Runnable() {
             @Override
             public void run() {
-                GuideOptions options = new GuideOptions.OptionsBuilder()
+                HighlightOptions options = new HighlightOptions.Builder()
                         .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (guideController != null) {
-                            guideController.dismiss();
+                            guideController.remove();
                         }
                     }
                 }).build();
 
-                fh page =
-                        fh.a()
-                                .a(cashingGrid, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
-                                .a(true)
-                                .a(R.layout.view_guide_person_withdraw_big, new int[0])
-                                .a(new GuideViewCallback() {
+                GuidePage page =
+                        GuidePage.newInstance()
+                                .addHighLightWithOptions(cashingGrid, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
+                                .setEverywhereCancelable(true)
+                                .setLayoutRes(R.layout.view_guide_person_withdraw_big, new int[0])
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void onLayoutInflated(View view, final GuideController controller) {
+                                    public void onLayoutInflated(View view, final Controller controller) {
                                         ImageView answerBtn = view.findViewById(R.id.tv_answer_right_btn);
                                         TextView nextLevelText = view.findViewById(R.id.tv_guide_next_level);
 
@@ -539,30 +539,30 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                                             @Override
                                             public void onClick(View v) {
                                                 if (guideController != null) {
-                                                    guideController.dismiss();
+                                                    guideController.remove();
                                                 }
                                             }
                                         });
                                     }
                                 });
 
-                guideController = GuideBuilder
+                guideController = NewbieGuide
                         .with(getActivity())
                         .setLabel("grid_view_guide_2")
-                        .setAlwaysShow(false)
+                        .alwaysShow(false)
                         .addGuidePage(page)
-                        .setOnGuideListener(new GuideListener() {
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void onGuideShown(GuideController controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void onGuideRemoved(GuideController controller) {
-                                Analytics.reportEvent("u_click_continue_guess_2", null);
-                                AnswerPageRouter.open("key_answer_page");
+                            public void onRemoved(Controller controller) {
+                                EventReporter.reportEvent("u_click_continue_guess_2", null);
+                                AnswerPageRouter.openPage("key_answer_page");
                             }
                         })
-                        .build();
+                        .show();
             }
         });
     }
@@ -574,26 +574,26 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         cashingGrid.post(new Runnable() {
             @Override
             public void run() {
-                Analytics.reportEvent("b_pass_level_guide", null);
-                GuideOptions options = new GuideOptions.OptionsBuilder()
+                EventReporter.reportEvent("b_pass_level_guide", null);
+                HighlightOptions options = new HighlightOptions.Builder()
                         .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (guideController != null) {
-                            guideController.dismiss();
+                            guideController.remove();
                         }
                     }
                 }).build();
 
-                fh page =
-                        fh.a()
-                                .a(cashingLayoutManager.getChildAt(position), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
-                                .a(cashingLayoutManager.getChildAt(position))
-                                .a(true)
-                                .a(R.layout.view_guide_person_withdraw_big2, new int[0])
-                                .a(new GuideViewCallback() {
+                GuidePage page =
+                        GuidePage.newInstance()
+                                .addHighLightWithOptions(cashingLayoutManager.getChildAt(position), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
+                                .addHighLight(cashingLayoutManager.getChildAt(position))
+                                .setEverywhereCancelable(true)
+                                .setLayoutRes(R.layout.view_guide_person_withdraw_big2, new int[0])
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void onLayoutInflated(View view, final GuideController controller) {
+                                    public void onLayoutInflated(View view, final Controller controller) {
                                         ImageView answerBtn = view.findViewById(R.id.tv_answer_right_btn);
                                         double goldJinbi = 0;
                                         BigDecimal bigDecimal;
@@ -606,29 +606,29 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                                             @Override
                                             public void onClick(View v) {
                                                 if (guideController != null) {
-                                                    guideController.dismiss();
+                                                    guideController.remove();
                                                 }
                                             }
                                         });
                                     }
                                 });
 
-                guideController = GuideBuilder
+                guideController = NewbieGuide
                         .with(getActivity())
                         .setLabel("grid_view_guide_2")
-                        .setAlwaysShow(false)
+                        .alwaysShow(false)
                         .addGuidePage(page)
-                        .setOnGuideListener(new GuideListener() {
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void onGuideShown(GuideController controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void onGuideRemoved(GuideController controller) {
-                                Analytics.reportEvent("u_click_continue_guess_3", null);
+                            public void onRemoved(Controller controller) {
+                                EventReporter.reportEvent("u_click_continue_guess_3", null);
                             }
                         })
-                        .build();
+                        .show();
             }
         });
     }
@@ -640,16 +640,16 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         rewardGrid.post(new Runnable() {
             @Override
             public void run() {
-                guideController = GuideBuilder
+                guideController = NewbieGuide
                         .with(getActivity())
                         .setLabel("grid_view_guide")
-                        .setAlwaysShow(true)
-                        .addGuidePage(fh.a().a(rewardGrid.getChildAt(0))
-                                .a(true)
-                                .a(R.layout.view_guide_person_withdraw, new int[0])
-                                .a(new GuideViewCallback() {
+                        .alwaysShow(true)
+                        .addGuidePage(GuidePage.newInstance().addHighLight(rewardGrid.getChildAt(0))
+                                .setEverywhereCancelable(true)
+                                .setLayoutRes(R.layout.view_guide_person_withdraw, new int[0])
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void onLayoutInflated(View view, final GuideController controller) {
+                                    public void onLayoutInflated(View view, final Controller controller) {
                                         TextView answerBtn = view.findViewById(R.id.tv_answer_right_btn);
                                         TextView nextLevelText = view.findViewById(R.id.tv_guide_next_level);
                                         String tip = String.format(getResources().getString(R.string.tips_withdraw), "" + text);
@@ -661,18 +661,18 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                                         balanceTxt.setText(String.format("%.2f元", (bg.doubleValue() + UserInfo.getInstance().getCashBalance())));
                                     }
                                 }))
-                        .setOnGuideListener(new GuideListener() {
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void onGuideShown(GuideController controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void onGuideRemoved(GuideController controller) {
-                                Analytics.reportEvent("u_click_continue_guess", null);
-                                AnswerPageRouter.open("key_answer_page");
+                            public void onRemoved(Controller controller) {
+                                EventReporter.reportEvent("u_click_continue_guess", null);
+                                AnswerPageRouter.openPage("key_answer_page");
                             }
                         })
-                        .build();
+                        .show();
             }
         });
     }
@@ -682,7 +682,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         // Styles the status bar only while this page is the visible one, so a hidden fragment does
         // not overwrite the active page's bar.
         if (getUserVisibleHint()) {
-            ImmersionBarBuilder.with(this).setDarkFont(true).init();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 
@@ -868,16 +868,16 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                 // nothing.
                 switch (index) {
                     case 1:
-                        Analytics.reportEvent("b_show_withdraw_info_300", null);
+                        EventReporter.reportEvent("b_show_withdraw_info_300", null);
                         break;
                     case 2:
-                        Analytics.reportEvent("b_show_withdraw_info_500", null);
+                        EventReporter.reportEvent("b_show_withdraw_info_500", null);
                         break;
                     case 3:
-                        Analytics.reportEvent("b_show_withdraw_info_1000", null);
+                        EventReporter.reportEvent("b_show_withdraw_info_1000", null);
                         break;
                     case 4:
-                        Analytics.reportEvent("b_show_withdraw_info_2000", null);
+                        EventReporter.reportEvent("b_show_withdraw_info_2000", null);
                         break;
                 }
             }
@@ -901,15 +901,15 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         if (rewardGrid == null || entity == null) {
             return;
         }
-        Analytics.reportEvent("u_click_reward_show", null);
+        EventReporter.reportEvent("u_click_reward_show", null);
         rewardGrid.post(new Runnable() {
             @Override
             public void run() {
-                GuideOptions options = new GuideOptions.OptionsBuilder()
+                HighlightOptions options = new HighlightOptions.Builder()
                         .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.reportEvent("u_click_reward_tx", null);
+                        EventReporter.reportEvent("u_click_reward_tx", null);
                         if (RateLimiter.shouldThrottle()) return;
                         if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
                             UpdateDialogs.showWxLoginDialog(getActivity());
@@ -918,8 +918,8 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                             // from showing this guide again on the next load. The dialog's
                             // dismissal then chains into the withdraw guide.
                             lotteryPending = false;
-                            guideController.dismiss();
-                            Analytics.reportEvent("u_click_chou_jiang_me", null);
+                            guideController.remove();
+                            EventReporter.reportEvent("u_click_chou_jiang_me", null);
                             // The lottery dialog gets the gap between the two progress values
                             // times 1000. A progress of 5 with a second progress of 3 passes 2000.
                             LotteryDialog dialog = new LotteryDialog(getActivity(), true, (entity.getProgress() - entity.getSecond_progress()) * 1000, entity.getLevel(), new DialogInterface.OnDismissListener() {
@@ -933,25 +933,25 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                     }
                 }).build();
 
-                fh page =
-                        fh.a()
-                                .a(rewardGrid.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
-                                .a(false)
-                                .a(R.layout.view_lottery_person_withdraw, new int[0])
-                                .a(new GuideViewCallback() {
+                GuidePage page =
+                        GuidePage.newInstance()
+                                .addHighLightWithOptions(rewardGrid.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
+                                .setEverywhereCancelable(false)
+                                .setLayoutRes(R.layout.view_lottery_person_withdraw, new int[0])
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void onLayoutInflated(View view, final GuideController controller) {
+                                    public void onLayoutInflated(View view, final Controller controller) {
                                         view.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Analytics.reportEvent("u_click_reward_tx", null);
+                                                EventReporter.reportEvent("u_click_reward_tx", null);
                                                 if (RateLimiter.shouldThrottle()) return;
                                                 if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
                                                     UpdateDialogs.showWxLoginDialog(getActivity());
                                                 } else {
-                                                    Analytics.reportEvent("u_click_chou_jiang_me", null);
+                                                    EventReporter.reportEvent("u_click_chou_jiang_me", null);
                                                     lotteryPending = false;
-                                                    guideController.dismiss();
+                                                    guideController.remove();
                                                     LotteryDialog dialog = new LotteryDialog(getActivity(), true, (entity.getProgress() - entity.getSecond_progress()) * 1000, entity.getLevel(), new DialogInterface.OnDismissListener() {
                                                         @Override
                                                         public void onDismiss(DialogInterface dialog) {
@@ -965,12 +965,12 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                                     }
                                 });
 
-                guideController = GuideBuilder
+                guideController = NewbieGuide
                         .with(getActivity())
                         .setLabel("reward_view_guide")
-                        .setAlwaysShow(true)
+                        .alwaysShow(true)
                         .addGuidePage(page)
-                        .build();
+                        .show();
             }
         });
 
@@ -980,24 +980,24 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         if (rewardGrid == null || entity == null) {
             return;
         }
-        Analytics.reportEvent("u_click_reward_show", null);
+        EventReporter.reportEvent("u_click_reward_show", null);
         rewardGrid.post(new Runnable() {
             @Override
             public void run() {
-                GuideOptions options = new GuideOptions.OptionsBuilder()
+                HighlightOptions options = new HighlightOptions.Builder()
                         .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.reportEvent("u_click_reward_tx", null);
+                        EventReporter.reportEvent("u_click_reward_tx", null);
                         if (RateLimiter.shouldThrottle()) return;
                         // This guide dismisses itself before the login check, so a user who is not
                         // logged in sees the login dialog without the overlay. Closing the lottery
                         // dialog here leads nowhere further.
-                        guideController.dismiss();
+                        guideController.remove();
                         if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
                             UpdateDialogs.showWxLoginDialog(getActivity());
                         } else {
-                            Analytics.reportEvent("u_click_chou_jiang_me", null);
+                            EventReporter.reportEvent("u_click_chou_jiang_me", null);
                             LotteryDialog dialog = new LotteryDialog(getActivity(), true, (entity.getProgress() - entity.getSecond_progress()) * 1000, entity.getLevel(), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -1009,15 +1009,15 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                     }
                 }).build();
 
-                fh page =
-                        fh.a()
-                                .a(getActivity().getResources().getColor(R.color.guide_bg))
-                                .a(rewardGrid.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
-                                .a(false)
-                                .a(R.layout.view_person_lottery_guide, new int[0])
-                                .a(new GuideViewCallback() {
+                GuidePage page =
+                        GuidePage.newInstance()
+                                .setBackgroundColor(getActivity().getResources().getColor(R.color.guide_bg))
+                                .addHighLightWithOptions(rewardGrid.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
+                                .setEverywhereCancelable(false)
+                                .setLayoutRes(R.layout.view_person_lottery_guide, new int[0])
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void onLayoutInflated(View view, final GuideController controller) {
+                                    public void onLayoutInflated(View view, final Controller controller) {
                                         TextView infoText = view.findViewById(R.id.tv_info);
                                         ArrayList<SpanTextHelper.SpanItem> spanItems = new ArrayList<>();
                                         spanItems.add(new SpanTextHelper.SpanItem("20", DensityUtils.sp2px(getActivity(), 12), Color.parseColor("#FA6400"), true));
@@ -1026,12 +1026,12 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                                     }
                                 });
 
-                guideController = GuideBuilder
+                guideController = NewbieGuide
                         .with(getActivity())
                         .setLabel("reward_guide")
-                        .setAlwaysShow(false)
+                        .alwaysShow(false)
                         .addGuidePage(page)
-                        .build();
+                        .show();
             }
         });
 
@@ -1041,36 +1041,36 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         if (cashingGrid == null || withdrawItems == null) {
             return;
         }
-        Analytics.reportEvent("u_withdraw_show", null);
+        EventReporter.reportEvent("u_withdraw_show", null);
         cashingGrid.post(new Runnable() {
             @Override
             public void run() {
-                GuideOptions options = new GuideOptions.OptionsBuilder()
+                HighlightOptions options = new HighlightOptions.Builder()
                         .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (withdrawGuideController != null) {
-                            withdrawGuideController.dismiss();
+                            withdrawGuideController.remove();
                         }
                     }
                 }).build();
 
-                fh page =
-                        fh.a()
-                                .a(rootView.findViewById(R.id.layout_withdraw_selected), options)
-                                .a(true)
-                                .a(R.layout.withdraw_person_guide, new int[0])
-                                .a(new GuideViewCallback() {
+                GuidePage page =
+                        GuidePage.newInstance()
+                                .addHighLightWithOptions(rootView.findViewById(R.id.layout_withdraw_selected), options)
+                                .setEverywhereCancelable(true)
+                                .setLayoutRes(R.layout.withdraw_person_guide, new int[0])
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void onLayoutInflated(View view, final GuideController controller) {
+                                    public void onLayoutInflated(View view, final Controller controller) {
                                         TextView nextLevelText = view.findViewById(R.id.tv_guide_next_level);
-                                        String tip = String.format(getResources().getString(R.string.guide_withdraw_tips), UrlConfig.needLevel);
+                                        String tip = String.format(getResources().getString(R.string.guide_withdraw_tips), AppConfig.needLevel);
                                         // The level number is enlarged and colored only when the
                                         // formatted tip actually contains it. Otherwise the plain
                                         // text is shown.
-                                        if (tip.contains("" + UrlConfig.needLevel)) {
+                                        if (tip.contains("" + AppConfig.needLevel)) {
                                             ArrayList<SpanTextHelper.SpanItem> spanItems = new ArrayList<>();
-                                            spanItems.add(new SpanTextHelper.SpanItem(UrlConfig.needLevel + "", DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
+                                            spanItems.add(new SpanTextHelper.SpanItem(AppConfig.needLevel + "", DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
                                             SpannableStringBuilder spannableStringBuilder = SpanTextHelper.buildSpannable(getActivity(), tip, spanItems);
                                             nextLevelText.setText(spannableStringBuilder);
                                         } else {
@@ -1087,7 +1087,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                                             @Override
                                             public void onClick(View v) {
                                                 if (withdrawGuideController != null) {
-                                                    withdrawGuideController.dismiss();
+                                                    withdrawGuideController.remove();
                                                 }
                                             }
                                         });
@@ -1096,27 +1096,27 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
 
                 // This guide has its own controller field, so it can be dismissed independently of
                 // guideController, which the reward guides assign.
-                withdrawGuideController = GuideBuilder
+                withdrawGuideController = NewbieGuide
                         .with(getActivity())
                         .setLabel("withdraw_view_guide")
-                        .setAlwaysShow(true)
-                        .setOnGuideListener(new GuideListener() {
+                        .alwaysShow(true)
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void onGuideShown(GuideController controller) {
+                            public void onShowed(Controller controller) {
 
                             }
 
                             @Override
-                            public void onGuideRemoved(GuideController controller) {
-                                Analytics.reportEvent("u_withdraw_click", null);
+                            public void onRemoved(Controller controller) {
+                                EventReporter.reportEvent("u_withdraw_click", null);
                                 if (RateLimiter.shouldThrottle()) return;
                                 // Removing this guide also sends a message event carrying the
                                 // answer page key, unless the rate limiter drops the click.
-                                bby.a().d(new MessageEvent(2, "key_answer_page"));
+                                EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                             }
                         })
                         .addGuidePage(page)
-                        .build();
+                        .show();
             }
         });
 

@@ -34,7 +34,7 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.listener.OnLayoutInflatedListener;
-import ad.waterfall.GuidePage;
+import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.appbox.retrofithttp.GsonUtils;
@@ -64,10 +64,10 @@ import ad.waterfall.ImageLoader;
 import ad.waterfall.Logger;
 import ad.waterfall.NetworkUtils2;
 import ad.waterfall.StringUtils;
-import ad.waterfall.ImmersionBarBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import ad.waterfall.UserInfo;
-import ad.waterfall.Analytics;
-import ad.waterfall.UrlConfig;
+import ad.waterfall.EventReporter;
+import ad.waterfall.AppConfig;
 import ad.waterfall.UpdateDialogs;
 import ad.waterfall.DensityUtils;
 import ad.waterfall.RateLimiter;
@@ -81,8 +81,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ad.waterfall.EventBus;
-import ad.waterfall.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -194,7 +194,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
      * Run each time the page becomes visible, after the withdraw data request is started.
      */
     private void resetStats() {
-        AppStateHelper.refresh();
+        AppStateHelper.loadLotteryInfo();
     }
 
     private void initViews() {
@@ -449,14 +449,14 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
      * request. Only after all of these does the request start.
      */
     private void onWithdrawClick() {
-        Analytics.reportEvent("b_click_cashing_btn", null);
+        EventReporter.reportEvent("b_click_cashing_btn", null);
 
         // Analytics splits on login state. A tourist counts as not logged in, the same as in the
         // branch below.
         if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
-            Analytics.reportEvent("u_click_withdraw2_login", null);
+            EventReporter.reportEvent("u_click_withdraw2_login", null);
         } else {
-            Analytics.reportEvent("u_click_withdraw2_no_login", null);
+            EventReporter.reportEvent("u_click_withdraw2_no_login", null);
         }
         if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
             // 查询需已登录游戏，如果未登录游戏，弹出登录提示框
@@ -542,7 +542,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Logger.d("PersonFragment", "onResume >>like_music_rule " + UrlConfig.likeMusicRule);
+            Logger.d("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule);
             loadCashData("");
             checkBalanceNotice();
             resetStats();
@@ -566,7 +566,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
     public void onResume() {
         super.onResume();
         initStatusBar();
-        Logger.d("PersonFragment", "onResume >>like_music_rule " + UrlConfig.likeMusicRule);
+        Logger.d("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule);
     }
 
     @Override
@@ -655,8 +655,8 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
 
                     @Override
                     public void onRemoved(Controller controller) {
-                        Analytics.reportEvent("u_click_continue_guess_2", null);
-                        AnswerPageRouter.open("key_answer_page");
+                        EventReporter.reportEvent("u_click_continue_guess_2", null);
+                        AnswerPageRouter.openPage("key_answer_page");
                     }
                 }).show();
             }
@@ -690,8 +690,8 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
 
                     @Override
                     public void onRemoved(Controller controller) {
-                        Analytics.reportEvent("u_click_continue_guess", null);
-                        AnswerPageRouter.open("key_answer_page");
+                        EventReporter.reportEvent("u_click_continue_guess", null);
+                        AnswerPageRouter.openPage("key_answer_page");
                     }
                 }).show();
             }
@@ -702,7 +702,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
     @Override
     public void initStatusBar() {
         if (getUserVisibleHint()) {
-            ImmersionBarBuilder.with(this).darkFont(true).apply();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 
@@ -914,13 +914,13 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
                 // Positions 1 to 4 map to fixed event names. Position 0 and any position beyond 4
                 // send nothing.
                 if (position == 1) {
-                    Analytics.reportEvent("b_show_withdraw_info_300", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_300", null);
                 } else if (position == 2) {
-                    Analytics.reportEvent("b_show_withdraw_info_500", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_500", null);
                 } else if (position == 3) {
-                    Analytics.reportEvent("b_show_withdraw_info_1000", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_1000", null);
                 } else if (position == 4) {
-                    Analytics.reportEvent("b_show_withdraw_info_2000", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_2000", null);
                 }
             }
         });
@@ -957,13 +957,13 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
                 updateLevelProgressNew(withdrawListNew.get(position));
                 updateCashingDetailsNew();
                 if (position == 1) {
-                    Analytics.reportEvent("b_show_withdraw_info_300", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_300", null);
                 } else if (position == 2) {
-                    Analytics.reportEvent("b_show_withdraw_info_500", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_500", null);
                 } else if (position == 3) {
-                    Analytics.reportEvent("b_show_withdraw_info_1000", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_1000", null);
                 } else if (position == 4) {
-                    Analytics.reportEvent("b_show_withdraw_info_2000", null);
+                    EventReporter.reportEvent("b_show_withdraw_info_2000", null);
                 }
             }
         });
@@ -1013,19 +1013,19 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
      */
     private void showRewardGuide(RewardInfoEntity entity) {
         if (rewardRecycler == null || entity == null) return;
-        Analytics.reportEvent("u_click_reward_show", null);
+        EventReporter.reportEvent("u_click_reward_show", null);
         rewardRecycler.post(new Runnable() {
             @Override
             public void run() {
                 HighlightOptions guideOptions = new HighlightOptions.Builder().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.reportEvent("u_click_reward_tx", null);
+                        EventReporter.reportEvent("u_click_reward_tx", null);
                         if (RateLimiter.shouldThrottle()) return;
                         if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
                             pendingRewardGuide = false;
                             guideController.remove();
-                            Analytics.reportEvent("u_click_chou_jiang_me", null);
+                            EventReporter.reportEvent("u_click_chou_jiang_me", null);
                             // The lottery receives (progress - second_progress) * 1000. Example:
                             // progress 5 and second_progress 3 give 2000. When the lottery is
                             // dismissed, the withdraw balance guide follows.
@@ -1049,10 +1049,10 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Analytics.reportEvent("u_click_reward_tx", null);
+                                EventReporter.reportEvent("u_click_reward_tx", null);
                                 if (RateLimiter.shouldThrottle()) return;
                                 if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
-                                    Analytics.reportEvent("u_click_chou_jiang_me", null);
+                                    EventReporter.reportEvent("u_click_chou_jiang_me", null);
                                     pendingRewardGuide = false;
                                     guideController.remove();
                                     LotteryDialog lotteryDialog = new LotteryDialog(getActivity(), true, (entity.getProgress() - entity.getSecond_progress()) * 1000,
@@ -1082,18 +1082,18 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
      */
     private void showRewardIntroGuide(RewardInfoEntity entity) {
         if (rewardRecycler == null || entity == null) return;
-        Analytics.reportEvent("u_click_reward_show", null);
+        EventReporter.reportEvent("u_click_reward_show", null);
         rewardRecycler.post(new Runnable() {
             @Override
             public void run() {
                 HighlightOptions guideOptions = new HighlightOptions.Builder().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.reportEvent("u_click_reward_tx", null);
+                        EventReporter.reportEvent("u_click_reward_tx", null);
                         if (RateLimiter.shouldThrottle()) return;
                         guideController.remove();
                         if (UserInfo.getInstance().isLoggedIn() && !UserInfo.getInstance().isTourist()) {
-                            Analytics.reportEvent("u_click_chou_jiang_me", null);
+                            EventReporter.reportEvent("u_click_chou_jiang_me", null);
                             LotteryDialog lotteryDialog = new LotteryDialog(getActivity(), true, (entity.getProgress() - entity.getSecond_progress()) * 1000, entity.getLevel(),
                                     new DialogInterface.OnDismissListener() {
                                         @Override
@@ -1130,7 +1130,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
      */
     private void showWithdrawBalanceGuide() {
         if (cashingRecycler == null || withdrawList == null) return;
-        Analytics.reportEvent("u_withdraw_show", null);
+        EventReporter.reportEvent("u_withdraw_show", null);
         cashingRecycler.post(new Runnable() {
             @Override
             public void run() {
@@ -1147,12 +1147,12 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
                     @Override
                     public void onLayoutInflated(View view, final Controller controller) {
                         TextView tv2 = (TextView) view.findViewById(R.id.tv_guide_next_level);
-                        String desc = String.format(getResources().getString(R.string.guide_withdraw_tips), UrlConfig.needLevel);
+                        String desc = String.format(getResources().getString(R.string.guide_withdraw_tips), AppConfig.needLevel);
                         // The number is emphasised only when it really appears in the formatted
                         // string. Otherwise the plain text is used.
-                        if (desc.contains(UrlConfig.needLevel + "")) {
+                        if (desc.contains(AppConfig.needLevel + "")) {
                             ArrayList<SpanTextHelper.SpanItem> spanList = new ArrayList<>();
-                            spanList.add(new SpanTextHelper.SpanItem(UrlConfig.needLevel + "", DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
+                            spanList.add(new SpanTextHelper.SpanItem(AppConfig.needLevel + "", DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
                             tv2.setText(SpanTextHelper.buildSpannable(getActivity(), desc, spanList));
                         } else {
                             tv2.setText(desc);
@@ -1182,7 +1182,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
 
                     @Override
                     public void onRemoved(Controller controller) {
-                        Analytics.reportEvent("u_withdraw_click", null);
+                        EventReporter.reportEvent("u_withdraw_click", null);
                         if (RateLimiter.shouldThrottle()) return;
                         EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                     }

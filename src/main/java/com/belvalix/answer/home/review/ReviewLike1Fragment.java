@@ -17,10 +17,10 @@ import com.belvalix.answer.home.review.adapter.Like1Adapter;
 import com.belvalix.answer.home.review.entry.Data1Entry;
 
 import ad.waterfall.LikeDataTab1Store;
-import ad.waterfall.EventBus;
-import ad.waterfall.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import ad.waterfall.Logger;
-import ad.waterfall.LoadMoreCallback;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ReviewLike1Fragment extends BaseFragment {
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.setOnLoadMoreListener(new LoadMoreCallback() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -137,7 +137,7 @@ public class ReviewLike1Fragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         // Passes the number of rows just added to the wrapped list before the wrapper adapter
         // refreshes.
-        recyclerView.a(addCount);
+        recyclerView.refreshComplete(addCount);
         wrapperAdapter.notifyDataSetChanged();
     }
 

@@ -17,10 +17,10 @@ import com.belvalix.answer.home.review.adapter.Like2Adapter;
 import com.belvalix.answer.home.review.entry.Data2Entry;
 
 import ad.waterfall.LikeDataTab2Store;
-import ad.waterfall.EventBus;
-import ad.waterfall.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import ad.waterfall.Logger;
-import ad.waterfall.LoadMoreCallback;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ReviewLike2Fragment extends BaseFragment {
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.setOnLoadMoreListener(new LoadMoreCallback() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -136,7 +136,7 @@ public class ReviewLike2Fragment extends BaseFragment {
         Logger.log("getShowData", allEntries.size() + "  " + shownEntries.size() + "  " + addCount + "  " + pageIndex);
         adapter.notifyDataSetChanged();
         // Reports how many rows this page added before the wrapper adapter is refreshed.
-        recyclerView.a(addCount);
+        recyclerView.refreshComplete(addCount);
         wrapperAdapter.notifyDataSetChanged();
     }
 

@@ -15,11 +15,11 @@ import com.belvalix.answer.home.review.entry.Data1Entry;
 
 import ad.waterfall.LikeDataTab1Store;
 import ad.waterfall.SpUtils;
-import ad.waterfall.EventBus;
-import ad.waterfall.AppConfigInitializer;
+import org.greenrobot.eventbus.EventBus;
+import com.liquid.box.BaseApplication;
 import ad.waterfall.Logger;
 import ad.waterfall.PrefsHelper;
-import ad.waterfall.ImmersionBarBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import ad.waterfall.ToastUtils2;
 
 import java.lang.reflect.Type;
@@ -93,10 +93,10 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
                 // isLiked is not flipped here; it only changes when showCurrentEntry runs again.
                 if (isLiked) {
                     likeButton.setImageResource(R.drawable.review_no_like);
-                    ToastUtils2.showToast(AppConfigInitializer.getContext(), "取消收藏成功", Toast.LENGTH_SHORT);
+                    ToastUtils2.showToast(BaseApplication.getContext(), "取消收藏成功", Toast.LENGTH_SHORT);
                 } else {
                     likeButton.setImageResource(R.drawable.review_like);
-                    ToastUtils2.showToast(AppConfigInitializer.getContext(), "收藏成功", Toast.LENGTH_SHORT);
+                    ToastUtils2.showToast(BaseApplication.getContext(), "收藏成功", Toast.LENGTH_SHORT);
                 }
                 saveLikeState(isLiked);
             }
@@ -142,7 +142,7 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
         // An index at or past the end shows a finished message and leaves the previous entry's
         // like state on screen.
         if (currentIndex >= entries.size()) {
-            ToastUtils2.showToast(AppConfigInitializer.getContext(), "已经学完了，去学习下一个难度的内容吧", Toast.LENGTH_SHORT);
+            ToastUtils2.showToast(BaseApplication.getContext(), "已经学完了，去学习下一个难度的内容吧", Toast.LENGTH_SHORT);
             return;
         }
         Data1Entry.DetailEntry entry = entries.get(currentIndex);
@@ -172,7 +172,7 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarBuilder.with(this)
+        ImmersionBar.with(this)
                 .statusBarColor(R.color.setting_title_bg)
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(true)

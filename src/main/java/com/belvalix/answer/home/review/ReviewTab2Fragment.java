@@ -18,8 +18,8 @@ import com.belvalix.answer.home.review.entry.Data2Entry;
 
 import ad.waterfall.SpUtils;
 import ad.waterfall.Logger;
-import ad.waterfall.LoadMoreCallback;
-import ad.waterfall.ImmersionBarBuilder;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ReviewTab2Fragment extends BaseFragment {
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.setOnLoadMoreListener(new LoadMoreCallback() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -123,7 +123,7 @@ public class ReviewTab2Fragment extends BaseFragment {
             pageIndex += 1;
         }
         adapter.notifyDataSetChanged();
-        recyclerView.a(addCount);
+        recyclerView.refreshComplete(addCount);
         wrapperAdapter.notifyDataSetChanged();
     }
 
@@ -147,7 +147,7 @@ public class ReviewTab2Fragment extends BaseFragment {
 
         // Styles the status bar only when this fragment is the visible page.
         if (getUserVisibleHint()) {
-            ImmersionBarBuilder.with(this)
+            ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .init();
         }

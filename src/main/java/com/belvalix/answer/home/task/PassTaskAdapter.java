@@ -145,7 +145,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String toastMsg = "还差" + (task.getNeed_level() - task.getNow_count()) + "道题即可瓜分";
                     ToastUtils2.showToastCancelPrevious(BaseApplication.getContext(), toastMsg, Toast.LENGTH_SHORT);
                 } else {
-                    AnswerPageRouter.open(context, task);
+                    AnswerPageRouter.onTaskItemClick(context, task);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String toastMsg = "还差" + (task.getNeed_level() - task.getNow_level()) + "道题即可抽奖";
                     ToastUtils2.showToastCancelPrevious(BaseApplication.getContext(), toastMsg, Toast.LENGTH_SHORT);
                 } else {
-                    AnswerPageRouter.open(context, task);
+                    AnswerPageRouter.onTaskItemClick(context, task);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String toastMsg = "还差" + (task.getNeed_level() - task.getNow_count()) + "道题即可领取奖励";
                     ToastUtils2.showToastCancelPrevious(BaseApplication.getContext(), toastMsg, Toast.LENGTH_SHORT);
                 } else {
-                    AnswerPageRouter.open(context, task);
+                    AnswerPageRouter.onTaskItemClick(context, task);
                 }
             }
         });

@@ -22,12 +22,12 @@ import com.belvalix.answer.customview.TitleView;
 import com.belvalix.answer.home.task.entity.TaskEntity;
 
 import ad.waterfall.AccountStateHelper;
-import ad.waterfall.EventBus;
-import ad.waterfall.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import ad.waterfall.Logger;
 import ad.waterfall.NetworkUtils2;
-import ad.waterfall.ImmersionBarBuilder;
-import ad.waterfall.AccountManager;
+import com.gyf.immersionbar.ImmersionBar;
+import ad.waterfall.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +52,7 @@ public class TaskFragment extends BaseFragment {
     private LinearLayout emptyLayout;
 
     private long lastLoadTime = 0;
+    private boolean skipVisibleRefresh;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -109,14 +110,14 @@ public class TaskFragment extends BaseFragment {
     private void registerListeners() {
         // Both registrations are undone in onDestroyView, so they stay paired with the view's
         // lifetime.
-        AccountManager.getInstance().addAccountListener(accountListener);
+        UserInfo.getInstance().addAccountListener(accountListener);
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeAccountListener(accountListener);
+        UserInfo.getInstance().removeAccountListener(accountListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -146,7 +147,7 @@ public class TaskFragment extends BaseFragment {
 
     }
 
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    private UserInfo.AccountListener accountListener = new UserInfo.AccountListener() {
         @Override
         public void accountStateChange() {
             // Account state changes are handled only while this tab is visible to the user.
@@ -225,7 +226,7 @@ public class TaskFragment extends BaseFragment {
         // The status bar is styled only while this tab is visible, so hidden tabs do not override
         // the visible one.
         if (getUserVisibleHint()) {
-            ImmersionBarBuilder
+            ImmersionBar
                     .with(TaskFragment.this)
                     .statusBarDarkFont(true)
                     .init();

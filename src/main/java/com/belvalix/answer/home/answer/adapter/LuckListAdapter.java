@@ -22,9 +22,9 @@ import com.liquid.box.message.PersonRefreshMessageEvent;
 import com.belvalix.answer.home.answer.entity.LuckListEntry;
 import com.belvalix.answer.home.answer.entity.LuckRewardEntry;
 
-import ad.waterfall.AppConfigInitializer;
-import ad.waterfall.DialogHelper2;
-import ad.waterfall.EventDispatcher;
+import com.liquid.box.BaseApplication;
+import ad.waterfall.UpdateDialogs;
+import org.greenrobot.eventbus.EventBus;
 import ad.waterfall.EventReporter;
 import ad.waterfall.Logger;
 import ad.waterfall.RateLimiter;
@@ -124,7 +124,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         // same recycled time view.
                         if (millisUntilFinished <= 0) {
                             // 通知刷新界面
-                            EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(8));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                         } else {
                             // Ticks pass milliseconds; the formatter gets whole seconds, so 65400
                             // ms becomes 65.
@@ -135,7 +135,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onFinish() {
                         // 通知刷新界面
-                        EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(8));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
                 countDownTimer.start();
@@ -166,10 +166,10 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         // Only the "tx_small" type closes the dialog and switches to the my page;
                         // other types just show a toast.
                         if (Objects.equals(day.getTx_type(), "tx_small")) {
-                           DialogHelper2.dismissLuckListDialog();
-                           EventDispatcher.getInstance().post(new MessageEvent(2, "key_my_page"));
+                           UpdateDialogs.dismissLuckListDialog();
+                           EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                         } else {
-                           ToastUtils2.showToast(AppConfigInitializer.getContext(), "余额不足，快去答题赚取余额吧～", 1);
+                           ToastUtils2.showToast(BaseApplication.getContext(), "余额不足，快去答题赚取余额吧～", 1);
                         }
                         break;
                      default:
@@ -202,12 +202,12 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                 // Code 1 means the claim succeeded: refresh the answer page, show the prize
                 // dialog, then close the list dialog.
                 if (luckRewardEntry.getCode() == 1) {
-                   EventDispatcher.getInstance().post(new AnswerRefreshMessageEvent(2));
-                   DialogHelper2.showLotteryLuckDialog(context, luckRewardEntry.getData());
-                   DialogHelper2.dismissLuckListDialog();
+                   EventBus.getDefault().post(new AnswerRefreshMessageEvent(2));
+                   UpdateDialogs.showLotteryLuckDialog(context, luckRewardEntry.getData());
+                   UpdateDialogs.dismissLuckListDialog();
                 } else {
                    // Any other code shows the server message.
-                   ToastUtils2.showToast(AppConfigInitializer.getContext(), luckRewardEntry.getMessage(), 1);
+                   ToastUtils2.showToast(BaseApplication.getContext(), luckRewardEntry.getMessage(), 1);
                 }
              } catch (Exception ex) {
                 Logger.d("getRewardData", ex.getMessage());

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liquid.box.R;
 import com.belvalix.answer.home.answer.entity.QuestionnaireEntity;
 
-import util.Logger;
+import ad.waterfall.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -22,13 +22,13 @@ import com.liquid.box.message.PersonRefreshMessageEvent;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.belvalix.answer.home.me.entity.RewardInfoEntity;
 
-import ad.waterfall.AccountManager;
+import ad.waterfall.UserInfo;
 import ad.waterfall.AnswerPageRouter;
 import ad.waterfall.AppConfig;
-import ad.waterfall.DialogHelper2;
+import ad.waterfall.UpdateDialogs;
 import ad.waterfall.EventReporter;
-import common.Logger;
-import common.MessageBus;
+import ad.waterfall.Logger;
+import org.greenrobot.eventbus.EventBus;
 import ad.waterfall.PrefsHelper;
 import ad.waterfall.TimeFormatter;
 
@@ -115,13 +115,13 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         withdraw2Holder.actionText.setOnClickListener(view -> {
             // Tourists count as not logged in. They get the WeChat login dialog and do not reach
             // the withdraw page.
-            if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTourist()) {
+            if (!UserInfo.getInstance().isLoggedIn() || UserInfo.getInstance().isTourist()) {
                 EventReporter.reportEvent("u_click_withdraw1_no_login", null);
-                DialogHelper2.showWxLoginDialog(context);
+                UpdateDialogs.showWxLoginDialog(context);
                 return;
             }
             EventReporter.reportEvent("u_click_withdraw1_login", null);
-            AnswerPageRouter.startWithdraw(context, info, remainingMillis);
+            AnswerPageRouter.onPersonTaskClick(context, info, remainingMillis);
         });
     }
 
@@ -156,8 +156,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The guide is hidden and its pref flag cleared before navigation, so the click is
             // recorded even if the next page fails to open.
             hideGuide(withdrawHolder);
-            MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
-            AnswerPageRouter.startWithdraw(context, info, remainingMillis);
+            EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
+            AnswerPageRouter.onPersonTaskClick(context, info, remainingMillis);
         });
 
         // Runs on every bind, so the guide reappears and starts a new animation whenever the row
@@ -227,7 +227,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // CountDownTimer may skip the last tick below one second, so the refresh
                     // posted at timeLeft 0 can fail to fire; onFinish does nothing.
                     if (timeLeft == 0) {
-                        MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     }
                     if (timeLeft < 0)
                         return;
@@ -268,7 +268,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
                     if (timeLeft == 0) {
-                        MessageBus.getInstance().post(new PersonRefreshMessageEvent(0));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
                     }
                     String formatGetTime = TimeFormatter.formatDuration(timeLeft);
                     String txt = "可提现<font color = '#F47961'>" + info.getCash_num() + "</font>元， <font color = '#F47961'>" + formatGetTime + "</font>后失效";

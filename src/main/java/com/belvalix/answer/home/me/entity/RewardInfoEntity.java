@@ -1,6 +1,6 @@
 package com.belvalix.answer.home.me.entity;
 
-import common.Logger;
+import ad.waterfall.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

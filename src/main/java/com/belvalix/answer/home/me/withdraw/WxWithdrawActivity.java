@@ -25,14 +25,14 @@ import com.belvalix.answer.home.HomeActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import ad.waterfall.AnswerPageRouter;
-import common.Logger;
-import common.StringUtils;
-import ad.waterfall.ImmersionBarBuilder;
-import common.UserInfo;
+import ad.waterfall.Logger;
+import ad.waterfall.StringUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import ad.waterfall.UserInfo;
 import ad.waterfall.TongdunInfoCallBack;
 import ad.waterfall.StatParams;
-import common.Analytics;
-import common.UpdateDialogs;
+import ad.waterfall.EventReporter;
+import ad.waterfall.UpdateDialogs;
 import ad.waterfall.ToastUtils2;
 import ad.waterfall.WeixinShare;
 
@@ -188,7 +188,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
         statistics("u_click_withdraw_pre", "wx", withdrawMoneyView.getText().toString(), "", "", false, mFrom);
 
-        String weixinId = UserInfo.getInstance().getWeixinId();
+        String weixinId = UserInfo.getInstance().getWechatOpenId();
         Logger.log("WxWithdrawActivity","weixinId="+weixinId);
         // Without a bound WeChat id no request is sent. This starts WeChat authorization instead,
         // and the user has to tap again afterwards.
@@ -257,22 +257,22 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                             // Both code 1 and -9999 are treated as success: user info is refreshed
                             // and the success dialog is shown.
                             if(code == 1 || code == -9999){
-                                UserInfo.getInstance().refresh();
+                                UserInfo.getInstance().refreshUserInfo();
                                 final WithdrawSuccessEntity entity = new Gson().fromJson(json.toString(), WithdrawSuccessEntity.class);
                                 if (entity != null) {
-                                    UpdateDialogs.showWithdrawSuccess(WxWithdrawActivity.this, entity).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    UpdateDialogs.showWithdrawSuccessDialog(WxWithdrawActivity.this, entity).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             if (entity != null){
                                                 String cash = entity.getCash_num()+"";
                                                 HashMap<String, String> notificationMaps = new HashMap<>();
                                                 notificationMaps.put("money", cash);
-                                                Analytics.report("u_click_withdraw_success_dialog", notificationMaps);
+                                                EventReporter.reportEvent("u_click_withdraw_success_dialog", notificationMaps);
                                             }
                                             if("dl_task_extract".equals(UserInfo.getInstance().getExtractType())){
-                                                AnswerPageRouter.switchTo("key_task_page_new");
+                                                AnswerPageRouter.openPage("key_task_page_new");
                                             }else {
-                                                AnswerPageRouter.switchTo("key_answer_page");
+                                                AnswerPageRouter.openPage("key_answer_page");
                                             }
                                             finish();
 
@@ -306,14 +306,14 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
      */
     public void statistics(String event,String type,String money,String error,String code,boolean status,String from){
         try {
-            HashMap map = StatParams.build(null, null, null, null, null);
+            HashMap map = StatParams.buildParams(null, null, null, null, null);
             map.put("withdraw_money", money);
             map.put("withdraw_error", error);
             map.put("withdraw_type", type);
             map.put("withdraw_success", status + "");
             map.put("withdraw_from",from);
             map.put("withdraw_code",code);
-            Analytics.report(event, map);
+            EventReporter.reportEvent(event, map);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -431,10 +431,10 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarBuilder.with(this)
+        ImmersionBar.with(this)
                 .barColor(R.color.setting_title_bg)
-                .darkFont(true)
-                .fitsWindow(true)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
                 .init();
     }
 

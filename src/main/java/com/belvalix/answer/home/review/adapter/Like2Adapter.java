@@ -13,7 +13,7 @@ import com.liquid.box.R;
 import com.belvalix.answer.home.review.ReviewDetail2Activity;
 import com.belvalix.answer.home.review.entry.Data2Entry;
 
-import logging.Logger;
+import ad.waterfall.Logger;
 
 import java.util.List;
 

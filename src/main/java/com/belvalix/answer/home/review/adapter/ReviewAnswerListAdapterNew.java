@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liquid.box.R;
 import com.belvalix.answer.home.review.entry.Data1Entry;
 
-import logging.Logger;
+import ad.waterfall.Logger;
 
 import java.util.List;
 import java.util.Objects;

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * Logs to logcat and can also append to a file on external storage, but only while shouldIWriteLog
  * is set.
  */
-public class TrackerLogger {
+public class Logger {
     private static FileOutputStream fileOutputStream;
     /**
      * Read once when the class loads; changing StaticsConfig later has no effect.
@@ -48,6 +48,40 @@ public class TrackerLogger {
         if (debug) {
             log(LogLevel.DEBUG, tag, msg, null);
         }
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void print(String msg) {
+        debug(msg);
+    }
+
+    public static void info(String tag, String msg) {
+        if (debug) {
+            log(LogLevel.INFO, tag, msg, null);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void error(Throwable throwable) {
+        log(LogLevel.ERROR, "BLogger", null, throwable);
+    }
+
+    public static void error(String tag, Throwable throwable) {
+        log(LogLevel.ERROR, tag, null, throwable);
     }
 
     /**

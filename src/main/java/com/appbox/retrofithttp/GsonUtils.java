@@ -1,0 +1,13 @@
+package com.appbox.retrofithttp;
+
+import com.google.gson.Gson;
+
+/** The one Gson instance that parses the server's replies. */
+public class GsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    public static Gson getGson() {
+        return GSON;
+    }
+}

@@ -1,0 +1,11 @@
+package com.appbox.retrofithttp.callback;
+
+import com.appbox.retrofithttp.exception.ApiException;
+
+/** Receives a request's result on the main thread: the response body as a String, or the error. */
+public abstract class SimpleCallBack<T> {
+
+    public abstract void onSuccess(T t);
+
+    public abstract void onError(ApiException e);
+}

@@ -1,0 +1,9 @@
+package com.liquid.box.message;
+
+public class ReviewMessageEvent {
+    public int code;
+
+    public ReviewMessageEvent(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk), which no registry serves: the start settings.
+// Only the app id matters here.
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+    final String appId;
+
+    private SdkConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder showNotification(boolean show) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public SdkConfig build() {
+            return new SdkConfig(appId);
+        }
+    }
+}
