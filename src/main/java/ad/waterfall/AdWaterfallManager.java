@@ -1813,7 +1813,7 @@ public class AdWaterfallManager implements UnionAdManager {
             }
 
             slot.setCache_time(ad.getCacheTime());
-            // Report field s() carries the origin of the winning ad. The value "2" means
+            // Report field wf_switch carries the origin of the winning ad. The value "2" means
             // third-party bidding, and it decides which cache is consumed below.
             slot.setWf_switch(ad.getAdInfo().getWfSwitch());
             slot.setWf_sort(ad.getWfSort());
@@ -1856,9 +1856,9 @@ public class AdWaterfallManager implements UnionAdManager {
                             );
                         }
                     }
-                    // The removal uses the slot id stored in the ad's info, w(). For an
-                    // own-bidding winner this is the slot id set by selectRewardAd, not the
-                    // bidding slot, so the bidding entry is not removed here.
+                    // The removal uses the ad's own slot id. For an own-bidding winner this is
+                    // the bidding slot (selectRewardAd only tags it with the origin slot id), so
+                    // the bidding entry is removed here.
                     rewardVideoCache.get(ad.getAdInfo().getSlotId()).remove(0);
                 }
             } catch (Exception e) {
@@ -2013,7 +2013,7 @@ public class AdWaterfallManager implements UnionAdManager {
     }
 
     /**
-     * Splash hit. The head is removed from the list keyed by the ad's own slot id, w().
+     * Splash hit. The head is removed from the list keyed by the ad's own slot id.
      */
     private boolean useCachedSplash(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, boolean isCache) {
         if (pruneSplashCache(slot) && listener != null && !isCache) {

@@ -24,18 +24,6 @@ public class LiquidAdSlot {
         return slotId;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public String getCpm() {
-        return cpm;
-    }
-
     public void setCache_time(String cache_time) {
         this.cache_time = cache_time;
     }
