@@ -132,9 +132,9 @@ public class HomeActivity extends AppBoxBaseActivity {
         } else {
             transaction.show(fragment);
         }
-        fragment.setUserVisibleHint(true);
         currentIndex = position;
         transaction.commitNowAllowingStateLoss();
+        fragment.setUserVisibleHint(true);
     }
 
     /** Switches to the "my" tab, where the balance is withdrawn. */
