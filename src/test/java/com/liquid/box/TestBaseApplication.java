@@ -3,8 +3,9 @@ package com.liquid.box;
 import backend.BackendServer;
 
 /**
- * Robolectric's stand-in for the manifest's Application in tests: before the app starts, it starts
- * a fresh backend stand-in on 127.0.0.1 and points the app at it (the app.backend setting).
+ * Robolectric's stand-in for the manifest's Application in tests: before the app starts, it points
+ * the app at a backend stand-in on 127.0.0.1 (the app.backend setting). One server serves all the
+ * tests of a sandbox, as the app's singletons (UserInfo, AppConfig...) live on between them too.
  */
 public class TestBaseApplication extends BaseApplication {
     public static BackendServer server;
@@ -12,10 +13,9 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         try {
-            if (server != null) {
-                server.stop();
+            if (server == null) {
+                server = BackendServer.start(0);
             }
-            server = BackendServer.start(0);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

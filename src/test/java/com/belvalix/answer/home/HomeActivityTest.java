@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.belvalix.answer.Looping;
 import com.belvalix.answer.home.answer.HomeAnswerFragment;
 import com.belvalix.answer.home.me.PersonFragment;
 import com.belvalix.answer.home.review.ReviewTab2Fragment;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import ad.waterfall.AppConfig;
 import ad.waterfall.UserInfo;
@@ -28,14 +28,6 @@ import ad.waterfall.UserInfo;
 /** J1: the app starts against the backend, leaves review mode when the config says so, and switches tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    /** Runs the main looper until the condition holds (the HTTP replies arrive from other threads). */
-    static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Fragment visible(HomeActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) return f;
@@ -47,7 +39,7 @@ public class HomeActivityTest {
     public void startsLogsInLeavesReviewModeAndSwitchesTabs() throws Exception {
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(visible(activity) instanceof ReviewTab2Fragment || AppConfig.status == 0);
-        idleUntil(() -> AppConfig.status == 0 && visible(activity) instanceof HomeAnswerFragment && UserInfo.getInstance().isLoggedIn());
+        Looping.until(() -> AppConfig.status == 0 && visible(activity) instanceof HomeAnswerFragment && UserInfo.getInstance().isLoggedIn());
         assertTrue(UserInfo.getInstance().isLoggedIn());
         assertTrue(visible(activity) instanceof HomeAnswerFragment);
         assertTrue(HomeActivity.isAdInit);
