@@ -90,7 +90,6 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isLiked is not flipped here; it only changes when showCurrentEntry runs again.
                 if (isLiked) {
                     likeButton.setImageResource(R.drawable.review_no_like);
                     ToastUtils2.showToast(BaseApplication.getContext(), "取消收藏成功", Toast.LENGTH_SHORT);
@@ -98,22 +97,22 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
                     likeButton.setImageResource(R.drawable.review_like);
                     ToastUtils2.showToast(BaseApplication.getContext(), "收藏成功", Toast.LENGTH_SHORT);
                 }
-                saveLikeState(isLiked);
+                saveLikeState(isLiked = !isLiked);
             }
         });
     }
 
 
     /**
-     * True adds an entry under the key currentIndex + currentTitle, false removes one; the store
+     * True adds the current entry under the key id + title, false removes it; the store
      * is then saved and open like-list fragments are told to reload.
      */
     private void saveLikeState(boolean flag) {
         if (flag) {
-            Data1Entry.DetailEntry en = new Data1Entry.DetailEntry();
-            LikeDataTab1Store.getInstance().addEntry(en, currentIndex + currentTitle);
+            Data1Entry.DetailEntry en = entries.get(currentIndex);
+            LikeDataTab1Store.getInstance().addEntry(en, en.getId() + currentTitle);
         } else {
-            LikeDataTab1Store.getInstance().removeEntry("" + currentIndex + titleText);
+            LikeDataTab1Store.getInstance().removeEntry("" + entries.get(currentIndex).getId() + currentTitle);
         }
         LikeDataTab1Store.getInstance().save();
         EventBus.getDefault().post(new ReviewMessageEvent(1));
@@ -149,6 +148,15 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
 
         currentTitle = entry.getTitle();
 
+        titleText.setText(currentTitle);
+        numText.setText((currentIndex + 1) + "/" + entries.size());
+        StringBuilder rightAnswers = new StringBuilder();
+        for (Data1Entry.DetailEntry.AnswerEntry answer : entry.getAnswers()) {
+            if (answer.getIs_right() == 1) {
+                rightAnswers.append(rightAnswers.length() > 0 ? " " : "").append(answer.getTitle());
+            }
+        }
+        detailText.setText(rightAnswers);
 
         if (LikeDataTab1Store.getInstance().getIds() != null
                 && LikeDataTab1Store.getInstance().getIds().contains(entry.getId() + currentTitle)) {
