@@ -107,7 +107,6 @@ public class AppConfig {
   public static int extraFlagB = 0;
   public static int adsDisabled = 0;
   public static String strategyGroup = "";
-  public static int notifyFlag = 0;
 
 
 

@@ -9,16 +9,18 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.widget.Toast;
 
+import com.liquid.box.BaseApplication;
+
 /**
- * Static torch control; appContext must be set before any call, as hasFlash and the camera2 path
- * read it.
+ * Static torch control; appContext is the application's context, which hasFlash and the camera2
+ * path read.
  */
 public class FlashlightUtils {
 
     private static boolean torchOn;
     private static Camera camera;
     private static CameraManager cameraManager;
-    private static Context appContext;
+    private static Context appContext = BaseApplication.getContext();
     private static CountDownTimer offTimer = null;
 
     public static boolean isTorchOn() {

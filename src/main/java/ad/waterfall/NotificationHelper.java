@@ -9,15 +9,15 @@ import com.liquid.box.R;
 //通知栏工具
 public class NotificationHelper {
 
-    private static NotificationManager manager;
-    private static Notification.Builder builder;
+    static NotificationManager manager;
+    static Notification.Builder builder;
     private static boolean lightingOn = false;
     private static int counter = 0;
 
     //通知栏按钮事件
     public static void handleAction(String actoinType) {
-        // manager and builder are never assigned in this class, so every action is ignored while
-        // they are null.
+        // manager and builder are the resident notification's, so every action is ignored until it
+        // has been shown.
         if (manager != null && builder != null) {
             switch (actoinType) {
                 case "action_start_home":

@@ -66,6 +66,8 @@ public class ResidentNotification {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         //RemoteViews结合PendingIntent，使RemoteViews的某个控件执行另外一个Intent
         contentView.setOnClickPendingIntent(R.id.lay_home, contentIntent);
+        contentView.setOnClickPendingIntent(R.id.img_lighting, PendingIntent.getBroadcast(context, 2,
+                new Intent("action_open_lighting").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
         // desc is parsed as HTML, so markup in it is rendered and "<" must be escaped by the
         // caller.
@@ -94,6 +96,8 @@ public class ResidentNotification {
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 
         manager.notify(1, notification);
+        NotificationHelper.manager = manager;
+        NotificationHelper.builder = builder;
         return notification;
     }
 

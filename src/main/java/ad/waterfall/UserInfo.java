@@ -993,10 +993,10 @@ public class UserInfo {
             return;
         }
 
-        Logger.info(TAG,PermissionDenialHandler.isDenied(activity)+"    "+AppConfig.notifyFlag);
-        // The banner is shown only when notification permission is denied and AppConfig.notifyFlag
+        Logger.info(TAG,PermissionDenialHandler.isDenied(activity)+"    "+AppConfig.statusBarFlag);
+        // The banner is shown only when notification permission is denied and AppConfig.statusBarFlag
         // is non-zero. An empty barMsg shows nothing and leaves notificationShown unchanged.
-        if (PermissionDenialHandler.isDenied(activity) && AppConfig.notifyFlag != 0) {
+        if (PermissionDenialHandler.isDenied(activity) && AppConfig.statusBarFlag != 0) {
             if (TextUtils.isEmpty(UserInfo.getInstance().barMsg)) {
                 return;
             }
