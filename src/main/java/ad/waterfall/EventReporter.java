@@ -20,7 +20,7 @@ public class EventReporter {
   public static void reportEvent(String eventName, Map<String, String> params) {
 
     // Until the first entry is done, events are cached instead of reported
-    if (PrefsHelper.getBoolean("file_user_data", "is_first_enter", true)) {
+    if (PrefsHelper.getBoolean("file_user_data", "is_first_enter_home", true)) {
       final Map<String, String> cachedParams = params;
       PriorityThreadFactory.createThread("tracker_cache", new Runnable() {
         @Override
@@ -64,7 +64,7 @@ public class EventReporter {
   }
 
   public static void reportEntryPage(String eventName, Map<String, String> params) {
-    if (PrefsHelper.getBoolean("file_user_data", "is_first_enter", true)) {
+    if (PrefsHelper.getBoolean("file_user_data", "is_first_enter_home", true)) {
       return;
     }
     fillCommonParams(params);
@@ -74,7 +74,7 @@ public class EventReporter {
   }
 
   public static void reportLeavePage(String eventName, Map<String, String> params) {
-    if (PrefsHelper.getBoolean("file_user_data", "is_first_enter", true)) {
+    if (PrefsHelper.getBoolean("file_user_data", "is_first_enter_home", true)) {
       return;
     }
 
