@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+
+import ad.waterfall.SafeWebViewClient;
 
 /**
  * Shows one web page (extra "url") under a title bar (extra "title"; black text when
@@ -53,7 +54,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity {
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new SafeWebViewClient());
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         String url = getIntent().getStringExtra("url");
