@@ -574,9 +574,7 @@ public class AdWaterfallManager implements UnionAdManager {
                         //不继续缓存瀑布流时发起竞价请求
                         if (!reRquest) {
                             requestBidding(slotIds.get(i), false);
-                            // This returns from run(), not continue, so every slot after the first
-                            // full one is skipped in this round.
-                            return;
+                            continue;
                         }
 
                         List<AdSetting.Data.As.Wf.So> soList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
@@ -2326,7 +2324,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     has = true;
                 } else {
                     AdReporter.reportCacheTimeout(rewardVideoCache.get(slot.getSlotId()).get(i));
-                    rewardVideoCache.get(slot.getSlotId()).remove(i);
+                    rewardVideoCache.get(slot.getSlotId()).remove(i--);
                 }
             }
             return has;

@@ -15,7 +15,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 /**
  * A loaded feed ad of one network, with its AdInfo. The template ads (Pangle express, GDT express,
- * the exchange's own) give a view to add; a Pangle express ad is rendered by render() and reports
+ * Kuaishou, the exchange's own) give a view to add; a Pangle express ad is rendered by render() and reports
  * its show and click itself, and its show also refills the slot's waterfall cache. GDT's express
  * feed reports through its loader (AdLoader), which reads the listeners here.
  */
@@ -129,6 +129,9 @@ public class FeedAdImpl implements UnionFeedAd {
         }
         if (adxAd != null) {
             return adxAd.getView(AdUnionTool.getAdTool().getContext());
+        }
+        if (ksFeedAd != null) {
+            return ksFeedAd.getFeedView(AdUnionTool.getAdTool().getContext());
         }
         return null;
     }
