@@ -2438,7 +2438,7 @@ public class AdWaterfallManager implements UnionAdManager {
     private UnionRewardVideoAd selectRewardAd(long slotId) {
         UnionRewardVideoAd ad = null;
         try {
-            if (rewardVideoCache.get(slotId).size() > 0) {
+            if (rewardVideoCache.get(slotId) != null && rewardVideoCache.get(slotId).size() > 0) {
                 ad = rewardVideoCache.get(slotId).get(0);
             }
 

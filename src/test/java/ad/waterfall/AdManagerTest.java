@@ -33,8 +33,9 @@ public class AdManagerTest {
     private static final List<String> PLAYED = Arrays.asList("show", "complete", "closed true 50");
 
     @After
-    public void clearNoFill() {
+    public void clearNoFillAndCaches() {
         PangleStandIn.noFillUnits.clear();
+        AdWaterfallManager.rewardVideoCache.clear();
     }
 
     @Test
@@ -75,14 +76,14 @@ public class AdManagerTest {
     @Test
     public void rewardVideoComesFromTheWaterfallCacheUnlessOwnBiddingBidsHigher() throws Exception {
         AdTesting.start();
-        AdTesting.use("'bid_sid':1202101,'wf':[{'sid':1202100,'rc':1,'bd':true,'so':[{'id':'ks','si':'1204','cpm':'30','pos':0}]},"
-                + "{'sid':1202101,'rc':1,'so':[{'id':'adx','si':'1205','cpm':'80','pos':0}]}]");
-        AdWaterfallManager.getInstance().preLoadWfVideoAd(0, Collections.singletonList(1202100L), false);
-        assertTrue(Looping.until(() -> AdWaterfallManager.rewardVideoCache.containsKey(1202101L)));
-        assertEquals("ks", AdWaterfallManager.rewardVideoCache.get(1202100L).get(0).source());
+        AdTesting.use("'bid_sid':1202151,'wf':[{'sid':1202150,'rc':1,'bd':true,'so':[{'id':'ks','si':'1204','cpm':'30','pos':0}]},"
+                + "{'sid':1202151,'rc':1,'so':[{'id':'adx','si':'1205','cpm':'80','pos':0}]}]");
+        AdWaterfallManager.getInstance().preLoadWfVideoAd(0, Collections.singletonList(1202150L), false);
+        assertTrue(Looping.until(() -> AdWaterfallManager.rewardVideoCache.containsKey(1202151L)));
+        assertEquals("ks", AdWaterfallManager.rewardVideoCache.get(1202150L).get(0).source());
 
-        assertEquals(Arrays.asList("show", "complete", "closed true 80"), AdTesting.watch(1202100));
-        assertEquals("ks", AdWaterfallManager.rewardVideoCache.get(1202100L).get(0).source());
+        assertEquals(Arrays.asList("show", "complete", "closed true 80"), AdTesting.watch(1202150));
+        assertEquals("ks", AdWaterfallManager.rewardVideoCache.get(1202150L).get(0).source());
     }
 
     @Test

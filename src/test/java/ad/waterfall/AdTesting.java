@@ -1,5 +1,7 @@
 package ad.waterfall;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -21,7 +23,7 @@ class AdTesting {
     /** Starts the home screen and waits until the ad SDK has its setting from the backend. */
     static Activity start() throws Exception {
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Looping.until(() -> !TextUtils.isEmpty(PreferenceHelper.getInstance(activity).getString(AdTool.CONFIG_PREF)));
+        assertTrue(Looping.until(() -> !TextUtils.isEmpty(PreferenceHelper.getInstance(activity).getString(AdTool.CONFIG_PREF))));
         PangleStandIn.noFillUnits.clear();
         KsStandIn.noFillUnits.clear();
         AdWaterfallManager.rewardVideoCache.clear();

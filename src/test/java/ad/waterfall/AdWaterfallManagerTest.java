@@ -92,40 +92,51 @@ public class AdWaterfallManagerTest {
     @Test
     public void rewardCacheKeepsTheHighestCpmFirstAndPassesOverExpiredAds() throws Exception {
         AdTesting.start();
-        AdTesting.use("'wf':[{'sid':1202100,'rc':3,'so':[{'id':'adx','si':'1307','cpm':'40','pos':0},"
+        AdTesting.use("'wf':[{'sid':1202110,'rc':3,'so':[{'id':'adx','si':'1307','cpm':'40','pos':0},"
                 + "{'id':'ks','si':'1308','cpm':'50','pos':1,'vt':100},{'id':'tt','si':'1309','cpm':'60','pos':2,'vt':100}]}]");
-        preload(1202100);
-        assertTrue(Looping.until(() -> cpms(1202100).size() == 3));
-        assertEquals(Arrays.asList("60", "50", "40"), cpms(1202100));
+        preload(1202110);
+        assertTrue(Looping.until(() -> cpms(1202110).size() == 3));
+        assertEquals(Arrays.asList("60", "50", "40"), cpms(1202110));
 
         Thread.sleep(150);
-        assertEquals("closed true 40", AdTesting.watch(1202100).get(2));
+        assertEquals("closed true 40", AdTesting.watch(1202110).get(2));
     }
 
     @Test
     public void aCachedAdIsShownBeforeAnyNewLoadAndALayerWithNoFillIsPassed() throws Exception {
         AdTesting.start();
         PangleStandIn.noFillUnits.add("1310");
-        AdTesting.use("'wf':[{'sid':1202100,'rc':1,'ss':[{'id':'tt','si':'1310','cpm':'60','w':1}],"
+        AdTesting.use("'wf':[{'sid':1202120,'rc':1,'ss':[{'id':'tt','si':'1310','cpm':'60','w':1}],"
                 + "'so':[{'id':'tt','si':'1310','cpm':'60','pos':0},{'id':'ks','si':'1311','cpm':'40','pos':1}]}]");
-        preload(1202100);
-        assertTrue(Looping.until(() -> cpms(1202100).size() == 1));
+        preload(1202120);
+        assertTrue(Looping.until(() -> cpms(1202120).size() == 1));
 
         KsStandIn.noFillUnits.add(1311L);
-        assertEquals("closed true 40", AdTesting.watch(1202100).get(2));
+        assertEquals("closed true 40", AdTesting.watch(1202120).get(2));
+    }
+
+    @Test
+    public void theOwnBiddingAdIsShownWhenTheSlotsLayersHaveNoFill() throws Exception {
+        AdTesting.start();
+        PangleStandIn.noFillUnits.add("1315");
+        AdTesting.use("'bid_sid':1202131,'wf':[{'sid':1202130,'rc':1,'bd':true,'ss':[{'id':'tt','si':'1315','cpm':'50','w':1}],"
+                + "'so':[{'id':'tt','si':'1315','cpm':'30','pos':0}]},{'sid':1202131,'rc':1,'so':[{'id':'ks','si':'1316','cpm':'80','pos':0}]}]");
+        preload(1202130);
+        assertTrue(Looping.until(() -> cpms(1202131).size() == 1));
+        assertEquals("closed true 80", AdTesting.watch(1202130).get(2));
     }
 
     @Test
     public void preloadFillsTheSlotsAfterOneWhoseCacheIsFull() throws Exception {
         AdTesting.start();
-        String second = "{'sid':1202102,'rc':1,'so':[{'id':'ks','si':'1312','cpm':'30','pos':0}]}";
-        AdTesting.use("'wf':[{'sid':1202100,'rc':2,'so':[{'id':'tt','si':'1313','cpm':'60','pos':0},{'id':'ks','si':'1314','cpm':'40','pos':1}]}," + second + "]");
-        preload(1202100);
-        assertTrue(Looping.until(() -> cpms(1202100).size() == 2));
+        String second = "{'sid':1202141,'rc':1,'so':[{'id':'ks','si':'1312','cpm':'30','pos':0}]}";
+        AdTesting.use("'wf':[{'sid':1202140,'rc':2,'so':[{'id':'tt','si':'1313','cpm':'60','pos':0},{'id':'ks','si':'1314','cpm':'40','pos':1}]}," + second + "]");
+        preload(1202140);
+        assertTrue(Looping.until(() -> cpms(1202140).size() == 2));
 
-        AdTesting.use("'wf':[{'sid':1202100,'rc':1,'so':[{'id':'tt','si':'1313','cpm':'60','pos':0}]}," + second + "]");
-        AdWaterfallManager.getInstance().preLoadWfVideoAd(0, Arrays.asList(1202100L, 1202102L), false);
-        assertTrue(Looping.until(() -> cpms(1202102).size() == 1));
+        AdTesting.use("'wf':[{'sid':1202140,'rc':1,'so':[{'id':'tt','si':'1313','cpm':'60','pos':0}]}," + second + "]");
+        AdWaterfallManager.getInstance().preLoadWfVideoAd(0, Arrays.asList(1202140L, 1202141L), false);
+        assertTrue(Looping.until(() -> cpms(1202141).size() == 1));
     }
 
     private static void preload(long slotId) {
