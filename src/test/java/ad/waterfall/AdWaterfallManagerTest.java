@@ -100,6 +100,7 @@ public class AdWaterfallManagerTest {
 
         Thread.sleep(150);
         assertEquals("closed true 40", AdTesting.watch(1202110).get(2));
+        assertEquals(2, AdTesting.reported("ad_cache_timeout").size());
     }
 
     @Test
