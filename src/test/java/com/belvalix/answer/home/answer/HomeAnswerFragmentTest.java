@@ -23,6 +23,7 @@ import com.liquid.box.R;
 import com.liquid.box.TestBaseApplication;
 import com.qq.e.comm.managers.GdtStandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,12 @@ public class HomeAnswerFragmentTest {
         });
         assertEquals("一年有几个月？", title());
         return ShadowDialog.getLatestDialog();
+    }
+
+    @After
+    public void fillGdtAgain() {
+        GdtStandIn.noFillUnits.remove("7001100001");
+        GdtStandIn.noFillUnits.remove("7001100009");
     }
 
     private String title() {
@@ -160,6 +167,7 @@ public class HomeAnswerFragmentTest {
         assertEquals("+0.05元", text(right, R.id.tv_reward));
         assertEquals("LV1", text(right, R.id.tv_lv));
         assertEquals("再答对2题升级", text(right, R.id.tv_next_lv));
+        assertEquals("领取奖励", text(right, R.id.tv_get_reward));
         next(right, R.id.tv_get_reward);
         assertEquals("一个标准大气压下，水在多少摄氏度沸腾？", title());
 
