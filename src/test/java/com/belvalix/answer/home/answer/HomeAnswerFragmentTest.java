@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.appbox.retrofithttp.callback.SimpleCallBack;
+import com.appbox.retrofithttp.exception.ApiException;
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.home.HomeActivity;
 import com.google.gson.JsonElement;
@@ -204,7 +207,23 @@ public class HomeAnswerFragmentTest {
         click(error.findViewById(R.id.ib_watch_ad));
         Looping.idle(300);
         assertEquals("一年有几个月？", title());
-        assertEquals("+0.05元", text(answer(true), R.id.tv_reward));
+
+        // the same account moves on elsewhere (another tab): the server refuses the stale answer
+        RetrofitHttpManager.post("/game/get_question").params("is_select_nav", "1").params("navigation", "2")
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onSuccess(String body) {
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                    }
+                });
+        Looping.idle(300);
+        Dialog refused = answer(true);
+        assertEquals("题目已过期，请重新答题", text(refused, R.id.tv_strTitleInfo));
+        click(refused.findViewById(R.id.ib_watch_ad));
+        assertTrue(Looping.until(() -> title().equals("听一听，这是什么声音？")));
     }
 
     @Test
