@@ -31,6 +31,7 @@ public class TaskExecutorTest {
 
     @Test
     public void countDownAsksForInterstitialAfterThirtyTicks() throws Exception {
+        AdManager.getInstance().lastInteractionTime = 0; // an earlier test's interstitial starts the 45 s cooldown
         CountDownHelper.startCountDown();
         ShadowLooper.idleMainLooper(28, TimeUnit.SECONDS);
         Looping.idle(300);
