@@ -994,7 +994,7 @@ public class UserInfo {
         }
 
         Logger.info(TAG,PermissionDenialHandler.isDenied(activity)+"    "+AppConfig.notifyFlag);
-        // The banner is shown only when notification permission is denied and AppConfig.notifyFlag
+        // The banner is shown only when notification permission is granted and AppConfig.notifyFlag
         // is non-zero. An empty barMsg shows nothing and leaves notificationShown unchanged.
         if (PermissionDenialHandler.isDenied(activity) && AppConfig.notifyFlag != 0) {
             if (TextUtils.isEmpty(UserInfo.getInstance().barMsg)) {

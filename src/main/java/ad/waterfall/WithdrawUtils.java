@@ -110,14 +110,14 @@ public class WithdrawUtils {
             map.put("extract_id", realName);
             // This value is always overwritten by the branch below, which alone decides the final
             // extract_type.
-            map.put("extract_type", UserInfo.getInstance().getPhone() + "");
+            map.put("extract_type", UserInfo.getInstance().getExtractType() + "");
             map.put("black_box", HomeActivity.black_box);
 
-            // A non-empty type wins; otherwise the account phone is sent.
+            // A non-empty type wins; otherwise the stored extract type is sent.
             if (StringUtils.isNotEmpty(type)){
                 map.put("extract_type", type + "");
             } else {
-                map.put("extract_type", UserInfo.getInstance().getPhone() + "");
+                map.put("extract_type", UserInfo.getInstance().getExtractType() + "");
             }
 
             Log.d("sssss", map.toString());

@@ -521,14 +521,14 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
                 // Face values above 1 yuan open the full withdraw form. Those of 1 or less are
                 // requested directly without a form.
                 if (item.getDenomination() > 1) {
-                    UserInfo.getInstance().setPhone(item.getExtract_type());
+                    UserInfo.getInstance().setExtractCashType(item.getExtract_type());
                     WxWithdrawActivity.startWithDrawActivity(getActivity(), item.getDenomination(), "personal",
                             item.getType(),
                             item.getWithdraw_tips(), item.getMutable_fields(), item.getNeed_fields(), item.getReject_desc(), item.getClause(), item.getClause_url(),
                              item.getExtract_id(), selectedIndex != -1, selectedTab);
                 } else {
                     // 提现
-                    UserInfo.getInstance().setPhone(item.getExtract_type());
+                    UserInfo.getInstance().setExtractCashType(item.getExtract_type());
                     WithdrawUtils.requestWithdraw(getActivity(), item.getDenomination(), item.getBox_tx_type(),
                             item.getExtract_type(), item.getExtract_id());
                 }

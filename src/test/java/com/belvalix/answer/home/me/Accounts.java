@@ -1,0 +1,53 @@
+package com.belvalix.answer.home.me;
+
+import com.belvalix.answer.Looping;
+import com.liquid.box.TestBaseApplication;
+import com.liquid.box.wxapi.WeChatSide;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import ad.waterfall.UserInfo;
+
+/** Test setup: a new user who binds WeChat (and gets the new user's cash), and right answers sent to the backend as the quiz sends them. */
+public class Accounts {
+    public static void newWeChatUser() throws Exception {
+        UserInfo user = UserInfo.getInstance();
+        user.logout(true);
+        user.loginAsTourist();
+        Looping.until(() -> user.isLoggedIn() && user.isTourist());
+        WeChatSide.accept("c" + System.nanoTime());
+        Looping.until(() -> !user.isTourist() && !user.getWechatOpenId().isEmpty());
+    }
+
+    public static void answerRight(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            JSONObject question = post("/game/get_question", "").getJSONObject("data");
+            JSONArray answers = question.getJSONObject("game_data").getJSONArray("answer_list");
+            for (int a = 0; a < answers.length(); a++) {
+                if (answers.getJSONObject(a).getInt("wrong_status") == 1) {
+                    post("/game/submit_answer", "&question_id=" + question.getString("question_id")
+                            + "&user_answer=" + URLEncoder.encode(answers.getJSONObject(a).getString("answer_name"), "UTF-8"));
+                }
+            }
+        }
+        UserInfo.getInstance().refreshUserInfo();
+        Looping.idle(300);
+    }
+
+    static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestBaseApplication.server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("yid=" + UserInfo.getInstance().getYid() + form).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+}
