@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.home.HomeActivity;
+import com.belvalix.answer.home.me.Accounts;
 import com.belvalix.answer.home.me.PersonFragment;
 import com.belvalix.answer.home.me.setting.PersonalSettingsActivity;
 import com.liquid.box.R;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserInfoTest {
     @Test
     public void touristBindsWeChatLogsOutAndLogsInAgain() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         UserInfo user = UserInfo.getInstance();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Looping.until(() -> user.isLoggedIn() && user.updateInfoDone);
@@ -39,6 +39,7 @@ public class UserInfoTest {
         assertTrue(user.isTourist());
         EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         Looping.idle(100);
+        Accounts.clearTapThrottle();
         home.findViewById(R.id.btn_cashing).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.check_box).performClick();

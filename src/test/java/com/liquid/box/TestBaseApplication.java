@@ -1,5 +1,9 @@
 package com.liquid.box;
 
+import android.animation.ValueAnimator;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import backend.BackendServer;
 
 /**
@@ -20,6 +24,9 @@ public class TestBaseApplication extends BaseApplication {
             throw new RuntimeException(e);
         }
         System.setProperty("app.backend", server.url());
+        // Animations end at once, as on a device with animations off: Robolectric runs frames
+        // with its clock, so an endless one (the quiz's barrage of withdrawals) never lets the looper idle.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         super.onCreate();
     }
 }

@@ -4,16 +4,20 @@ import com.belvalix.answer.Looping;
 import com.liquid.box.TestBaseApplication;
 import com.liquid.box.wxapi.WeChatSide;
 
+import android.util.SparseArray;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import ad.waterfall.RateLimiter;
 import ad.waterfall.UserInfo;
 
 /** Test setup: a new user who binds WeChat (and gets the new user's cash), and right answers sent to the backend as the quiz sends them. */
@@ -25,6 +29,13 @@ public class Accounts {
         Looping.until(() -> user.isLoggedIn() && user.isTourist());
         WeChatSide.accept("c" + System.nanoTime());
         Looping.until(() -> !user.isTourist() && !user.getWechatOpenId().isEmpty());
+    }
+
+    /** Robolectric's clock stands still, so RateLimiter would drop a tap on a view id tapped before in the run. */
+    public static void clearTapThrottle() throws Exception {
+        Field lastTimes = RateLimiter.class.getDeclaredField("lastTimes");
+        lastTimes.setAccessible(true);
+        ((SparseArray<?>) lastTimes.get(null)).clear();
     }
 
     public static void answerRight(int count) throws Exception {
