@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.home.HomeActivity;
 import com.belvalix.answer.home.me.Accounts;
-import com.belvalix.answer.home.me.PersonFragment;
 import com.belvalix.answer.home.me.setting.PersonalSettingsActivity;
 import com.liquid.box.R;
 import com.liquid.box.message.MessageEvent;
@@ -48,11 +47,13 @@ public class UserInfoTest {
 
         String code = "c" + System.nanoTime();
         String touristId = user.getUserId();
+        double touristCash = user.getCashBalance();
         WeChatSide.accept(code);
-        Looping.until(() -> !user.isTourist() && !user.getWechatOpenId().isEmpty());
+        Looping.until(() -> !user.isTourist() && user.getCashBalance() > touristCash);
         assertEquals("wx_" + code, user.getWechatOpenId());
         assertEquals(touristId, user.getUserId());
-        assertEquals("ID: " + touristId, ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
+        // the new user's cash, come through /behaviors/info to the My tab's account listener
+        assertEquals(user.getCashBalance() + "元", ((TextView) home.findViewById(R.id.tv_my_cash)).getText().toString());
 
         Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get().findViewById(R.id.tv_settings_logout).performClick();
         assertFalse(user.isLoggedIn());

@@ -39,6 +39,7 @@ public class Accounts {
     }
 
     public static void answerRight(int count) throws Exception {
+        int level = UserInfo.getInstance().getLevel() + count;
         for (int i = 0; i < count; i++) {
             JSONObject question = post("/game/get_question", "").getJSONObject("data");
             JSONArray answers = question.getJSONObject("game_data").getJSONArray("answer_list");
@@ -50,7 +51,7 @@ public class Accounts {
             }
         }
         UserInfo.getInstance().refreshUserInfo();
-        Looping.idle(300);
+        Looping.until(() -> UserInfo.getInstance().getLevel() == level);
     }
 
     static JSONObject post(String path, String form) throws Exception {
