@@ -1,13 +1,11 @@
 package com.liquid.union.sdk;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.liquid.adx.sdk.ad.AdxHelper;
 import com.liquid.union.sdk.receiver.InstalledReceiver;
-import com.liquid.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +38,6 @@ public class AdUnionTool {
     public static void initialize(AdUnionTool tool, AdxHelper.ConfigBack configBack) {
         adTool = tool;
         Context context = tool.context;
-        if (context.getApplicationContext() instanceof Application) {
-            UnionActivityUtils.getInstance().register((Application) context.getApplicationContext());
-        }
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         context.getApplicationContext().registerReceiver(new InstalledReceiver(), filter);
