@@ -21,5 +21,8 @@ public class TestBaseApplication extends BaseApplication {
         }
         System.setProperty("app.backend", server.url());
         super.onCreate();
+        // The quiz header's barrage (on by default) runs without end once any account has withdrawn,
+        // and Robolectric's idle() never gets past its animations: tests start with it switched off.
+        ad.waterfall.PrefsHelper.putBoolean("file_user_data", "key_barrage_status", false);
     }
 }
