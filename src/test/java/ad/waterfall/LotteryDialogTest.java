@@ -141,7 +141,7 @@ public class LotteryDialogTest {
 
         assertTrue(drawAndSpin(lottery, grid).litCard().contains("|" + prize(6) + "|"));
         Dialog result = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) result.findViewById(R.id.withdraw_money_title)).getText().toString().contains("1"));
+        assertTrue(((TextView) result.findViewById(R.id.withdraw_money_title)).getText().toString().contains(" 1 元"));
         double cash = Player.cash();
         result.findViewById(R.id.confirm).performClick();
         Looping.until(() -> ShadowDialog.getLatestDialog() != result && ShadowDialog.getLatestDialog().isShowing());

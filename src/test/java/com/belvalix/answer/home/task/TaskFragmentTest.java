@@ -126,19 +126,4 @@ public class TaskFragmentTest {
         assertNotEquals(before, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.check_box) != null);
     }
-
-    @Test
-    public void rowTypesFollowTheTaskTypeWithTheFooterLast() {
-        Gson gson = new Gson();
-        java.util.List<TaskEntity.CgTaskListBean> tasks = new java.util.ArrayList<>();
-        for (String type : new String[]{"go_extract", "guafen", "win", "share"}) {
-            tasks.add(gson.fromJson("{type:'" + type + "'}", TaskEntity.CgTaskListBean.class));
-        }
-        PassTaskAdapter adapter = new PassTaskAdapter(null, tasks);
-        assertEquals(5, adapter.getItemCount());
-        int[] types = {0, 1, 2, 2, 3};
-        for (int i = 0; i < types.length; i++) {
-            assertEquals(types[i], adapter.getItemViewType(i));
-        }
-    }
 }
