@@ -22,6 +22,7 @@ import com.belvalix.answer.home.task.entity.TaskEntity;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import com.liquid.box.message.TaskRefreshMessageEvent;
+import com.qq.e.comm.managers.GdtStandIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,7 +43,11 @@ import ad.waterfall.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
 
+    /** The GDT unit of the reward slot: its videos never show (AdLoader makes them with an emptied source literal). */
+    private static final String GDT_REWARD_UNIT = "7001100001";
+
     private static HomeActivity start() throws Exception {
+        GdtStandIn.noFillUnits.add(GDT_REWARD_UNIT);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Looping.until(() -> AppConfig.status == 0 && UserInfo.getInstance().isLoggedIn());
         Player.newWeChatUser();
@@ -52,6 +57,7 @@ public class TaskFragmentTest {
     /** Leaves a new account behind: one whose pot can be opened keeps the quiz screen's pot shaking, which Robolectric's idle never gets past. */
     @After
     public void newAccount() throws Exception {
+        GdtStandIn.noFillUnits.remove(GDT_REWARD_UNIT);
         Player.newWeChatUser();
     }
 
