@@ -28,5 +28,8 @@ public class TestBaseApplication extends BaseApplication {
         // with its clock, so an endless one (the quiz's barrage of withdrawals) never lets the looper idle.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         super.onCreate();
+        // The quiz header's barrage (on by default) runs without end once any account has withdrawn,
+        // and Robolectric's idle() never gets past its animations: tests start with it switched off.
+        ad.waterfall.PrefsHelper.putBoolean("file_user_data", "key_barrage_status", false);
     }
 }
