@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvalix.answer.Looping;
+import com.belvalix.answer.Player;
 import com.belvalix.answer.home.HomeActivity;
 import com.liquid.box.R;
 import com.liquid.box.message.MessageEvent;
@@ -34,8 +35,8 @@ public class PersonFragmentTest {
     public void myTabShowsBalanceLevelTilesRewardRowAndGuide() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Looping.until(() -> UserInfo.getInstance().isLoggedIn() && UserInfo.getInstance().updateInfoDone);
-        Accounts.newWeChatUser();
-        Accounts.answerRight(3);
+        Player.newWeChatUser();
+        Player.answerRight(3);
         EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         RecyclerView grid = home.findViewById(R.id.grid_cashing);
         Looping.until(() -> grid.getChildCount() == 3);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.home.HomeActivity;
-import com.belvalix.answer.home.me.Accounts;
+import com.belvalix.answer.Player;
 import com.liquid.box.R;
 import com.liquid.box.message.MessageEvent;
 
@@ -38,8 +38,8 @@ public class WxWithdrawActivityTest {
     private static HomeActivity start() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Looping.until(() -> UserInfo.getInstance().isLoggedIn() && UserInfo.getInstance().updateInfoDone);
-        Accounts.newWeChatUser();
-        Accounts.clearTapThrottle();
+        Player.newWeChatUser();
+        Player.clearTapThrottle();
         return home;
     }
 
