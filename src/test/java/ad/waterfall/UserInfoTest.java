@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.home.HomeActivity;
-import com.belvalix.answer.home.me.Accounts;
+import com.belvalix.answer.Player;
 import com.belvalix.answer.home.me.setting.PersonalSettingsActivity;
 import com.liquid.box.R;
 import com.liquid.box.message.MessageEvent;
@@ -38,7 +38,7 @@ public class UserInfoTest {
         assertTrue(user.isTourist());
         EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         Looping.idle(100);
-        Accounts.clearTapThrottle();
+        Player.clearTapThrottle();
         home.findViewById(R.id.btn_cashing).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.check_box).performClick();
