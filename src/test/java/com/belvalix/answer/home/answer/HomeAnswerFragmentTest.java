@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -19,6 +18,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.belvalix.answer.Looping;
+import com.belvalix.answer.Player;
 import com.belvalix.answer.home.HomeActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,7 +46,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import ad.waterfall.AudioPlayer;
-import ad.waterfall.RateLimiter;
 import ad.waterfall.UpdateDialogs;
 import ad.waterfall.UserInfo;
 
@@ -78,10 +76,7 @@ public class HomeAnswerFragmentTest {
         // let the waterfall fall back to the other networks.
         GdtStandIn.noFillUnits.add("7001100001");
         GdtStandIn.noFillUnits.add("7001100009");
-        // The tap throttle keeps its last tap times across tests, while each test's clock starts anew.
-        Field lastTimes = RateLimiter.class.getDeclaredField("lastTimes");
-        lastTimes.setAccessible(true);
-        ((SparseArray<?>) lastTimes.get(null)).clear();
+        Player.clearTapThrottle();
         UserInfo.getInstance().logout(true);
         UserInfo.getInstance().loginAsTourist();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -269,7 +264,8 @@ public class HomeAnswerFragmentTest {
         tab(1);
         assertTrue(Looping.until(() -> title().equals("听一听，这是什么声音？")));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Looping.until(() -> AudioPlayer.getHandlerPlayer().primaryPlayer.isPlaying()));
+        // the player is made on the player's own thread
+        assertTrue(Looping.until(() -> AudioPlayer.getHandlerPlayer().primaryPlayer != null && AudioPlayer.getHandlerPlayer().primaryPlayer.isPlaying()));
     }
 
     @Test
