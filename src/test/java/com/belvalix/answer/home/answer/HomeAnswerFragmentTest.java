@@ -143,7 +143,9 @@ public class HomeAnswerFragmentTest {
     }
 
     private void tab(int index) throws Exception {
-        click(((RecyclerView) screen.findViewById(R.id.tab_recycler)).getChildAt(index));
+        final RecyclerView tabs = screen.findViewById(R.id.tab_recycler);
+        Looping.until(() -> tabs.getChildAt(index) != null); // the tabs come in their own reply
+        click(tabs.getChildAt(index));
     }
 
     private static double cash() throws Exception {
