@@ -5,8 +5,7 @@ import android.util.SparseArray;
 
 /**
  * Drops repeated taps: a call within the interval of the last accepted one under the same id is
- * throttled (a clock set back, as between Robolectric tests, throttles nothing). Calls without an
- * id share one id of their own.
+ * throttled. Calls without an id share one id of their own.
  */
 public class RateLimiter {
     private static final long INTERVAL_MS = 500;
@@ -20,7 +19,7 @@ public class RateLimiter {
     public static synchronized boolean shouldThrottle(int id) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastTimes.get(id);
-        if (last != null && now >= last && now - last < INTERVAL_MS) {
+        if (last != null && now - last < INTERVAL_MS) {
             return true;
         }
         lastTimes.put(id, now);

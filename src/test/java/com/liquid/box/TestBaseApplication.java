@@ -20,6 +20,8 @@ public class TestBaseApplication extends BaseApplication {
             if (server == null) {
                 server = BackendServer.start(0);
             }
+            // Robolectric sets its clock back for each test: taps start unthrottled, as in a new run of the app.
+            com.belvalix.answer.Player.clearTapThrottle();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -1,3 +1,4 @@
+// Stand-in for the maker's base utilities (com.appbox.baseutils), which no registry serves.
 package com.appbox.baseutils;
 
 import java.nio.charset.StandardCharsets;

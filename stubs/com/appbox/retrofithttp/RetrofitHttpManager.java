@@ -1,3 +1,5 @@
+// Stand-in for the maker's HTTP library (com.appbox.retrofithttp), which no registry serves: requests over
+// HttpURLConnection to the app's backend, answered on the main thread.
 package com.appbox.retrofithttp;
 
 import android.os.Handler;
