@@ -3010,8 +3010,8 @@ public class UpdateDialogs {
             ToastUtils2.showToast(context, "网络异常,请稍后再试", Toast.LENGTH_LONG);
             return;
         }
-        // The luck list dialog is created once and reused. Later calls only rebuild the list, so
-        // the title and close handler stay from the first entry.
+        // The luck list dialog is created once and reused. Later calls only rebuild the list and
+        // the title, so the close handler stays from the first entry.
         if(luckListDialog == null) {
             EventReporter.reportEvent("u_show_reward_dialog", null);
             luckListDialog = new Dialog(context, R.style.BaseDialog);
@@ -3053,6 +3053,8 @@ public class UpdateDialogs {
             luck_list.setLayoutManager(linearLayoutManager);
             LuckListAdapter adapter = new LuckListAdapter(context, entry.getData().getDay_list());
             luck_list.setAdapter(adapter);
+            TextView title = (TextView) luckListDialog.findViewById(R.id.tv_title);
+            title.setText(SpanTextHelper.highlight(entry.getData().getTop_desc(), Color.parseColor("#EC5757")));
             luckListDialog.show();
         }
 

@@ -40,6 +40,7 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
     private TextView detailText;
     private TextView titleText;
     private List<Data1Entry.DetailEntry> entries;
+    private Data1Entry.DetailEntry shownEntry;
     private String currentTitle = "";
     private String spareText = "";
 
@@ -104,15 +105,18 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
 
 
     /**
-     * True adds the current entry under the key id + title, false removes it; the store
+     * True adds the entry on screen under the key id + title, false removes it; the store
      * is then saved and open like-list fragments are told to reload.
      */
     private void saveLikeState(boolean flag) {
+        if (shownEntry == null) {
+            return;
+        }
         if (flag) {
-            Data1Entry.DetailEntry en = entries.get(currentIndex);
+            Data1Entry.DetailEntry en = shownEntry;
             LikeDataTab1Store.getInstance().addEntry(en, en.getId() + currentTitle);
         } else {
-            LikeDataTab1Store.getInstance().removeEntry("" + entries.get(currentIndex).getId() + currentTitle);
+            LikeDataTab1Store.getInstance().removeEntry("" + shownEntry.getId() + currentTitle);
         }
         LikeDataTab1Store.getInstance().save();
         EventBus.getDefault().post(new ReviewMessageEvent(1));
@@ -145,6 +149,7 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
             return;
         }
         Data1Entry.DetailEntry entry = entries.get(currentIndex);
+        shownEntry = entry;
 
         currentTitle = entry.getTitle();
 

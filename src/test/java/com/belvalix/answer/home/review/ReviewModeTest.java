@@ -125,6 +125,11 @@ public class ReviewModeTest {
         assertEquals("水在标准大气压下的沸点是多少摄氏度？", text(root, R.id.tv_title));
         root.findViewById(R.id.tv_next).performClick();
         assertEquals("已经学完了，去学习下一个难度的内容吧", ShadowToast.getTextOfLatestToast());
+        // Past the last question, a like acts on the question still on screen.
+        String last = "2水在标准大气压下的沸点是多少摄氏度？";
+        boolean lastLiked = LikeDataTab1Store.getInstance().getIds().contains(last);
+        root.findViewById(R.id.btn_like).performClick();
+        assertEquals(!lastLiked, LikeDataTab1Store.getInstance().getIds().contains(last));
         // The position is kept for the type: the next visit goes on from there.
         PrefsHelper.putInt("file_review_data", "tab1_zj", 1);
         step = Robolectric.buildActivity(ReviewTab1Activity.class, new Intent().putExtra("type", "zj")).setup().get();

@@ -45,12 +45,18 @@ public class LuckListAdapterTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Looping.until(() -> AppConfig.status == 0 && UserInfo.getInstance().isLoggedIn());
         Player.newWeChatUser();
-        Player.answerRight(2);
-        double cash = Player.cash();
-
         activity.findViewById(R.id.lay_lottery2).performClick();
         Looping.until(() -> UpdateDialogs.luckListDialog != null && UpdateDialogs.luckListDialog.isShowing());
         Dialog list = UpdateDialogs.luckListDialog;
+        assertEquals("今日已答对0题", text(list.getWindow().getDecorView(), R.id.tv_title));
+        list.findViewById(R.id.img_close).performClick();
+        Player.answerRight(2);
+        double cash = Player.cash();
+
+        // Opened again, the list's title counts the answers since.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.lay_lottery2).performClick();
+        Looping.until(() -> list.isShowing());
         assertEquals("今日已答对2题", text(list.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView tiers = list.findViewById(R.id.luck_list);
         Looping.until(() -> tiers.getChildCount() == 3);
