@@ -24,9 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.liquid.box.R;
 import com.liquid.box.TestBaseApplication;
-import com.qq.e.comm.managers.GdtStandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,10 +70,6 @@ public class HomeAnswerFragmentTest {
 
     /** A new user (a new tourist account) opens the app; returns the first-run guide dialog. */
     private Dialog startAsNewUser() throws Exception {
-        // GDT's reward videos are never shown (an emptied source literal in AdLoader), so the tests
-        // let the waterfall fall back to the other networks.
-        GdtStandIn.noFillUnits.add("7001100001");
-        GdtStandIn.noFillUnits.add("7001100009");
         Player.clearTapThrottle();
         UserInfo.getInstance().logout(true);
         UserInfo.getInstance().loginAsTourist();
@@ -88,12 +82,6 @@ public class HomeAnswerFragmentTest {
         });
         assertEquals("一年有几个月？", title());
         return ShadowDialog.getLatestDialog();
-    }
-
-    @After
-    public void fillGdtAgain() {
-        GdtStandIn.noFillUnits.remove("7001100001");
-        GdtStandIn.noFillUnits.remove("7001100009");
     }
 
     private String title() {

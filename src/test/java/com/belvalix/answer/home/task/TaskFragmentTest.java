@@ -22,7 +22,6 @@ import com.belvalix.answer.home.task.entity.TaskEntity;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import com.liquid.box.message.TaskRefreshMessageEvent;
-import com.qq.e.comm.managers.GdtStandIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -43,11 +42,7 @@ import ad.waterfall.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
 
-    /** The GDT unit of the reward slot: its videos never show (AdLoader makes them with an emptied source literal). */
-    private static final String GDT_REWARD_UNIT = "7001100001";
-
     private static HomeActivity start() throws Exception {
-        GdtStandIn.noFillUnits.add(GDT_REWARD_UNIT);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Looping.until(() -> AppConfig.status == 0 && UserInfo.getInstance().isLoggedIn());
         Player.newWeChatUser();
@@ -57,7 +52,6 @@ public class TaskFragmentTest {
     /** Leaves a new account behind: one whose pot can be opened keeps the quiz screen's pot shaking, which Robolectric's idle never gets past. */
     @After
     public void newAccount() throws Exception {
-        GdtStandIn.noFillUnits.remove(GDT_REWARD_UNIT);
         Player.newWeChatUser();
     }
 
@@ -114,6 +108,19 @@ public class TaskFragmentTest {
         for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
             if (tab.isVisible()) assertTrue(tab instanceof PersonFragment);
         }
+    }
+
+    @Test
+    public void theCoinShareShowsTheCoinsItCredits() throws Exception {
+        HomeActivity activity = start();
+        Player.answerRight(8);
+        ((ViewGroup) activity.findViewById(R.id.home_navigation)).getChildAt(1).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycler_task);
+        Looping.until(() -> list.getAdapter().getItemCount() == 5);
+        later();
+        row(list, 2).findViewById(R.id.ib_task_btn).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.go_wallet) != null);
+        assertEquals("+100000金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.desc)).getText().toString());
     }
 
     @Test

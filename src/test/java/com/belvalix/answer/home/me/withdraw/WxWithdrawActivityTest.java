@@ -50,15 +50,16 @@ public class WxWithdrawActivityTest {
     @Test
     public void smallSumIsWithdrawnStraightAwayAndRecorded() throws Exception {
         HomeActivity home = start();
+        Player.answerRight(1);
         EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         RecyclerView grid = home.findViewById(R.id.grid_cashing);
-        Looping.until(() -> grid.getChildCount() == 3 && UserInfo.getInstance().getCashBalance() == 0.3);
+        Looping.until(() -> grid.getChildCount() == 3 && UserInfo.getInstance().getCashBalance() == 0.35);
         home.findViewById(R.id.btn_cashing).performClick();
         Looping.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content_2) != null);
         Dialog success = ShadowDialog.getLatestDialog();
-        assertEquals("0.3元已提现到微信，答对3题可再次提现", ((TextView) success.findViewById(R.id.content_2)).getText().toString());
-        Looping.until(() -> UserInfo.getInstance().getCashBalance() == 0);
-        assertEquals(0.0, UserInfo.getInstance().getCashBalance(), 0);
+        assertEquals("0.3元已提现到微信，答对2题可再次提现", ((TextView) success.findViewById(R.id.content_2)).getText().toString());
+        Looping.until(() -> UserInfo.getInstance().getCashBalance() == 0.05);
+        assertEquals(0.05, UserInfo.getInstance().getCashBalance(), 0);
 
         home.findViewById(R.id.txt_cashing_record).performClick();
         CashingRecordActivity records = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
