@@ -24,7 +24,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.liquid.box.R;
 import com.liquid.box.TestBaseApplication;
+import com.liquid.box.message.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -331,8 +333,10 @@ public class HomeAnswerFragmentTest {
         cash();
         assertEquals(8000, UserInfo.getInstance().getGoldCoinBalance());
 
-        Dialog exchange = UpdateDialogs.showBalanceGoCashDialog(screen.getContext());
-        exchange.findViewById(R.id.right).performClick();
+        // the My tab offers the exchange once the coins reach the info reply's cash_exchange_coin
+        EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+        assertTrue(Looping.until(() -> ShadowDialog.getLatestDialog().isShowing() && "当前金币8000".equals(text(ShadowDialog.getLatestDialog(), R.id.content_2))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         assertTrue(Looping.until(() -> UserInfo.getInstance().getGoldCoinBalance() == 0));
         assertEquals(0.13, UserInfo.getInstance().getCashBalance(), 0.001);
         // with no coins left the server refuses and the app says why
