@@ -129,8 +129,8 @@ public class TaskFragmentTest {
         TaskEntity.CgTaskListBean task = new Gson().fromJson("{task_id:'2', type:'win'}", TaskEntity.CgTaskListBean.class);
         later();
         AnswerPageRouter.onTaskItemClick(activity, task);
-        Looping.until(() -> "任务未完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("任务未完成", ShadowToast.getTextOfLatestToast());
+        // a reply to a request of the account change before may toast in the same turn of the looper
+        assertTrue(Looping.until(() -> ShadowToast.showedToast("任务未完成")));
 
         UserInfo.getInstance().logout(false);
         Dialog before = ShadowDialog.getLatestDialog();
