@@ -198,7 +198,7 @@ public class AdBridge {
                             adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                             adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                             adInfo.setTemplate(unionAdSlot.getTemplate());
-                            FeedAdImpl adapter = new FeedAdImpl(list.get(i), adInfo);
+                            FeedAdImpl adapter = new FeedAdImpl(list.get(i), adInfo, unionAdSlot);
                             if (unionFeedAdListener != null){
                                 feedAds.add(adapter);
                             }
@@ -299,7 +299,7 @@ public class AdBridge {
                                 adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                                 RewardVideoAdImpl adapter = new RewardVideoAdImpl(liquidRewardVideoAd, adInfo);
                                 bdRewardVideoAdListener.onAdLoaded(backPayloadList, adapter);
-                                bdRewardVideoAdListener.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
+                                bdRewardVideoAdListener.onReward(liquidRewardVideoAd.getExtraInfo());
                                 Log.d("UAD_LOG", "backupListener1:" + bdRewardVideoAdListener.getClass().getName());
                         } else if (unionRewardVideoAdListener != null){
                             unionRewardVideoAdListener.onError(-1, "请求Liquid激励视频广告返回占位符3");

@@ -15,9 +15,10 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 /**
  * A loaded feed ad of one network, with its AdInfo. The template ads (Pangle express, GDT express,
- * Kuaishou, the exchange's own) give a view to add; a Pangle express ad is rendered by render() and reports
- * its show and click itself, and its show also refills the slot's waterfall cache. GDT's express
- * feed reports through its loader (AdLoader), which reads the listeners here.
+ * Kuaishou, the exchange's own) give a view to add; a Pangle express ad is rendered by render(). The
+ * Pangle express, Kuaishou and exchange ads report their show and click themselves, and a show also
+ * refills the slot's waterfall cache. GDT's express feed reports through its loader (AdLoader),
+ * which reads the listeners here.
  */
 public class FeedAdImpl implements UnionFeedAd {
     private TTNativeExpressAd ttExpressAd;
@@ -34,9 +35,21 @@ public class FeedAdImpl implements UnionFeedAd {
     private InteractionListener interactionListener;
     private DislikeCallback dislikeCallback;
 
-    public FeedAdImpl(LiquidFeedAd adxAd, AdInfo adInfo) {
+    public FeedAdImpl(LiquidFeedAd adxAd, AdInfo adInfo, UnionAdSlot adSlot) {
         this.adxAd = adxAd;
         this.adInfo = adInfo;
+        this.adSlot = adSlot;
+        adxAd.setInteractionListener(new LiquidFeedAd.InteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                clicked(view);
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                shown(view);
+            }
+        });
     }
 
     public FeedAdImpl(TTFeedAd ttFeedAd, AdInfo adInfo) {
@@ -67,6 +80,17 @@ public class FeedAdImpl implements UnionFeedAd {
         this.adInfo = adInfo;
         this.preload = preload;
         this.adSlot = adSlot;
+        ksFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                clicked(null);
+            }
+
+            @Override
+            public void onAdShow() {
+                shown(null);
+            }
+        });
     }
 
     public FeedAdImpl(NativeResponse baiduAd, AdInfo adInfo, boolean preload, UnionAdSlot adSlot) {
@@ -76,32 +100,40 @@ public class FeedAdImpl implements UnionFeedAd {
         this.adSlot = adSlot;
     }
 
+    private void clicked(View view) {
+        AdReporter.reportClick(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdClick(view);
+        }
+    }
+
     /**
      * A preloaded ad was reported as shown when it was taken from the cache, so only a live one
      * reports ad_show here; the impression is always reported.
      */
+    private void shown(View view) {
+        if (!preload) {
+            AdReporter.reportShow(adInfo);
+        }
+        AdReporter.reportImpress(adInfo);
+        if (interactionListener != null) {
+            interactionListener.onAdShow(view);
+        }
+        if (adSlot != null) {
+            AdWaterfallManager.getInstance().preloadFeedWf(adSlot);
+        }
+    }
+
     private void bindTtExpressListener() {
         ttExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                AdReporter.reportClick(adInfo);
-                if (interactionListener != null) {
-                    interactionListener.onAdClick(view);
-                }
+                clicked(view);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                if (!preload) {
-                    AdReporter.reportShow(adInfo);
-                }
-                AdReporter.reportImpress(adInfo);
-                if (interactionListener != null) {
-                    interactionListener.onAdShow(view);
-                }
-                if (adSlot != null) {
-                    AdWaterfallManager.getInstance().preloadFeedWf(adSlot);
-                }
+                shown(view);
             }
 
             @Override

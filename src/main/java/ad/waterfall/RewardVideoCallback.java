@@ -21,8 +21,4 @@ public interface RewardVideoCallback {
     void onReward(String configId);
 
     void onEvent(String eventName, String configId);
-
-    /** The extra info of an ADX answer that came with a backup list; no callback uses it. */
-    default void setExtraInfo(String extraInfo) {
-    }
 }

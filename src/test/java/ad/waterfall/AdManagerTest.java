@@ -60,7 +60,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void rewardVideoPlaysThroughEachNetworkAndFallsBackWhenOneHasNoFill() throws Exception {
+    public void rewardVideoPlaysThroughEachNetworkAndFallsBackOnNoFillOrAnExchangeBackupList() throws Exception {
         AdTesting.start();
         for (String source : new String[]{"tt", "ks", "adx", "ymb"}) {
             AdTesting.use("'wf':[" + AdTesting.slot(1202100, source, "1201", "") + "]");
@@ -71,6 +71,12 @@ public class AdManagerTest {
                 + "{'id':'ks','si':'1203','cpm':'40','w':0}]}]");
         assertEquals(PLAYED, AdTesting.watch(1202100));
         assertTrue(last("ad_impress").contains("unitId=1203"));
+
+        // The exchange answers with a backup list, which the loader walks instead of the setting's.
+        AdTesting.use("'backup':{'adx':['__sdk__tt']},'wf':[{'sid':1202100,'adx_backup':['__sdk__ks'],"
+                + "'ss':[{'id':'adx','si':'1217','cpm':'50','w':1},{'id':'ks','si':'1218','cpm':'40','w':0}]}]");
+        assertEquals(PLAYED, AdTesting.watch(1202100));
+        assertTrue(last("ad_impress").contains("unitId=1218"));
     }
 
     @Test

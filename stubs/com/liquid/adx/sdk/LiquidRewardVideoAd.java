@@ -1,5 +1,6 @@
-// Stand-in for the maker's ad-exchange (ADX) client SDK: the exchange's own reward video. Showing
-// it plays nothing: it fires shown, video complete, reward verified and closed on the main thread.
+// Stand-in for the maker's ad-exchange (ADX) client SDK: the exchange's answer to a reward video
+// request, its own video with the backup list the answer carries. Showing it plays nothing: it
+// fires shown, video complete, reward verified and closed on the main thread.
 package com.liquid.adx.sdk;
 
 import android.app.Activity;
@@ -11,11 +12,13 @@ import java.util.UUID;
 
 public class LiquidRewardVideoAd {
     private final LiquidAdSlot slot;
+    private final List<String> backupList;
     private final String uuid = UUID.randomUUID().toString();
     private InteractionListener interactionListener;
 
-    public LiquidRewardVideoAd(LiquidAdSlot slot) {
+    public LiquidRewardVideoAd(LiquidAdSlot slot, List<String> backupList) {
         this.slot = slot;
+        this.backupList = backupList;
     }
 
     public interface RewardVideoAdListener {
@@ -53,9 +56,9 @@ public class LiquidRewardVideoAd {
         return "";
     }
 
-    /** The exchange's fallback list; the stand-in's own ads come without one. */
+    /** The networks to load instead ("__sdk__ks"...; "priority_ad" for this ad), or null. */
     public List<String> getAdxBackupList() {
-        return null;
+        return backupList;
     }
 
     public void setInteractionListener(InteractionListener interactionListener) {

@@ -1,7 +1,8 @@
 // Stand-in for the maker's ad-exchange (ADX) client SDK: the manager that AdTool.getAdxManager()
 // hands out. It answers every waterfall question from the setting that AdTool fetched; its own
-// ad loads answer on the main thread with ads built from the request, or with an error where the
-// slot id is not positive or a test has put the slot id in noFillSlots.
+// ad loads answer on the main thread with ads built from the request (a reward answer carries the
+// slot's adx_backup list from the setting), or with an error where the slot id is not positive or
+// a test has put the slot id in noFillSlots.
 package com.liquid.adx.sdk.ad;
 
 import android.content.Context;
@@ -270,7 +271,8 @@ public class AdxHelper {
                 if (refusal != null) {
                     listener.onError(40001, refusal);
                 } else {
-                    listener.onLoad(new LiquidRewardVideoAd(slot));
+                    AdSetting.Data.As.Wf wf = wf(slot.getSlotId());
+                    listener.onLoad(new LiquidRewardVideoAd(slot, wf == null ? null : copy(wf.getAdx_backup())));
                 }
             }
         });

@@ -104,7 +104,8 @@ public class AdSetting {
             }
 
             /** One slot: st slot type, rc parallel waterfall requests, cs cache size, fc fetch count,
-             * ac average cpm, rd retry delay ms, to timeout ms, bd/bf bidding switches. */
+             * ac average cpm, rd retry delay ms, to timeout ms, bd/bf bidding switches, adx_backup the
+             * networks that the exchange's reward answers send the slot to instead of its own ad. */
             public static class Wf {
                 private long sid;
                 private int st;
@@ -119,6 +120,7 @@ public class AdSetting {
                 private List<So> ss;
                 private List<So> so;
                 private List<Bso> bso;
+                private List<String> adx_backup;
 
                 public long getSid() {
                     return sid;
@@ -170,6 +172,10 @@ public class AdSetting {
 
                 public List<Bso> getBso() {
                     return bso;
+                }
+
+                public List<String> getAdx_backup() {
+                    return adx_backup;
                 }
 
                 /** A source or layer: id network, si unit id, vat "fs" for full screen, cpm, pos
