@@ -316,7 +316,8 @@ public class HomeAnswerFragmentTest {
         String before = title();
         questionnaire.findViewById(R.id.right).performClick();
         assertTrue(Looping.until(() -> !title().equals(before)));
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // looked for among the toasts shown: a reply to the account change before may toast in the same turn
+        assertTrue(ShadowToast.showedToast("提交成功"));
         assertFalse(questionnaire.isShowing());
     }
 

@@ -83,12 +83,10 @@ public class WxWithdrawActivityTest {
         ((EditText) form.findViewById(R.id.account_name_text)).setText("张三");
         ((EditText) form.findViewById(R.id.et_id_card_text)).setText("110105194912310021");
         form.findViewById(R.id.tv_withdraw_btn).performClick();
-        Looping.until(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("身份证号码有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(Looping.until(() -> ShadowToast.showedToast("身份证号码有误")));
 
         ((EditText) form.findViewById(R.id.et_id_card_text)).setText("11010519491231002X");
         form.findViewById(R.id.tv_withdraw_btn).performClick();
-        Looping.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(Looping.until(() -> ShadowToast.showedToast("余额不足")));
     }
 }
