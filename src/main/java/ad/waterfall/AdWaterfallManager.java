@@ -1145,12 +1145,11 @@ public class AdWaterfallManager implements UnionAdManager {
                 || fullScreenVideoCache.get(slotId) == null || fullScreenVideoCache.get(slotId).size() != requestCount
                 || "-1".equals(layer));
         // 失败且缓存为空时总是重试
-        if ((rewardVideoCache.size() <= 0 || !rewardVideoCache.containsKey(slotId)
-                || rewardVideoCache.get(slotId) == null || rewardVideoCache.get(slotId).size() != 0
-                || !"-1".equals(layer))
-                && (fullScreenVideoCache.size() <= 0 || !fullScreenVideoCache.containsKey(slotId)
-                || fullScreenVideoCache.get(slotId) == null || fullScreenVideoCache.get(slotId).size() != 0
-                || !"-1".equals(layer))) {
+        if (!"-1".equals(layer)
+                || (rewardVideoCache.containsKey(slotId) && rewardVideoCache.get(slotId) != null
+                && rewardVideoCache.get(slotId).size() != 0)
+                || (fullScreenVideoCache.containsKey(slotId) && fullScreenVideoCache.get(slotId) != null
+                && fullScreenVideoCache.get(slotId).size() != 0)) {
             canSkip = noFullCache;
         }
         BLogger.d("UAD_LOG", "是否进行重试 -->" + !canSkip);
@@ -1530,7 +1529,8 @@ public class AdWaterfallManager implements UnionAdManager {
     }
 
     /**
-     * Only tt and gdt are handled. Any other source makes no request and calls no listener.
+     * Only tt and gdt are handled. Any other source makes no request and fails like a load: the
+     * callback moves on while it is not ready, and the listener gets the error after that.
      */
     private void loadBannerSource(UnionAdSlot slot, String adSource, UnionBannerAd.UnionBannerAdListener adListener, RewardVideoCallback callback, boolean cacheRequest) {
         BLogger.d("UAD_LOG", "banner choose source=" + adSource);
@@ -1541,6 +1541,10 @@ public class AdWaterfallManager implements UnionAdManager {
         } else if ("gdt".equalsIgnoreCase(adSource)) {
             BLogger.d("UAD_LOG",  "请求banner广告 unitId = " + slot.getUnitId());
             AdLoader.loadBannerAd(slot, adListener, callback, "", cacheRequest);
+        } else if (callback != null && !callback.isReady()) {
+            callback.onError(adSource);
+        } else if (adListener != null) {
+            adListener.onError(-1, "banner广告源不支持: " + adSource);
         }
     }
 
@@ -2131,7 +2135,7 @@ public class AdWaterfallManager implements UnionAdManager {
 
 
         BLogger.d("UAD_LOG", "是否并发 requestCount=" + requestCount);
-        // A new pool is created on every call and is never shut down in this method.
+        // A new pool is created on every call and is shut down once its tasks are submitted.
         ExecutorService executor = Executors.newFixedThreadPool(requestCount);
         // The barrier needs requestCount parties to trip. Each load callback is given the barrier
         // and is expected to await it.
@@ -2157,6 +2161,7 @@ public class AdWaterfallManager implements UnionAdManager {
         // stays true for the slot.
         if (adTypeInfo == null) {
             BLogger.d("UAD_LOG", "adTypeInfo1 == null");
+            executor.shutdown();
             return;
         } else {
             slot.setWf_switch("1");
@@ -2224,6 +2229,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 }
             });
         }
+        executor.shutdown();
     }
 
     /**
@@ -2295,9 +2301,8 @@ public class AdWaterfallManager implements UnionAdManager {
     }
 
     /**
-     * Drops invalid ads and reports whether any valid ad remains. Removing at index i while i
-     * keeps increasing skips the element that moves into that index, so one pass can leave invalid
-     * ads behind.
+     * Drops invalid ads and reports whether any valid ad remains. The index steps back after each
+     * removal, so the element that moves into that index is checked too.
      */
     private boolean pruneDrawCache(final UnionAdSlot slot) {
         if (drawAdCache.size() > 0 && drawAdCache.containsKey(slot.getSlotId()) && drawAdCache.get(slot.getSlotId()) != null && drawAdCache.get(slot.getSlotId()).size() > 0) {
@@ -2307,7 +2312,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     has = true;
                 } else {
                     AdReporter.reportCacheTimeout(drawAdCache.get(slot.getSlotId()).get(i));
-                    drawAdCache.get(slot.getSlotId()).remove(i);
+                    drawAdCache.get(slot.getSlotId()).remove(i--);
                 }
             }
             return has;
@@ -2342,7 +2347,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     has = true;
                 } else {
                     AdReporter.reportCacheTimeout(biddingRewardVideoCache.get(slotId).get(i));
-                    biddingRewardVideoCache.get(slotId).remove(i);
+                    biddingRewardVideoCache.get(slotId).remove(i--);
                 }
             }
             return has;
@@ -2359,7 +2364,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     has = true;
                 } else {
                     AdReporter.reportCacheTimeout(splashAdCache.get(slot.getSlotId()).get(i));
-                    splashAdCache.get(slot.getSlotId()).remove(i);
+                    splashAdCache.get(slot.getSlotId()).remove(i--);
                 }
             }
             return has;
@@ -2420,7 +2425,7 @@ public class AdWaterfallManager implements UnionAdManager {
                     has = true;
                 } else {
                     AdReporter.reportCacheTimeout(rewardVideoCache.get(biddingSlotId).get(i));
-                    rewardVideoCache.get(biddingSlotId).remove(i);
+                    rewardVideoCache.get(biddingSlotId).remove(i--);
                 }
             }
         }
@@ -2476,13 +2481,15 @@ public class AdWaterfallManager implements UnionAdManager {
     }
 
     /**
-     * The full-screen counterpart of selectRewardAd. If the slot has no cache, get(0) throws and
-     * null is returned, even when a bidding ad exists.
+     * The full-screen counterpart of selectRewardAd. If the slot has no cache, the bidding ad is
+     * returned when one exists.
      */
     private UnionFullScreenVideoAd selectFullScreenAd(long slotId) {
         UnionFullScreenVideoAd ad = null;
         try {
-            ad = fullScreenVideoCache.get(slotId).get(0);
+            if (fullScreenVideoCache.get(slotId) != null && fullScreenVideoCache.get(slotId).size() > 0) {
+                ad = fullScreenVideoCache.get(slotId).get(0);
+            }
 
             boolean isBidding = AdTool.getAdTool().getAdxManager().wfIsBd(slotId);
             boolean hasBinddingCache = hasBiddingFullScreenCache();//竞价有效
