@@ -21,7 +21,7 @@ public class AnswerDialogHelper {
             return;
         }
         String str_btn_type = answerEntity.getDialog_info().getPBtnsInfo().getStrBtnType();
-        switch (str_btn_type) {
+        switch (str_btn_type == null ? "" : str_btn_type) {
             case "go_ad_reward":
                 forceWatchVideoAd(answerEntity, dialogType);
                 break;
