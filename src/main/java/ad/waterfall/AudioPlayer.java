@@ -215,7 +215,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     private void prepareUrl(String fileUrl) {
         try {
-            primaryPlayer.stop();
+            try {
+                primaryPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             primaryPlayer.reset();
             primaryPlayer.setDataSource(fileUrl);
             primaryPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
