@@ -120,6 +120,7 @@ public abstract class CountDownTimer2
   {
     this.stopTimeInFuture = (this.millisRemaining + SystemClock.elapsedRealtime());
     this.paused = false;
+    this.handler.removeMessages(1);
     this.handler.sendMessage(this.handler.obtainMessage(1));
     return this.millisRemaining;
   }
