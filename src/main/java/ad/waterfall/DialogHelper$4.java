@@ -39,6 +39,10 @@ public final void onClick(View view)
     if (TextUtils.isEmpty(url))
     {
       intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+      if (intent == null)
+      {
+        return;
+      }
     }
     else {
       intent = new Intent();
