@@ -266,7 +266,9 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
                 public final void b() {
                     Log.d("LAD_LOG", "Draw视频流广告完成播放");
                     LiquidAdTracker.complete(bid);
-                    viewHolder.completionLayout.setVisibility(View.VISIBLE);
+                    if (viewHolder != null) {
+                        viewHolder.completionLayout.setVisibility(View.VISIBLE);
+                    }
                     if (videoCallbackListener != null) {
                         videoCallbackListener.onVideoAdComplete();
                     }
