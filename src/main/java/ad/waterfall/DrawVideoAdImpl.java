@@ -77,11 +77,10 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
     private AdInfo adInfo;
     private LiquidDrawVideoAd adxDrawAd;
     /**
-     * Static, so one countdown is shared by every instance; starting or resuming any scene-1 ad
-     * cancels whatever timer another instance was running, and release() on any instance cancels
-     * it for all.
+     * The scene-1 countdown of this instance; starting or resuming this ad replaces it, and
+     * release() cancels it.
      */
-    private static CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
     /**
      * Milliseconds left on the scene-1 countdown, decremented by 1000 on each tick so a resume can
      * restart the timer from where the pause left it; it stays at its last value after the ad
@@ -375,24 +374,50 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay(TTFeedAd ad) {
+                playStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
+                }
+                if (scene == 1 && adInfo != null && remainingTime > 0) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                    }
+                    countDownTimer = new CountDownTimer(remainingTime, 1000) {
+
+                        public void onTick(long millisUntilFinished) {
+                            try {
+                                remainingTime -= 1000;
+                                if (millisUntilFinished < 0) {
+                                    ttViewHolder.ad_video_time.setText("0s");
+                                } else {
+                                    ttViewHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
+                                }
+                            } catch (Exception e) {
+
+                            }
+                            BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
+                        }
+
+                        public void onFinish() {
+                        }
+                    };
+                    countDownTimer.start();
                 }
 
             }
 
             @Override
             public void onVideoAdPaused(TTFeedAd ad) {
-                // Pause duration is measured from the last start; a pause without a prior start
-                // reports time since the epoch, because playStartTime is then 0.
+                // Pause duration is measured from the last start or continue; a pause without
+                // either reports time since the epoch, because playStartTime is then 0.
                 AdReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null) {
                     videoListener.onVideoAdPaused();
                 }
                 // The timer is cancelled but kept, so remainingTime holds the value to resume
-                // from; this TT path has no resume handling, so the countdown does not restart on
-                // continue.
+                // from; continue restarts the countdown from it.
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -803,6 +828,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
             // as some time is left.
             @Override
             public void onVideoResume() {
+                playStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }
@@ -1047,6 +1073,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay(TTFeedAd ad) {
+                playStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }
@@ -1299,6 +1326,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoPlayResume() {
+                playStartTime = System.currentTimeMillis();
                 BLogger.d("UAD_LOG", "onVideoPlayResume");
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
@@ -1432,6 +1460,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay() {
+                playStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }
@@ -1538,13 +1567,17 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        genericViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                        if (genericViewHolder != null) {
+                            genericViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, 3000);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        genericViewHolder.btn_video_ad_action.setSelected(true);
+                        if (genericViewHolder != null) {
+                            genericViewHolder.btn_video_ad_action.setSelected(true);
+                        }
                     }
                 }, 5000);
             }
@@ -1772,14 +1805,14 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
         if (ksDrawAd != null) {
             ksDrawAd = null;
         }
-        genericViewHolder = null;
-        gdtViewHolder = null;
-        drawView = null;
         if (detailAnimator != null) {
             detailAnimator.cancel();
             detailAnimator = null;
         }
-        // Cancels the shared static timer, which may belong to another instance's countdown.
+        genericViewHolder = null;
+        gdtViewHolder = null;
+        drawView = null;
+        // Cancels this instance's countdown timer.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
