@@ -48,8 +48,8 @@ public class FlashlightUtils {
         // state is left as is.
         if (hasFlash()) {
             torchOn = true;
-            // Below M the legacy Camera API holds the camera open; it is reused and never released
-            // here.
+            // Below M the legacy Camera API holds the camera open while the torch is on; it is
+            // released when the torch is turned off.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 turnOnLegacy();
             } else {
@@ -104,6 +104,8 @@ public class FlashlightUtils {
         Camera.Parameters p = camera.getParameters();
         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(p);
+        camera.release();
+        camera = null;
     }
 
     private static void turnOffCamera2() {
