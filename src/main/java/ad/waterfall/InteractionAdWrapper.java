@@ -126,7 +126,6 @@ public class InteractionAdWrapper implements UnionInteractionAd {
 
             @Override
             public void onAdClose() {
-                AdReporter.reportClose(adInfo);
                 // Duration in milliseconds, e.g. shown at 1,000 and closed at 16,000 gives 15,000.
                 AdReporter.reportExposure(adInfo, System.currentTimeMillis() - showTime);
 
