@@ -34,8 +34,11 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
             lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         } else if (null != staggeredLayoutManager) {
             totalItemCount = staggeredLayoutManager.getItemCount();
-            // 因为StaggeredGridLayoutManager的特殊性可能导致最后显示的item存在多个，所以这里取到的是一个数组，这里取第一个值
+            // 因为StaggeredGridLayoutManager的特殊性可能导致最后显示的item存在多个，所以这里取到的是一个数组，这里取其中的最大值
             lastVisiblePosition = lastPositions[0];
+            for (int position : lastPositions) {
+                lastVisiblePosition = Math.max(lastVisiblePosition, position);
+            }
         }
 
         // childCount > 0 stops an empty list matching, since 0 - 1 equals the -1 returned when
