@@ -63,7 +63,7 @@ public class ResidentNotification {
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 with FLAG_UPDATE_CURRENT means updateClickIntent replaces this same
         // PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //RemoteViews结合PendingIntent，使RemoteViews的某个控件执行另外一个Intent
         contentView.setOnClickPendingIntent(R.id.lay_home, contentIntent);
         contentView.setOnClickPendingIntent(R.id.img_lighting, PendingIntent.getBroadcast(context, 2,
@@ -146,7 +146,7 @@ public class ResidentNotification {
                 // PendingIntent with request code 1.
                 intent = new Intent();
             }
-            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             contentView.setOnClickPendingIntent(R.id.lay_home, pendingIntent);
             manager.notify(1, builder.build());
         }
