@@ -141,8 +141,8 @@ public class RewardRequests {
                         Logger.debug(logTag, "getLuckyDrawData>>>>" + "result>>>> " + result);
                         try {
                             final JSONObject object = new JSONObject(result);
-                            // getInt throws when code is missing, and that exception is swallowed,
-                            // so the callback never fires and the dialog keeps waiting.
+                            // getInt throws when code is missing; the catch below reports that
+                            // exception through onError3 so the dialog stops waiting.
                             int code = object.getInt("code");
                             if (code == 1) {
                                 JSONObject data = object.getJSONObject("data");
@@ -162,6 +162,9 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
+                            if (callback != null) {
+                                callback.onError3("onError" + e);
+                            }
                         }
                     }
                 });
