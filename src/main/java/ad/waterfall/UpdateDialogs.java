@@ -584,6 +584,9 @@ public class UpdateDialogs {
                     // The single-element array lets the lambda flip the flag. It stops repeated
                     // taps from starting more than one interstitial load while the first is
                     // pending.
+                    if (requestFlag[0]) {
+                        return;
+                    }
                     if (!requestFlag[0] && answerEntity.getShow_interaction() == 1) {
                         Logger.d("getShow_interaction", "2");
                         requestFlag[0] = true;
@@ -688,6 +691,11 @@ public class UpdateDialogs {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
+                timer.cancel();
+                HashMap<String, String> params = new HashMap<>();
+                params.put("duration", String.valueOf(System.currentTimeMillis() - finalStart));
+                params.put("type", "success");
+                EventReporter.reportEvent("u_stay_time", params);
 
             }
         });
@@ -2770,9 +2778,8 @@ public class UpdateDialogs {
 
                         @Override
                         public void onLoad(List<UnionFeedAd> list) {
-                            // The first entry of a non-null list is used. An empty list is not
-                            // checked for.
-                            if (list != null && list.get(0) != null) {
+                            // The first entry of a non-null, non-empty list is used.
+                            if (list != null && !list.isEmpty() && list.get(0) != null) {
 
                                 ad_view.removeAllViews();
                                 ad_view.addView(list.get(0).getView());
@@ -3002,6 +3009,7 @@ public class UpdateDialogs {
     }
 
     public static Dialog luckListDialog;
+    private static Context luckListContext;
 
 
     public static void showLuckListDialog(Context context, LuckListEntry entry) {
@@ -3010,9 +3018,10 @@ public class UpdateDialogs {
             ToastUtils2.showToast(context, "网络异常,请稍后再试", Toast.LENGTH_LONG);
             return;
         }
-        // The luck list dialog is created once and reused. Later calls only rebuild the list and
-        // the title, so the close handler stays from the first entry.
-        if(luckListDialog == null) {
+        // The luck list dialog is created once per context and reused. Later calls only rebuild
+        // the list and the title, so the close handler stays from the first entry.
+        if(luckListDialog == null || luckListContext != context) {
+            luckListContext = context;
             EventReporter.reportEvent("u_show_reward_dialog", null);
             luckListDialog = new Dialog(context, R.style.BaseDialog);
             luckListDialog.setContentView(R.layout.lucky_list_dialog);
