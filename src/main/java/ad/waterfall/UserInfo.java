@@ -183,10 +183,10 @@ public class UserInfo {
 
     private AtomicBoolean loginInProgress = new AtomicBoolean(false);
     public void autoLogin(final LoginCallback loginCallback, final int type, final int times) {
-        // This reads the flag and resets it to false in one step, and returns early only when it
-        // was true. The next line then marks a login as running, and both response paths reset it
+        // This reads the flag and sets it to true in one step, and returns early only when it
+        // was true. The next line keeps a login marked as running, and both response paths reset it
         // to false.
-        if (loginInProgress.getAndSet(false)) return;
+        if (loginInProgress.getAndSet(true)) return;
         loginInProgress.set(true);
         // Only one LoginCallback is held at a time, so a later call replaces the callback of a
         // request still in flight. tryAutoLogin passes null, which also removes any earlier
@@ -355,6 +355,9 @@ public class UserInfo {
                 super.onError(e);
                 Logger.info(TAG, "smsLogin onError e=" + e.getMessage());
                 isUpdating = false;
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
 
             public void onResponse(String result) {
@@ -389,15 +392,16 @@ public class UserInfo {
                         cashBalance = (userObj.optDouble("cash_balance"));
                         ybBalance = (userObj.optDouble("yb_balance"));
                         normalBalance = (userObj.optDouble("normal_balance"));
-                        // optJSONObject returns null when "red_notify_info" is absent. The next
-                        // line would then throw, and the catch below drops the rest of the update,
-                        // including the listeners and callback.
+                        // optJSONObject returns null when "red_notify_info" is absent. The wait
+                        // counts then keep their previous values.
                         JSONObject redNotifyObj = dataObj.optJSONObject("red_notify_info");
-                        cgWaitCount = (redNotifyObj.optInt("cg_wait_count"));
-                        dailyWaitCount = (redNotifyObj.optInt("daily_wait_count"));
-                        myPageWaitCount = (redNotifyObj.optInt("my_page_wait_count"));
-                        smallWaitCount = (redNotifyObj.optInt("small_wait_count"));
-                        taskWaitCount = (redNotifyObj.optInt("task_wait_count"));
+                        if (redNotifyObj != null) {
+                            cgWaitCount = (redNotifyObj.optInt("cg_wait_count"));
+                            dailyWaitCount = (redNotifyObj.optInt("daily_wait_count"));
+                            myPageWaitCount = (redNotifyObj.optInt("my_page_wait_count"));
+                            smallWaitCount = (redNotifyObj.optInt("small_wait_count"));
+                            taskWaitCount = (redNotifyObj.optInt("task_wait_count"));
+                        }
                         canLuck = (dataObj.optInt("can_luck"));
                         // This is set part way through parsing, before the remaining fields are
                         // read, so it can be true while later fields still hold old values if a
