@@ -55,7 +55,7 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
 
 
             // 并发情况下使用线程池
-            threadPool= java.util.concurrent.Executors.newFixedThreadPool(adSlot.getReq_count());
+            threadPool= java.util.concurrent.Executors.newCachedThreadPool();
             BLogger.d("UAD_LOG","WaterfullRewardVideoAdBackup obj:"+this.hashCode()+"size="+adSlot.getReq_count());
         }catch (Exception e){
         }
