@@ -94,11 +94,13 @@ public class WeixinShare {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The thumbnail is always scaled to 360x640, whatever the source aspect ratio.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 360, 640, true);
-        bmp.recycle();
-        // The limit is 32 bytes.
-        msg.thumbData = compressBitmap(thumbBmp, 32);
+        if (bmp != null) {
+            // The thumbnail is always scaled to 360x640, whatever the source aspect ratio.
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 360, 640, true);
+            bmp.recycle();
+            // The limit is 32 bytes.
+            msg.thumbData = compressBitmap(thumbBmp, 32);
+        }
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img"); // transaction字段用于唯一标识一个请求
