@@ -144,7 +144,7 @@ public class WithdrawUtils {
                             if (code == 1 || code == -9999) {//提现成功
                                 UserInfo.getInstance().refreshUserInfo();
                                 Gson gson = new Gson();
-                                String dataStr = data.toString();
+                                String dataStr = data == null ? null : data.toString();
                                 WithdrawSuccessEntity withdrawSuccessEntity = gson.fromJson(dataStr, WithdrawSuccessEntity.class);
 
                                 if (withdrawSuccessEntity != null) {
