@@ -57,13 +57,15 @@ public class BottomNavigationView extends LinearLayout implements UserInfo.Accou
 
     }
     /**
-     * Fills tabs from the configured items. The loop dereferences tabItems before the null check
-     * below, so the null case never reaches addDefaultTabs; only an empty list does.
+     * Fills tabs from the configured items. A null or empty tabItems list falls back to
+     * addDefaultTabs.
      */
     public void initData(){
-        Logger.debug("samdev","initData="+AppInitializer2.tabItems.size());
-        for(AppInitializer2.TabItem item:AppInitializer2.tabItems){
-            addTab(item);
+        Logger.debug("samdev","initData="+(AppInitializer2.tabItems==null?"null":AppInitializer2.tabItems.size()));
+        if(AppInitializer2.tabItems!=null){
+            for(AppInitializer2.TabItem item:AppInitializer2.tabItems){
+                addTab(item);
+            }
         }
         // Default tabs are used only when no configured tab was added, so configured and default
         // tabs are never mixed.
