@@ -394,15 +394,21 @@ public class MusicHeaderView extends LinearLayout {
 
             int ge = num % 10;
             int shi = num / 10 % 10;
-            int bai = num / 100;
+            String bai = String.valueOf(num / 100);
 
-            ImageView bImage1 = new ImageView(getContext());
-            bImage1.setBackgroundResource(digitIcons[bai]);
+            for (int i = 0; i < bai.length(); i++) {
+                ImageView bImage1 = new ImageView(getContext());
+                bImage1.setBackgroundResource(digitIcons[bai.charAt(i) - '0']);
+                if (i == 0) {
+                    numsLayout.addView(bImage1);
+                } else {
+                    numsLayout.addView(bImage1, lp);
+                }
+            }
             ImageView shiImage1 = new ImageView(getContext());
             shiImage1.setBackgroundResource(digitIcons[shi]);
             ImageView geImage1 = new ImageView(getContext());
             geImage1.setBackgroundResource(digitIcons[ge]);
-            numsLayout.addView(bImage1);
             numsLayout.addView(shiImage1, lp);
             numsLayout.addView(geImage1, lp);
 
