@@ -127,7 +127,7 @@ public class VerticalProgress extends View {
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }
         // With zero progress only the background is drawn.
-        if (progress == 0) {
+        if (progress == 0 || max == 0) {
             return;
         }
 
