@@ -44,8 +44,8 @@ public class WheelLayout extends RelativeLayout {
         WheelView wheel = findWheel(wheelId);
         wheel.setViewAdapter(new WheelAdapter());
         wheel.setVisibleItems(3);
-        // Only the third wheel gets the scroll listener. This happens during construction, so a
-        // listener set later through setScrolledListener is never added.
+        // Only the third wheel gets the scroll listener. A listener set later through
+        // setScrolledListener is added to the same wheel there.
         if(wheelId == R.id.dialog_slot_3){
             if (scrollListener != null) {
                 wheel.addScrollListener(scrollListener);
@@ -87,5 +87,8 @@ public class WheelLayout extends RelativeLayout {
     //设置滚轮滚动的Listener
     public void setScrolledListener(WheelScrollListener scrollListener) {
         this.scrollListener = scrollListener;
+        if (scrollListener != null) {
+            findWheel(R.id.dialog_slot_3).addScrollListener(scrollListener);
+        }
     }
 }
