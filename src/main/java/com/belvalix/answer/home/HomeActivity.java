@@ -80,6 +80,15 @@ public class HomeActivity extends AppBoxBaseActivity {
     private void initTabs() {
         tabStatus = AppConfig.status;
         currentIndex = -1;
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("tab")) {
+                fragment.setUserVisibleHint(false);
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
         navigationView.setOnItemClickListener(new BottomNavigationView.OnItemClickListener() {
             @Override
             public void onClick(int position, BottomNavigationView.TabItem tab) {

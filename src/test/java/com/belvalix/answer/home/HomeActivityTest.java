@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import ad.waterfall.AppConfig;
 import ad.waterfall.UserInfo;
@@ -37,7 +38,8 @@ public class HomeActivityTest {
 
     @Test
     public void startsLogsInLeavesReviewModeAndSwitchesTabs() throws Exception {
-        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity activity = controller.get();
         assertTrue(visible(activity) instanceof ReviewTab2Fragment || AppConfig.status == 0);
         Looping.until(() -> AppConfig.status == 0 && visible(activity) instanceof HomeAnswerFragment && UserInfo.getInstance().isLoggedIn());
         assertTrue(UserInfo.getInstance().isLoggedIn());
@@ -48,5 +50,14 @@ public class HomeActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(activity) instanceof PersonFragment);
         assertTrue(visible(activity).getUserVisibleHint());
+
+        // rotated: the restored "my" tab is hidden again and the first tab shows alone
+        HomeActivity rotated = controller.recreate().get();
+        int shown = 0;
+        for (Fragment f : rotated.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) shown++;
+        }
+        assertEquals(1, shown);
+        assertTrue(visible(rotated) instanceof HomeAnswerFragment);
     }
 }
