@@ -270,7 +270,12 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         UserInfo.getInstance().addAccountListener(this);
         showFirstEnterGuide();
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
-        EventBus.getDefault().register(this);
+        if (rewardCallback == null) {
+            rewardCallback = new AdRewardCallback(this);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -1508,7 +1513,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
             case 7:
-                loadQuestion("0", question.getQuestion_id());
+                loadQuestion("0", question == null ? "0" : question.getQuestion_id());
                 break;
             case 8:
                 if (!UpdateDialogs.luckListDialog.isShowing()) return;
