@@ -67,6 +67,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       public TextView titleView;
       public ImageButton button;
       public ImageView guideView;
+      private AnimatorSet guideAnim;
 
       public AnswerHolder(View root) {
          super(root);
@@ -137,8 +138,12 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    
    private void startGuideAnimation(AnswerHolder view) {
       view.guideView.setVisibility(View.VISIBLE);
+      if (view.guideAnim != null) {
+         view.guideAnim.cancel();
+      }
       // Pulses the guide from 1x to 1.15x and back every 500 ms, repeating until hidden.
       AnimatorSet answerAnim = new AnimatorSet();
+      view.guideAnim = answerAnim;
       ObjectAnimator answerX = ObjectAnimator.ofFloat(view.guideView, "scaleX", 1f, 1.15f, 1f);
       ObjectAnimator answerY = ObjectAnimator.ofFloat(view.guideView, "scaleY", 1f, 1.15f, 1f);
       answerX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -152,10 +157,14 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    }
 
    /**
-    * Hiding the view is what ends the visible pulse; clearAnimation targets view animations, not
-    * this animator.
+    * Cancels the holder's pulse animator and hides the view; clearAnimation targets view
+    * animations, not this animator.
     */
    private void stopGuideAnimation(AnswerHolder view) {
+      if (view.guideAnim != null) {
+         view.guideAnim.cancel();
+         view.guideAnim = null;
+      }
       if (view.guideView.getVisibility() == View.VISIBLE) {
          view.guideView.clearAnimation();
          view.guideView.setVisibility(View.INVISIBLE);
