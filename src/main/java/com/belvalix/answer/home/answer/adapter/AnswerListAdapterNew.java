@@ -145,7 +145,11 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
    private void startGuideAnimation(AnswerHolder view) {
       // Scales 1x to 1.15x and back over 500 ms, repeating without end.
       view.guideView.setVisibility(View.VISIBLE);
+      if (view.guideAnim != null) {
+         view.guideAnim.cancel();
+      }
       AnimatorSet answerAnim = new AnimatorSet();
+      view.guideAnim = answerAnim;
       ObjectAnimator answerX = ObjectAnimator.ofFloat(view.guideView, "scaleX", 1f, 1.15f, 1f);
       ObjectAnimator answerY = ObjectAnimator.ofFloat(view.guideView, "scaleY", 1f, 1.15f, 1f);
       answerX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -158,11 +162,15 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
    }
 
    /**
-    * Only a visible guide is touched; setting it INVISIBLE is what removes the pulse from view.
+    * Only a visible guide is touched; its pulse is cancelled and it is set INVISIBLE.
     */
    private void stopGuideAnimation(AnswerHolder view) {
       if (view.guideView.getVisibility() == View.VISIBLE) {
          view.guideView.clearAnimation();
+         if (view.guideAnim != null) {
+            view.guideAnim.cancel();
+            view.guideAnim = null;
+         }
          view.guideView.setVisibility(View.INVISIBLE);
       }
    }
@@ -175,6 +183,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
       public TextView titleView;
       public ImageButton button;
       public ImageView guideView;
+      private AnimatorSet guideAnim;
 
       public AnswerHolder(View root) {
          super(root);
