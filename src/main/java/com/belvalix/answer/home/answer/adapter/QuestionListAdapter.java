@@ -100,6 +100,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindRadioHolder(@NonNull RecyclerView.ViewHolder viewHolder, QuestionnaireEntity entity, int position) {
         QuestionHolder radioHolder = (QuestionHolder) viewHolder;
+        radioHolder.radioGroup.setOnCheckedChangeListener(null);
+        radioHolder.radioGroup.clearCheck();
+        radioHolder.radioGroup.removeAllViews();
         for (int i = 0; i < entity.getAnswer_list().size(); i++) {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
             // Ids run from 0 to n-1, the option index, and are unique only within this group.
@@ -144,6 +147,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindCheckHolder(@NonNull RecyclerView.ViewHolder viewHolder, QuestionnaireEntity entity, int position) {
         QuestionHolder2 checkHolder = (QuestionHolder2) viewHolder;
+        checkHolder.checkBoxContainer.removeAllViews();
 
         for (int i = 0; i < entity.getAnswer_list().size(); i++) {
             CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
