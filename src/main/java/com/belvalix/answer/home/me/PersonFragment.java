@@ -137,6 +137,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
     private StaggeredGridLayoutManager cashingLayoutManager;
     private ImageView withdrawGuideImage;
     private CashEntity cashEntity;
+    private AnimatorSet withdrawAnimSet;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -229,6 +230,9 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
             withdrawGuideImage.setVisibility(View.VISIBLE);
             withdrawGuideImage.setFocusable(false);
             withdrawGuideImage.setFocusableInTouchMode(false);
+            if (withdrawAnimSet != null) {
+                withdrawAnimSet.cancel();
+            }
             AnimatorSet animSet = new AnimatorSet();
 
             // Pulses between 100% and 110% on each axis, 500 ms per cycle, repeating forever.
@@ -241,14 +245,18 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
             animSet.setInterpolator(new DecelerateInterpolator());
             animSet.play(scaleX).with(scaleY);
             withdrawGuideImage.bringToFront();
+            withdrawAnimSet = animSet;
             animSet.start();
         }
     }
 
     private void hideWithdrawAnimation() {
+        if (withdrawAnimSet != null) {
+            withdrawAnimSet.cancel();
+            withdrawAnimSet = null;
+        }
         if (withdrawGuideImage != null && withdrawGuideImage.getVisibility() == View.VISIBLE) {
-            // clearAnimation does not stop the animator set, so hiding the view is what removes it
-            // from sight.
+            // The animator set is cancelled above, and hiding the view removes it from sight.
             withdrawGuideImage.clearAnimation();
             withdrawGuideImage.setVisibility(View.GONE);
         }
@@ -720,6 +728,9 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                 // The reward list is cleared before parsing. A failed parse or a non-1 code leaves
                 // it empty, while the withdraw items keep their previous contents.
                 rewardItems.clear();
+                if (rewardAdapter != null) {
+                    rewardAdapter.notifyDataSetChanged();
+                }
                 try {
                     showNetEmpty(false);
                     JSONObject resultObject = new JSONObject(result);
