@@ -150,6 +150,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
 
     private Controller guideController;
     private Controller withdrawGuideController;
+    private AnimatorSet guideAnimatorSet;
 
     private NestedScrollView contentScroll;
     private LinearLayout netEmptyLayout;
@@ -306,7 +307,11 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
             guideWithdrawImg.setFocusable(false);
             guideWithdrawImg.setFocusableInTouchMode(false);
 
+            if (guideAnimatorSet != null) {
+                guideAnimatorSet.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            guideAnimatorSet = animatorSet;
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(guideWithdrawImg, "scaleX", 1f, 1.1f, 1f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(guideWithdrawImg, "scaleY", 1f, 1.1f, 1f);
             scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -324,6 +329,10 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
      * Safe to call before the views exist or when the image is already hidden.
      */
     private void hideWithdrawGuide() {
+        if (guideAnimatorSet != null) {
+            guideAnimatorSet.cancel();
+            guideAnimatorSet = null;
+        }
         if (guideWithdrawImg != null && guideWithdrawImg.getVisibility() == View.VISIBLE) {
             guideWithdrawImg.clearAnimation();
             guideWithdrawImg.setVisibility(View.GONE);
@@ -747,6 +756,9 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
                 // Cleared before parsing, so a failed or rejected response leaves the reward list
                 // empty rather than stale.
                 rewardList.clear();
+                if (rewardAdapter != null) {
+                    rewardAdapter.notifyDataSetChanged();
+                }
                 try {
                     showNetEmpty(false);
                     JSONObject retObj = new JSONObject(result);
@@ -971,6 +983,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
         if (withdrawList == null || withdrawList.size() == 0) {
             return;
         }
+        selectedTab = 0;
 
         // Picks the default cash tile. If the first tile has status -2 or -4, the second tile is
         // chosen when there is one. Otherwise the first tile is chosen. The -3 clause can never be
