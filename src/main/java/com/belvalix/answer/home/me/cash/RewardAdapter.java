@@ -44,8 +44,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<RewardInfoEntity> rewardList;
 
     /**
-     * Written only from the expiring-countdown onTick and handed to the withdraw page on every
-     * click. It is shared by all rows, so it holds whatever the last ticking row wrote, and it
+     * Written only from the expiring-countdown onTick and handed to the withdraw page on clicks of
+     * withdraw_type 3 rows. It is shared by all rows, so it holds whatever the last ticking row wrote, and it
      * stays 0 until the first tick.
      */
     private long remainingMillis;
@@ -138,6 +138,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // withdraw_type 1 counts down the expiry of a lottery chance; any other type reaching here
         // counts down the cash amount's expiry. In both branches second_progress is read as
         // seconds.
+        withdrawHolder.rowRemainingMillis = info.getSecond_progress() * 1000L;
         if (info.getWithdraw_type() == 1) {
             bindExpiringCountdown(withdrawHolder, info);
             withdrawHolder.progressBar.setMax(info.getProgress());
@@ -157,7 +158,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // recorded even if the next page fails to open.
             hideGuide(withdrawHolder);
             EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
-            AnswerPageRouter.onPersonTaskClick(context, info, remainingMillis);
+            AnswerPageRouter.onPersonTaskClick(context, info, withdrawHolder.rowRemainingMillis);
         });
 
         // Runs on every bind, so the guide reappears and starts a new animation whenever the row
@@ -172,6 +173,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void hideGuide(WithdrawHolder withdrawHolder) {
         if (withdrawHolder.guideImage.getVisibility() == View.VISIBLE) {
             withdrawHolder.guideImage.clearAnimation();
+            if (withdrawHolder.guideAnimator != null) {
+                withdrawHolder.guideAnimator.cancel();
+                withdrawHolder.guideAnimator = null;
+            }
             withdrawHolder.guideImage.setVisibility(View.GONE);
 
             //用户已点击引导按钮
@@ -198,6 +203,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         as.setInterpolator(new DecelerateInterpolator());
         as.play(OAnimX).with(OAnimY);
         withdrawHolder.guideImage.bringToFront();
+        if (withdrawHolder.guideAnimator != null) {
+            withdrawHolder.guideAnimator.cancel();
+        }
+        withdrawHolder.guideAnimator = as;
         as.start();
     }
 
@@ -233,6 +242,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         return;
 
                     remainingMillis = millisUntilFinished;
+                    withdrawHolder.rowRemainingMillis = millisUntilFinished;
                     String txt = "本次抽奖机会即将失效, 剩余<font color = '#F47961'>" + TimeFormatter.formatDuration(timeLeft) + "</font>";
                     // The bar fills as time runs out. For example, with progress 300 and 120 s
                     // left the bar shows 180. This assumes progress holds the total seconds.
@@ -263,7 +273,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Same timer scheme as bindExpiringCountdown, but it does not update remainingMillis.
-            // Clicks on cash rows therefore pass whatever the last lottery countdown wrote.
+            // Clicks on cash rows pass the row's own remaining time instead.
             withdrawHolder.countDownTimer = new CountDownTimer(info.getSecond_progress() * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
@@ -272,6 +282,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     String formatGetTime = TimeFormatter.formatDuration(timeLeft);
                     String txt = "可提现<font color = '#F47961'>" + info.getCash_num() + "</font>元， <font color = '#F47961'>" + formatGetTime + "</font>后失效";
+                    withdrawHolder.rowRemainingMillis = millisUntilFinished;
                     withdrawHolder.progressBar.setProgress((info.getProgress() - timeLeft));
 
                     withdrawHolder.titleText.setText(Html.fromHtml(txt));
@@ -288,6 +299,22 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
         // A null list reports zero items, so onBindViewHolder is never reached with a null list.
         return rewardList == null ? 0 : rewardList.size();
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        // A recycled row stops its countdown and pulse; binding it again starts new ones.
+        if (viewHolder instanceof WithdrawHolder) {
+            WithdrawHolder withdrawHolder = (WithdrawHolder) viewHolder;
+            if (withdrawHolder.countDownTimer != null) {
+                withdrawHolder.countDownTimer.cancel();
+                withdrawHolder.countDownTimer = null;
+            }
+            if (withdrawHolder.guideAnimator != null) {
+                withdrawHolder.guideAnimator.cancel();
+                withdrawHolder.guideAnimator = null;
+            }
+        }
     }
 
     @Override
@@ -316,6 +343,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ProgressBar progressBar;
         public ImageButton actionButton;
         public CountDownTimer countDownTimer = null;
+        public AnimatorSet guideAnimator = null;
+        public long rowRemainingMillis;
 
         public WithdrawHolder(View v) {
             super(v);
