@@ -223,8 +223,8 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             map.put("black_box", HomeActivity.black_box);
             submitting.set(true);
 
-            // Logs the whole request map, including the name and ID card number.
-            Logger.log("WxWithdrawActivity",map.toString());
+            // Logs only the amount; the request map holds the name and ID card number.
+            Logger.log("WxWithdrawActivity","amount="+withdrawMoneyView.getText().toString());
             ((PostRequest) RetrofitHttpManager.post("https://api.answer.example/behaviors/extract_cash").params(map)).execute(new TongdunInfoCallBack() {
                 @Override
                 public void onSuccess(Object result) {
@@ -258,7 +258,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                             // and the success dialog is shown.
                             if(code == 1 || code == -9999){
                                 UserInfo.getInstance().refreshUserInfo();
-                                final WithdrawSuccessEntity entity = new Gson().fromJson(json.toString(), WithdrawSuccessEntity.class);
+                                final WithdrawSuccessEntity entity = json == null ? null : new Gson().fromJson(json.toString(), WithdrawSuccessEntity.class);
                                 if (entity != null) {
                                     UpdateDialogs.showWithdrawSuccessDialog(WxWithdrawActivity.this, entity).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
@@ -342,7 +342,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         // decimals, never rounded up: 12399 gives 1.2399, shown as "1.23元".
         if(withdrawType == 1){
             double v = UserInfo.getInstance().ybBalance / 10000.0;
-            BigDecimal b   =   new   BigDecimal(v).setScale(2,   RoundingMode.DOWN);
+            BigDecimal b   =   BigDecimal.valueOf(v).setScale(2,   RoundingMode.DOWN);
             UserInfo.getInstance();
             totalMoneyView.setText(b + "元");
         }

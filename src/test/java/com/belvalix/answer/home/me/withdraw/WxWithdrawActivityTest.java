@@ -88,5 +88,12 @@ public class WxWithdrawActivityTest {
         ((EditText) form.findViewById(R.id.et_id_card_text)).setText("11010519491231002X");
         form.findViewById(R.id.tv_withdraw_btn).performClick();
         assertTrue(Looping.until(() -> ShadowToast.showedToast("余额不足")));
+
+        // 12300 coins are 1.23 yuan, which a double holds as 1.2299...
+        UserInfo.getInstance().ybBalance = 12300;
+        WxWithdrawActivity.startWithDrawActivity(home, 2, "personal", "type_withdraw_to_weixin", "", fields, fields, "", "", "", "y2", true, 1);
+        form = Robolectric.buildActivity(WxWithdrawActivity.class, nextStarted()).setup().get();
+        UserInfo.getInstance().ybBalance = 0;
+        assertEquals("1.23元", ((TextView) form.findViewById(R.id.tv_total_money)).getText().toString());
     }
 }
