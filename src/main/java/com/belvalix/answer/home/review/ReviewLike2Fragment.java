@@ -149,6 +149,7 @@ public class ReviewLike2Fragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
