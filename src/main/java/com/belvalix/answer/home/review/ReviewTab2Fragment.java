@@ -81,6 +81,7 @@ public class ReviewTab2Fragment extends BaseFragment {
             allEntries.clear();
             shownEntries.clear();
             pageIndex = 0;
+            recyclerView.setNoMore(false);
             String jsonString = SpUtils.getTab2Json();
             Type listType = new TypeToken<ArrayList<Data2Entry>>() {}.getType();
             // Gson returns null for empty JSON, and addAll then throws; the exception is logged
