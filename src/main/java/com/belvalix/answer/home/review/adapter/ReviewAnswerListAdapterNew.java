@@ -119,6 +119,9 @@ public class ReviewAnswerListAdapterNew extends RecyclerView.Adapter<RecyclerVie
      */
     private void showHint(AnswerHolder viewHolder) {
         viewHolder.guideImage.setVisibility(View.VISIBLE);
+        if (viewHolder.hintAnim != null) {
+            viewHolder.hintAnim.cancel();
+        }
         AnimatorSet animSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.guideImage, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewHolder.guideImage, "scaleY", 1f, 1.15f, 1f);
@@ -131,13 +134,18 @@ public class ReviewAnswerListAdapterNew extends RecyclerView.Adapter<RecyclerVie
         animSet.play(scaleX).with(scaleY);
         // Raised so the pulse draws above the answer button.
         viewHolder.guideImage.bringToFront();
+        viewHolder.hintAnim = animSet;
         animSet.start();
     }
 
     private void hideHint(AnswerHolder viewHolder) {
+        if (viewHolder.hintAnim != null) {
+            viewHolder.hintAnim.cancel();
+            viewHolder.hintAnim = null;
+        }
         if (viewHolder.guideImage.getVisibility() == View.VISIBLE) {
-            // clearAnimation does not stop an ObjectAnimator, so the scale loop may keep running
-            // on the hidden view.
+            // clearAnimation does not stop an ObjectAnimator, so the scale loop is cancelled
+            // above.
             viewHolder.guideImage.clearAnimation();
             viewHolder.guideImage.setVisibility(View.INVISIBLE);
         }
@@ -152,6 +160,7 @@ public class ReviewAnswerListAdapterNew extends RecyclerView.Adapter<RecyclerVie
         public TextView titleText;
         public ImageButton answerButton;
         public ImageView guideImage;
+        public AnimatorSet hintAnim;
 
         public AnswerHolder(View view) {
             super(view);
