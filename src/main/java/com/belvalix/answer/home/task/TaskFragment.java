@@ -59,7 +59,7 @@ public class TaskFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads when the tab becomes visible to the user. loadTaskList itself also returns early
         // while the tab is hidden.
-        if (isVisibleToUser && !skipVisibleRefresh) {
+        if (isVisibleToUser && !skipVisibleRefresh && getView() != null) {
             initImmersionBar();
             loadTaskList();
         }
