@@ -438,6 +438,7 @@ public class LotteryDialogView extends View {
     public void resetLottery() {
         animating = false;
         invalidateCount = 0;
+        targetCount = 0;
         luckStarted = false;
         animationEnded = false;
         invalidate();
