@@ -150,6 +150,7 @@ public class ReviewLike1Fragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
