@@ -147,7 +147,7 @@ public class FeedAdImpl implements UnionFeedAd {
         });
     }
 
-    /** The view to add to the screen, or null for the self-rendered (non-template) ads. */
+    /** The view to add to the screen; a self-rendered Pangle ad gives its media view, GDT and Baidu ones null. */
     @Override
     public View getView() {
         if (ttExpressAd != null) {
