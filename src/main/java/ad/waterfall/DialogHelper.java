@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
+
 import com.liquid.adx.sdk.entity.AdItem;
 import com.liquid.adx.sdk.tracker.LiquidAdTracker;
 import com.liquid.adx.sdk.utils.PackageUtils;
