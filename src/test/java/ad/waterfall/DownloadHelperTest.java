@@ -64,7 +64,7 @@ public class DownloadHelperTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video");
         String url = TestBaseApplication.server.url() + "/media/tone.wav";
         assertEquals("", VideoCacheUtil.getCachedVideoPath(dir, url));
-        new VideoCacheUtil$1(dir, url).run();
+        new VideoCacheUtil.DownloadTask(dir, url).run();
         String path = VideoCacheUtil.getCachedVideoPath(dir, url);
         assertTrue(path.endsWith(".wav"));
         assertEquals(new File("stubs/backend/media/tone.wav").length(), new File(path).length());
