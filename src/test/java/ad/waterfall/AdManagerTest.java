@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J16–J21: the ad SDK's start and each ad that AdManager shows, through the waterfall to the stand-in networks. */
+/** The ad SDK's start and each ad that AdManager shows, through the waterfall to the stand-in networks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private static final List<String> PLAYED = Arrays.asList("show", "complete", "closed true 50");

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24: the events of a watched reward video and of each network's clicked feed ad reach the exchange's ReportHandler. */
+/** The events of a watched reward video and of each network's clicked feed ad reach the exchange's ReportHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class AdReporterTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J22 banner and J23 draw video through AdWaterfallManager, and the rules of its reward cache. */
+/** Banner and draw video through AdWaterfallManager, and the rules of its reward cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWaterfallManagerTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J29: bitmaps — BitmapLoader samples a photo down and turns it upright; BitmapDrawableWrapper takes its size. */
+/** Bitmaps — BitmapLoader samples a photo down and turns it upright; BitmapDrawableWrapper takes its size. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmapLoaderTest {
     @Test

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29: downloads and caches — DownloadHelper through DownloadManager, VideoCacheUtil from the backend, FileUtils2. */
+/** Downloads and caches — DownloadHelper through DownloadManager, VideoCacheUtil from the backend, FileUtils2. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 import java.util.Map;
 
-/** J28: events wait in the cache until the first entry home, then go to BoxTracker, TalkingData and the local store. */
+/** Events wait in the cache until the first entry home, then go to BoxTracker, TalkingData and the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
     private static Map<String, String> tracked(String name) {

@@ -39,7 +39,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J7: the lottery dialog, its spin and the result dialogs. */
+/** The lottery dialog, its spin and the result dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LotteryDialogTest {

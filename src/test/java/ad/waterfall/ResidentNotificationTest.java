@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** J25: an account refresh shows the resident notification; its buttons toggle the torch and open home. */
+/** An account refresh shows the resident notification; its buttons toggle the torch and open home. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentNotificationTest {
     @Test

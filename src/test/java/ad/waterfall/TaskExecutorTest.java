@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J29: timing and threads — TaskExecutor's pool hands results back through WeakMessageHandler; CountDownHelper's interstitial. */
+/** Timing and threads — TaskExecutor's pool hands results back through WeakMessageHandler; CountDownHelper's interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskExecutorTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J30: the update dialog's download button fetches the apk from the backend, showing progress, then closes. */
+/** The update dialog's download button fetches the apk from the backend, showing progress, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: tourist login at start, WeChat bind of a tourist, logout, WeChat login, /behaviors/info reaching the listeners. */
+/** Tourist login at start, WeChat bind of a tourist, logout, WeChat login, /behaviors/info reaching the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J27: a web page share goes through the WeChat SDK to WeChat, or tells the user WeChat is missing. */
+/** A web page share goes through the WeChat SDK to WeChat, or tells the user WeChat is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinShareTest {
     @Test

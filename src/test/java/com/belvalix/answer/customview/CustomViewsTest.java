@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import ad.waterfall.LoadMoreScrollListener;
 import cn.jzvd.Jzvd;
 
-/** J29: the custom views and list helper offered to the screens. */
+/** The custom views and list helper offered to the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
     private static MotionEvent down(float x, float y) {

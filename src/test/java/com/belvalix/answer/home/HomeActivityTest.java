@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import ad.waterfall.AppConfig;
 import ad.waterfall.UserInfo;
 
-/** J1: the app starts against the backend, leaves review mode when the config says so, and switches tabs. */
+/** The app starts against the backend, leaves review mode when the config says so, and switches tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private Fragment visible(HomeActivity activity) {

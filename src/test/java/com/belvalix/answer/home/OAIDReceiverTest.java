@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import ad.waterfall.AppConfig;
 import ad.waterfall.PrefsHelper;
 
-/** J26: the "get_oaid" broadcast marks the OAID as got, reports it and counts it. */
+/** The "get_oaid" broadcast marks the OAID as got, reports it and counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OAIDReceiverTest {
     @Test

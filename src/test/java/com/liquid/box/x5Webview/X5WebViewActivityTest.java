@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ad.waterfall.AppConfig;
 
-/** J31: the settings page opens the user agreement from the config in the app's web view page. */
+/** The settings page opens the user agreement from the config in the app's web view page. */
 @RunWith(RobolectricTestRunner.class)
 public class X5WebViewActivityTest {
     @Test

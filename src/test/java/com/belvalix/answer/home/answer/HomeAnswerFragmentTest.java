@@ -49,7 +49,7 @@ import ad.waterfall.AudioPlayer;
 import ad.waterfall.UpdateDialogs;
 import ad.waterfall.UserInfo;
 
-/** The quiz on the home screen (J2-J5, J8-J10), as a new user plays it against the backend stand-in. */
+/** The quiz on the home screen, as a new user plays it against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class HomeAnswerFragmentTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ad.waterfall.UserInfo;
 
-/** J12: the My tab (balance, level, tiles and their progress, reward row, lottery guide) and PersonFragmentNew's coin grid. */
+/** The My tab (balance, level, tiles and their progress, reward row, lottery guide) and PersonFragmentNew's coin grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
     static String text(View root, int id) {

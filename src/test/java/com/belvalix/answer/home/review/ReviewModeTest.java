@@ -35,7 +35,7 @@ import ad.waterfall.LikeDataTab1Store;
 import ad.waterfall.LikeDataTab2Store;
 import ad.waterfall.PrefsHelper;
 
-/** J15: review mode's tabs, the article list and detail, stepping through and liking questions, the liked lists. */
+/** Review mode's tabs, the article list and detail, stepping through and liking questions, the liked lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewModeTest {
     private int status;

@@ -38,7 +38,7 @@ import ad.waterfall.AnswerPageRouter;
 import ad.waterfall.AppConfig;
 import ad.waterfall.UserInfo;
 
-/** J11: the task tab, its rows, a claim with its reward dialog and video, and go_extract. */
+/** The task tab, its rows, a claim with its reward dialog and video, and go_extract. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
 

@@ -32,7 +32,7 @@ import ad.waterfall.AppConfig;
 import ad.waterfall.UpdateDialogs;
 import ad.waterfall.UserInfo;
 
-/** J6: the daily lucky rewards, from the quiz screen's reward icon. */
+/** The daily lucky rewards, from the quiz screen's reward icon. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckListAdapterTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import ad.waterfall.UserInfo;
 
-/** J13: a small sum withdrawn straight from the My tab, its success dialog and record; the form's checks and a refused withdrawal. */
+/** A small sum withdrawn straight from the My tab, its success dialog and record; the form's checks and a refused withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class WxWithdrawActivityTest {
     private static HomeActivity start() throws Exception {
