@@ -195,7 +195,7 @@ public class UserInfo {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("black_box", HomeActivity.black_box);
 
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager
+        PostRequest postRequest = RetrofitHttpManager
                 .post("https://api.quiz.example/login/auto_submit").params(paramsMap);
         postRequest.execute(new TongdunInfoCallBack() {
             @Override
@@ -342,7 +342,7 @@ public class UserInfo {
         // reflected in the request.
         paramsMap.put("yid", getInstance().yid);
         Logger.info(TAG, "updateUserInfo yid=" + getInstance().yid);
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager
+        PostRequest postRequest = RetrofitHttpManager
                 .post("https://api.quiz.example/behaviors/info").params(paramsMap);
         postRequest.execute(new TongdunInfoCallBack() {
             @Override
@@ -723,7 +723,7 @@ public class UserInfo {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("wechat_code", wx_code);
         paramsMap.put("black_box", HomeActivity.black_box);
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager
+        PostRequest postRequest = RetrofitHttpManager
                 .post("https://api.quiz.example/login/wechat_submit")
                 .params(paramsMap);
         postRequest.execute(new TongdunInfoCallBack() {
@@ -869,7 +869,7 @@ public class UserInfo {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("wechat_code", wx_code);
         paramsMap.put("black_box", HomeActivity.black_box);
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager
+        PostRequest postRequest = RetrofitHttpManager
                 .post("https://api.quiz.example/login/tourists_bind_wechat").params(paramsMap);
         postRequest.execute(new TongdunInfoCallBack() {
             @Override

@@ -124,7 +124,7 @@ public class WithdrawUtils {
 
             PostRequest postRequest = RetrofitHttpManager.post("https://withdraw.example/behaviors/extract_cash");
 
-            ((PostRequest) postRequest.params(map)).execute(new SimpleCallBack() {
+            postRequest.params(map).execute(new SimpleCallBack() {
 
                 @Override
                 public void onSuccess(Object t) {

@@ -581,7 +581,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         if (!Objects.equals(AppConfig.navFlag, "d")) {
             loadNavigationTabs();
         }
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://quiz-api.example/game/get_question")
+        PostRequest request = RetrofitHttpManager.post("http://quiz-api.example/game/get_question")
                 .params("is_relive", isReborn)
                 .params("question_id", question_id).params("navigation", currentTabId + "").params("is_select_nav", selectNav);
         request.execute(new SimpleCallBack() {
@@ -1334,7 +1334,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         submitted = true;//防止重复提交答案
         submitting.set(true);
         titleView.setCanUpdateCoin(false);
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://quiz-api.example/game/submit_answer").params(submitParams);
+        PostRequest request = RetrofitHttpManager.post("http://quiz-api.example/game/submit_answer").params(submitParams);
         request.execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {

@@ -388,7 +388,6 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
         // RoundingMode.DOWN truncates rather than rounds, so the hint never overstates the amount.
         // Division by 10000 always terminates, so divide cannot throw here.
         BigDecimal ybBalanceActual = new BigDecimal(UserInfo.getInstance().ybBalance).divide(new BigDecimal(10000)).setScale(2, RoundingMode.DOWN);
-        UserInfo.getInstance();
         goldView.setText(decimalFormat.format(UserInfo.getInstance().ybBalance));
         goldTipsView.setText("（约等于" + ybBalanceActual + "元）");
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import com.liquid.box.message.AnswerRefreshMessageEvent;
@@ -181,8 +180,8 @@ public class LuckListAdapter extends RecyclerView.Adapter {
     }
 
     private void requestReward(String level) {
-       ((PostRequest) RetrofitHttpManager.post("https://answer.example/reward/lucky_day")
-             .params("level", level)).execute(new TongdunInfoCallBack() {
+       RetrofitHttpManager.post("https://answer.example/reward/lucky_day")
+             .params("level", level).execute(new TongdunInfoCallBack() {
           @Override
           public void onSuccess(Object result) {
              handleReward((String) result);

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
@@ -225,7 +224,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
             // Logs only the amount; the request map holds the name and ID card number.
             Logger.log("WxWithdrawActivity","amount="+withdrawMoneyView.getText().toString());
-            ((PostRequest) RetrofitHttpManager.post("https://api.answer.example/behaviors/extract_cash").params(map)).execute(new TongdunInfoCallBack() {
+            RetrofitHttpManager.post("https://api.answer.example/behaviors/extract_cash").params(map).execute(new TongdunInfoCallBack() {
                 @Override
                 public void onSuccess(Object result) {
 
@@ -343,7 +342,6 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         if(withdrawType == 1){
             double v = UserInfo.getInstance().ybBalance / 10000.0;
             BigDecimal b   =   BigDecimal.valueOf(v).setScale(2,   RoundingMode.DOWN);
-            UserInfo.getInstance();
             totalMoneyView.setText(b + "元");
         }
 
