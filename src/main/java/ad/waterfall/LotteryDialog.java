@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -126,7 +127,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
 
                     @Override
                     public void onError3(String msg) {
-                        ToastUtils2.showToast(BaseApplication.getContext(), TextUtils.isEmpty(msg) ? "抽奖失败" : msg, 1);
+                        ToastUtils2.showToast(BaseApplication.getContext(), TextUtils.isEmpty(msg) ? "抽奖失败" : msg, Toast.LENGTH_LONG);
                         // Any failed draw closes the dialog, so the user must reopen it to try
                         // again.
                         LotteryDialog.this.dismiss();

@@ -522,7 +522,7 @@ public class UpdateDialogs {
                         @Override
                         public void onRewardClosed(String adSource, boolean completed, String rewardToken) {
                             if (!completed) {
-                                ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", 1);
+                                ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                                 if (callback != null) {
                                     callback.onContinue();
                                 }
@@ -890,7 +890,7 @@ public class UpdateDialogs {
                                 public void onRewardClosed(String adSource, boolean completed, String rewardToken) {
                                     Logger.d("DialogHelper", "showAnswerErrorDialog onReward");
                                     if (!completed) {
-                                        ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频,复活失败", 1);
+                                        ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频,复活失败", Toast.LENGTH_LONG);
                                         if (callback != null) {
                                             callback.onContinue();
                                         }
@@ -1254,7 +1254,7 @@ public class UpdateDialogs {
             }
         } else if (showToast)
 
-                ToastUtils2.showToast(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", 1);
+                ToastUtils2.showToast(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", Toast.LENGTH_LONG);
 
         EventReporter.reportEvent("b_click_ad_reward_force", null);
         AdManager.getInstance().showRewardVideo(
@@ -1276,7 +1276,7 @@ public class UpdateDialogs {
                     public void onRewardClosed(String adSource, boolean completed, String rewardToken) {
                         if (!completed) {
                             if (showToast) {
-                                ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频，获取奖励失败", 1);
+                                ToastUtils2.showToast(BaseApplication.getHostContext(), "跳过视频，获取奖励失败", Toast.LENGTH_LONG);
                             }
                             if (callback != null) {
                                 callback.onContinue();

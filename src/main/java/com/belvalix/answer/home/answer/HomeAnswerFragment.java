@@ -642,7 +642,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                         musicHeader.setVisibility(View.GONE);
                         loadBehaviorConfig();
                     } else {
-                        ToastUtils2.showToast(BaseApplication.getContext(), TextUtils.isEmpty(jsonObject.optString("message")) ? "请重试" : jsonObject.optString("message"), 0);
+                        ToastUtils2.showToast(BaseApplication.getContext(), TextUtils.isEmpty(jsonObject.optString("message")) ? "请重试" : jsonObject.optString("message"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     Logger.error("AnswerFragment", e);

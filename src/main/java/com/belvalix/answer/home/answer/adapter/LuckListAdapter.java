@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +157,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                   // or warns of low balance; 3 and 4 only report the click.
                   switch (day.getBtn_status()) {
                      case 0:
-                        ToastUtils2.showToast(context, day.getToast_desc(), 1);
+                        ToastUtils2.showToast(context, day.getToast_desc(), Toast.LENGTH_LONG);
                         break;
                      case 1:
                         requestReward(day.getReach_level());
@@ -168,7 +169,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                            UpdateDialogs.dismissLuckListDialog();
                            EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                         } else {
-                           ToastUtils2.showToast(BaseApplication.getContext(), "余额不足，快去答题赚取余额吧～", 1);
+                           ToastUtils2.showToast(BaseApplication.getContext(), "余额不足，快去答题赚取余额吧～", Toast.LENGTH_LONG);
                         }
                         break;
                      default:
@@ -206,7 +207,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                    UpdateDialogs.dismissLuckListDialog();
                 } else {
                    // Any other code shows the server message.
-                   ToastUtils2.showToast(BaseApplication.getContext(), luckRewardEntry.getMessage(), 1);
+                   ToastUtils2.showToast(BaseApplication.getContext(), luckRewardEntry.getMessage(), Toast.LENGTH_LONG);
                 }
              } catch (Exception ex) {
                 Logger.d("getRewardData", ex.getMessage());

@@ -181,7 +181,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             return;
         }else if(!TextUtils.isEmpty(rejectDesc)){
             canSubmit = true;
-            Toast.makeText(BaseApplication.getContext(), rejectDesc, 1).show();
+            Toast.makeText(BaseApplication.getContext(), rejectDesc, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -201,12 +201,12 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                 req.state = "state" + System.currentTimeMillis();
                 boolean b = new WeixinShare(this).getApi().sendReq(req);
                 if(!b){
-                    Toast.makeText(this, "启动微信失败，请稍后再试", 0).show();
+                    Toast.makeText(this, "启动微信失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     statistics("u_click_withdraw_result", "wx", withdrawMoneyView.getText().toString(), "启动微信失败，请稍后再试", "", false, mFrom);
                 }
             }catch(Exception e){
                 statistics("u_click_withdraw_result", "wx", withdrawMoneyView.getText().toString(), "请安装微信后再提现", "", false, mFrom);
-                Toast.makeText(this, "请安装微信后再提现", 0).show();
+                Toast.makeText(this, "请安装微信后再提现", Toast.LENGTH_SHORT).show();
             }
             return;
         }else if(!TextUtils.isEmpty(withdrawMoneyView.getText().toString()) && !submitting.get()){
