@@ -245,7 +245,7 @@ public class AdLoader2 {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 if (ads != null && ads.size() != 0) {
-                    List<UnionFeedAd> bannerAdApis = new ArrayList<>();
+                    List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.fromFeedAd(slot.getSlotId(), slot.getUnitId(), ads.get(i));
                         adInfo.setSource(source);
@@ -256,13 +256,13 @@ public class AdLoader2 {
                         adInfo.setExpressViewHeight(slot.getExpressViewHeight());
                         FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo);
                         if (feedAdListener != null) {
-                            bannerAdApis.add(feedAd);
+                            feedAds.add(feedAd);
                         }
                         AdReporter.reportFill(adInfo);
                         BLogger.d("","" + feedAd.toString());
                     }
                     if (feedAdListener != null) {
-                        feedAdListener.onLoad(bannerAdApis);
+                        feedAdListener.onLoad(feedAds);
                     }
                 } else {
                     if (feedAdListener != null) {
@@ -433,7 +433,7 @@ public class AdLoader2 {
                     BLogger.e("","");
                     return;
                 }
-                List<UnionInteractionAd> bannerAdApis = new ArrayList<>();
+                List<UnionInteractionAd> interactionAds = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 0, ads.get(i));
                     adInfo.setSource(source);
@@ -449,7 +449,7 @@ public class AdLoader2 {
                     adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                     InteractionAdWrapper interactionAd = new InteractionAdWrapper(ads.get(i), adInfo, is_preload, slot);
                     if (interactionAdListener != null) {
-                        bannerAdApis.add(interactionAd);
+                        interactionAds.add(interactionAd);
                     }
                     AdReporter.reportFill(adInfo);
                     adInfo.setLoadDuration(0L);
@@ -459,7 +459,7 @@ public class AdLoader2 {
                     BLogger.d("","" + interactionAd.toString());
                 }
                 if (interactionAdListener != null) {
-                    interactionAdListener.onLoad(bannerAdApis);
+                    interactionAdListener.onLoad(interactionAds);
                 }
             }
 
@@ -801,7 +801,7 @@ public class AdLoader2 {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads != null && ads.size() != 0) {
-                    List<UnionFeedAd> bannerAdApis = new ArrayList<>();
+                    List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 0, ads.get(i));
                         adInfo.setSource(source);
@@ -816,13 +816,13 @@ public class AdLoader2 {
                         adInfo.setValidTime(slot.getValid_time());
                         FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo, is_preload, slot);
                         if (feedAdListener != null) {
-                            bannerAdApis.add(feedAd);
+                            feedAds.add(feedAd);
                         }
                         AdReporter.reportFill(adInfo);
                         BLogger.d("","" + feedAd.toString());
                     }
                     if (feedAdListener != null) {
-                        feedAdListener.onLoad(bannerAdApis);
+                        feedAdListener.onLoad(feedAds);
                     }
                 } else {
                     if (chain != null && !chain.isReady()) {
@@ -900,7 +900,7 @@ public class AdLoader2 {
                     BLogger.e("","");
                     return;
                 }
-                List<UnionInteractionAd> bannerAdApis = new ArrayList<>();
+                List<UnionInteractionAd> interactionAds = new ArrayList<>();
                 AdInfo adInfo = AdInfo.fromFullScreenVideoAd(slot.getSlotId(), slot.getUnitId(), 0, fullScreenVideoAd);
                 adInfo.setSource(source);
                 adInfo.setAppInfo(slot.getAppInfo());
@@ -915,7 +915,7 @@ public class AdLoader2 {
                 adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 InteractionAdWrapper fullScreenAdWrapper = new InteractionAdWrapper(fullScreenVideoAd, adInfo, is_preload, slot);
                 if (interactionAdListener != null) {
-                    bannerAdApis.add(fullScreenAdWrapper);
+                    interactionAds.add(fullScreenAdWrapper);
                 }
                 AdReporter.reportFill(adInfo);
                 adInfo.setLoadDuration(0L);
@@ -924,7 +924,7 @@ public class AdLoader2 {
                 }
                 BLogger.d("","" + fullScreenAdWrapper.toString());
                 if (interactionAdListener != null) {
-                    interactionAdListener.onLoad(bannerAdApis);
+                    interactionAdListener.onLoad(interactionAds);
                 }
             }
 
@@ -973,7 +973,7 @@ public class AdLoader2 {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 if (ads != null && !ads.isEmpty()) {
-                    List<UnionDrawVideoAd> bannerAdApis = new ArrayList<>();
+                    List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.fromDrawFeedAd(slot.getSlotId(), slot.getUnitId(), ads.get(i));
                         adInfo.setSource(source);
@@ -991,7 +991,7 @@ public class AdLoader2 {
                         adInfo.setValidTime(slot.getValid_time());
                         adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo, slot);
-                        bannerAdApis.add(drawVideoAd);
+                        drawVideoAds.add(drawVideoAd);
                         drawVideoAd.setAdInfo(adInfo);
                         AdReporter.reportFill(adInfo);
                         adInfo.setLoadDuration(0L);
@@ -999,7 +999,7 @@ public class AdLoader2 {
                     }
 
                     if (drawVideoAdListener != null) {
-                        drawVideoAdListener.onLoad(bannerAdApis);
+                        drawVideoAdListener.onLoad(drawVideoAds);
                     }
                 } else {
                     if (chain != null && !chain.isReady()) {
@@ -1035,9 +1035,9 @@ public class AdLoader2 {
     }
 
     // 判断该激励视频是否已在预加载缓存中
-    private static boolean isCachedRewardAd(long slotId, TTRewardVideoAd fullScreenVideoAd) {
+    private static boolean isCachedRewardAd(long slotId, TTRewardVideoAd rewardVideoAd) {
         try {
-            String appScene = (String) fullScreenVideoAd.getMediaExtraInfo().get("");
+            String appScene = (String) rewardVideoAd.getMediaExtraInfo().get("");
             if (AdWaterfallManager.rewardVideoCache != null && AdWaterfallManager.rewardVideoCache.size() > 0 && AdWaterfallManager.rewardVideoCache.containsKey(slotId) && AdWaterfallManager.rewardVideoCache.get(slotId) != null && AdWaterfallManager.rewardVideoCache.get(slotId).size() > 0) {
                 for (int i = 0; i < AdWaterfallManager.rewardVideoCache.get(slotId).size(); i++) {
                     if (appScene.equals(AdWaterfallManager.rewardVideoCache.get(slotId).get(i).getAdInfo().getMediaExtraId())) {
@@ -1081,7 +1081,7 @@ public class AdLoader2 {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads != null && !ads.isEmpty()) {
-                    List<UnionDrawVideoAd> bannerAdApis = new ArrayList<>();
+                    List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 3, ads.get(i));
                         adInfo.setSource(source);
@@ -1099,7 +1099,7 @@ public class AdLoader2 {
                         adInfo.setValidTime(slot.getValid_time());
                         adInfo.setLoadDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         DrawVideoAdImpl drawVideoAd = new DrawVideoAdImpl(ads.get(i), adInfo);
-                        bannerAdApis.add(drawVideoAd);
+                        drawVideoAds.add(drawVideoAd);
                         drawVideoAd.setAdInfo(adInfo);
                         AdReporter.reportFill(adInfo);
                         adInfo.setLoadDuration(0L);
@@ -1107,7 +1107,7 @@ public class AdLoader2 {
                     }
 
                     if (drawVideoAdListener != null) {
-                        drawVideoAdListener.onLoad(bannerAdApis);
+                        drawVideoAdListener.onLoad(drawVideoAds);
                     }
                 } else {
                     if (chain != null && !chain.isReady()) {

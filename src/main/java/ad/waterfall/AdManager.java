@@ -69,7 +69,7 @@ public class AdManager {
 
         String tt_app_id = "";
         if (TextUtils.isEmpty(AdConfig.getMediaId(BaseApplication.getContext(), "tt"))) {
-            tt_app_id = ConfigValues.getUmengAppId();
+            tt_app_id = ConfigValues.getTtAppId();
         } else {
             tt_app_id = AdConfig.getMediaId(BaseApplication.getContext(), "tt");
         }
@@ -77,7 +77,7 @@ public class AdManager {
 
         String ks_app_id = "";
         if (TextUtils.isEmpty(AdConfig.getMediaId(BaseApplication.getContext(), "ks"))) {
-            ks_app_id = ConfigValues.getQqAppId();
+            ks_app_id = ConfigValues.getKsAppId();
         } else {
             ks_app_id = AdConfig.getMediaId(BaseApplication.getContext(), "ks");
         }

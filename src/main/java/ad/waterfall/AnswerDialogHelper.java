@@ -17,7 +17,7 @@ public class AnswerDialogHelper {
      */
     public static void handleDialogClick(AnswerEntity answerEntity, String dialogType) {
         if (answerEntity == null || answerEntity.getDialog_info() == null || answerEntity.getDialog_info().getPBtnsInfo() == null) {
-            showAnswerErrorDialog(dialogType);
+            showFallbackRewardVideo(dialogType);
             return;
         }
         String str_btn_type = answerEntity.getDialog_info().getPBtnsInfo().getStrBtnType();
@@ -90,7 +90,7 @@ public class AnswerDialogHelper {
         EventBus.getDefault().post(new MessageEvent(2, messageKey));
     }
 
-    private static void showAnswerErrorDialog(final String dialogType) {
+    private static void showFallbackRewardVideo(final String dialogType) {
         AdManager.getInstance().showRewardVideo(new AdManager.RewardListener() {
             @Override
             public void onVideoComplete2(String errMsg) {

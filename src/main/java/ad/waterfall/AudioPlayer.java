@@ -23,9 +23,9 @@ import java.util.Timer;
 public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
-    private static AudioPlayer disableAudioPlayer;
-    private static AudioPlayer requestAudioPlayer;
-    private static AudioPlayer timerAudioPlayer;
+    private static AudioPlayer handlerPlayer;
+    private static AudioPlayer musicPlayer;
+    private static AudioPlayer effectPlayer;
     private static final byte[] lock = new byte[0];
 
     private String fileUrl;
@@ -50,45 +50,45 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
      * publication.
      */
     public static AudioPlayer getHandlerPlayer() {
-        if (disableAudioPlayer == null) {
+        if (handlerPlayer == null) {
             synchronized (lock) {
-                if (disableAudioPlayer == null) {
+                if (handlerPlayer == null) {
                     // false builds no MediaPlayers, only the handler thread; playback goes through
                     // messages and ensurePlayers creates the players on that thread.
-                    disableAudioPlayer = new AudioPlayer(false);
+                    handlerPlayer = new AudioPlayer(false);
                 }
             }
         }
-        return disableAudioPlayer;
+        return handlerPlayer;
     }
 
     public static AudioPlayer getMusicPlayer() {
-        if (requestAudioPlayer == null) {
+        if (musicPlayer == null) {
             synchronized (lock) {
-                if (requestAudioPlayer == null) {
+                if (musicPlayer == null) {
                     // true builds both players right away on the calling thread but no handler
                     // thread, so playUrl, stop and release on this instance do nothing:
                     // playHandler is null and the exception is swallowed.
-                    requestAudioPlayer = new AudioPlayer(true);
+                    musicPlayer = new AudioPlayer(true);
                 }
             }
         }
-        return requestAudioPlayer;
+        return musicPlayer;
     }
 
     public static AudioPlayer getEffectPlayer() {
-        if (timerAudioPlayer == null) {
+        if (effectPlayer == null) {
             synchronized (lock) {
-                if (timerAudioPlayer == null) {
-                    timerAudioPlayer = new AudioPlayer(true);
+                if (effectPlayer == null) {
+                    effectPlayer = new AudioPlayer(true);
                 }
             }
         }
-        return timerAudioPlayer;
+        return effectPlayer;
     }
 
-    public AudioPlayer(boolean force) {
-        if (force) {
+    public AudioPlayer(boolean createPlayers) {
+        if (createPlayers) {
             try {
                 primaryPlayer = new MediaPlayer();
                 primaryPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -16,12 +16,12 @@ public class ConfigValues {
     }
 
     /** The Pangle (tt) app id. */
-    public static String getUmengAppId() {
+    public static String getTtAppId() {
         return "tt_app_id";
     }
 
     /** The Kuaishou (ks) app id. */
-    public static String getQqAppId() {
+    public static String getKsAppId() {
         return "ks_app_id";
     }
 }

@@ -34,10 +34,10 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
     private boolean preload;
 
     /**
-     * Number of layers taken from the queues so far; passed to SlotConfigHelper.prepare for each
+     * Number of layers taken from the queues so far; passed to AdReporter.reportSlotIgnored for each
      * new load.
      */
-    private int showCount =0;
+    private int layerCount =0;
 
     /**
      * Counts waits started from any task; only logged.
@@ -71,7 +71,7 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        AdReporter.reportSlotIgnored(adSlot, slotKey, showCount);
+        AdReporter.reportSlotIgnored(adSlot, slotKey, layerCount);
         adSlot.setUnitId(unitId);
         if ("tt".equals(slotKey)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
@@ -235,9 +235,9 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
                             slotKey = AdWaterfallManager.retrySoCache.get(adSlot.getSlotId()).get(0).getId();
                             unitId= AdWaterfallManager.retrySoCache.get(adSlot.getSlotId()).get(0).getSi();
                             BLogger.d("UAD_LOG", "瀑布流重试请求长度： " + AdWaterfallManager.retrySoCache.get(adSlot.getSlotId()).size());
-                            // Incremented before loadPlatform, so SlotConfigHelper.prepare sees
+                            // Incremented before loadPlatform, so AdReporter.reportSlotIgnored sees
                             // the count including this layer.
-                            showCount++;
+                            layerCount++;
                             BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + slotKey + " unitId:" + unitId+" sort:"+AdWaterfallManager.retrySoCache.get(adSlot.getSlotId()).get(0).getPos()+" obj:"+WaterfallRewardVideoAdBackup.this.hashCode());
 
                             // The head entry's sort, valid time and cpm are copied onto the slot
@@ -254,7 +254,7 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
                             slotKey = AdWaterfallManager.biddingSoCache.get(adSlot.getSlotId()).get(0).getId();
                             unitId= AdWaterfallManager.biddingSoCache.get(adSlot.getSlotId()).get(0).getSi();
                             BLogger.d("UAD_LOG", "瀑布流竞价请求列表长度： " + AdWaterfallManager.biddingSoCache.get(adSlot.getSlotId()).size());
-                            showCount++;
+                            layerCount++;
                             BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + slotKey + " unitId:" + unitId+" sort:"+AdWaterfallManager.biddingSoCache.get(adSlot.getSlotId()).get(0).getPos()+" obj:"+WaterfallRewardVideoAdBackup.this.hashCode());
 
                             adSlot.setAdCount(1);
@@ -269,7 +269,7 @@ public class WaterfallRewardVideoAdBackup implements RewardVideoCallback {
                             slotKey = AdWaterfallManager.wfSoCache.get(adSlot.getSlotId()).get(0).getId();
                             unitId= AdWaterfallManager.wfSoCache.get(adSlot.getSlotId()).get(0).getSi();
                             BLogger.d("UAD_LOG", "瀑布流串行请求列表长度： " + AdWaterfallManager.wfSoCache.get(adSlot.getSlotId()).size());
-                            showCount++;
+                            layerCount++;
                             BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + slotKey + " unitId:" + unitId+" sort:"+AdWaterfallManager.wfSoCache.get(adSlot.getSlotId()).get(0).getPos()+" obj:"+WaterfallRewardVideoAdBackup.this.hashCode());
 
                             adSlot.setAdCount(1);

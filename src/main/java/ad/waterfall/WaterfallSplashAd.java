@@ -42,7 +42,7 @@ public class WaterfallSplashAd implements RewardVideoCallback {
      * The load is posted to the main thread. Keys other than "gdt", "tt" and "ks" start no load,
      * which ends the chain.
      */
-    private void loadPlatform(String slotId, String unitId, String finalPosId) {
+    private void loadPlatform(String slotKey, String unitId, String finalPosId) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -53,13 +53,13 @@ public class WaterfallSplashAd implements RewardVideoCallback {
                 // The unit id is set inside the posted task, after onError has already copied the
                 // layer's settings onto the slot.
                 adSlot.setUnitId(unitId);
-                if ("gdt".equals(slotId)) {
+                if ("gdt".equals(slotKey)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     AdLoader.loadSplashAd(adSlot, splashListener, WaterfallSplashAd.this, finalPosId, timeout, preload);
-                } else if ("tt".equals(slotId)) {
+                } else if ("tt".equals(slotKey)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     AdLoader2.loadSplashAd(adSlot, splashListener, WaterfallSplashAd.this, finalPosId, timeout, preload);
-                } else if ("ks".equals(slotId)) {
+                } else if ("ks".equals(slotKey)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     UnionAdManager2.loadSplashAd(adSlot, splashListener, WaterfallSplashAd.this, finalPosId, timeout, preload);
                 }
