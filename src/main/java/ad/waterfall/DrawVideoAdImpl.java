@@ -1745,8 +1745,8 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public String getCacheTime() {
         // Age since construction in whole seconds, truncated: 59,999 ms gives "59".
-        long currentTime = System.currentTimeMillis() - loadTime;
-        return (currentTime / 1000) + "";
+        long age = System.currentTimeMillis() - loadTime;
+        return (age / 1000) + "";
     }
 
     @Override

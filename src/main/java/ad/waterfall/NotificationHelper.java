@@ -15,11 +15,11 @@ public class NotificationHelper {
     private static int counter = 0;
 
     //通知栏按钮事件
-    public static void handleAction(String actoinType) {
+    public static void handleAction(String actionType) {
         // manager and builder are the resident notification's, so every action is ignored until it
         // has been shown.
         if (manager != null && builder != null) {
-            switch (actoinType) {
+            switch (actionType) {
                 case "action_start_home":
                     break;
                 case "action_open_lighting":

@@ -2330,7 +2330,7 @@ public class UpdateDialogs {
 
             // Marks the pending WeChat response as a login so the shared callback handler can tell
             // it from other WeChat actions.
-            FileProviderConfig.emptyValue = "login_weChat";
+            FileProviderConfig.pendingWeChatAction = "login_weChat";
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             // The state is unique per request, so a response can be matched to the attempt that
@@ -2443,7 +2443,7 @@ public class UpdateDialogs {
             EventReporter.reportEvent("login_dialog_wx_click", null);
             Logger.d("WXTest", "dialog show");
 
-            FileProviderConfig.emptyValue = "login_weChat";
+            FileProviderConfig.pendingWeChatAction = "login_weChat";
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "state" + System.currentTimeMillis();

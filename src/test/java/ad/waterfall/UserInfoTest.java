@@ -43,7 +43,7 @@ public class UserInfoTest {
         Dialog login = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.check_box).performClick();
         login.findViewById(R.id.ib_wx_login_btn).performClick();
-        assertEquals("login_weChat", FileProviderConfig.emptyValue);
+        assertEquals("login_weChat", FileProviderConfig.pendingWeChatAction);
 
         String code = "c" + System.nanoTime();
         String touristId = user.getUserId();

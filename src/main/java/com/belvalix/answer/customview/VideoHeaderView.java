@@ -65,11 +65,11 @@ public class VideoHeaderView extends LinearLayout {
         int width = dm.widthPixels;
 
         // Converts 27 dp to pixels, used as the side margin on each side of the video.
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, context.getResources().getDisplayMetrics());
+        int sideMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, context.getResources().getDisplayMetrics());
 
         // 16:9 height of the screen width minus both margins, e.g. (1080 - 2*81)*9/16 - 1 = 515
         // px. Both the player and hide_bg get the same params, so the cover matches the video.
-        int h = (width - 2 * dp) * 9 / 16 - 1;
+        int h = (width - 2 * sideMarginPx) * 9 / 16 - 1;
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
 

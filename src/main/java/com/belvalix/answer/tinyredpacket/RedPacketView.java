@@ -63,8 +63,8 @@ public class RedPacketView extends View {
     }
 
     private void showOpened(){
-        Bitmap unopen = BitmapFactory.decodeResource(getResources(), R.drawable.red_open);
-        bitmap = Bitmap.createScaledBitmap(unopen, (int) DensityUtils.dpToPx(width), (int) DensityUtils.dpToPx(height), false);
+        Bitmap opened = BitmapFactory.decodeResource(getResources(), R.drawable.red_open);
+        bitmap = Bitmap.createScaledBitmap(opened, (int) DensityUtils.dpToPx(width), (int) DensityUtils.dpToPx(height), false);
         invalidate();//重新调用draw方法
     }
 

@@ -15,7 +15,7 @@ import ad.waterfall.WeixinShare;
 /**
  * The activity that the WeChat SDK calls back (the package's wxapi.WXEntryActivity) with the
  * answer to a SendAuth sent by the login dialog or a withdrawal. An accepted answer's code goes to
- * the account: the login dialog's (FileProviderConfig.emptyValue "login_weChat") logs in with
+ * the account: the login dialog's (FileProviderConfig.pendingWeChatAction "login_weChat") logs in with
  * WeChat, unless the user is a tourist; a tourist, and a withdrawal without an open id, get the
  * WeChat account bound to the current one.
  */
@@ -36,12 +36,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) resp).code;
-            if ("login_weChat".equals(FileProviderConfig.emptyValue) && !UserInfo.getInstance().isTourist()) {
+            if ("login_weChat".equals(FileProviderConfig.pendingWeChatAction) && !UserInfo.getInstance().isTourist()) {
                 UserInfo.getInstance().loginWithWeChat(code);
             } else {
                 UserInfo.getInstance().bindWeChatForTourist(code);
             }
         }
-        FileProviderConfig.emptyValue = "";
+        FileProviderConfig.pendingWeChatAction = "";
     }
 }

@@ -741,7 +741,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
         }
         idiomAdapter.setOnIdiomClickListener(new IdiomAdapter.OnIdiomClickListener() {
             @Override
-            public void onIdiomClick(int oldPosition, QuestionEntity.IdiomDataEntry entry) {
+            public void onIdiomClick(int position, QuestionEntity.IdiomDataEntry entry) {
                 // 成语控件选择由 submit_id 决定显示/隐藏
                 // 选中新成语时，如果旧成语已填空但未完成，恢复旧成语的选项
                 if (idiomEntries.get(currentPosition) != null && !TextUtils.isEmpty(idiomEntries.get(currentPosition).getSubmit_id())) {
@@ -756,7 +756,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 }
-                currentPosition = oldPosition;
+                currentPosition = position;
                 if (!TextUtils.isEmpty(entry.getSubmit_id())) {
                     // 显示新成语已填空的选项
                     for (int i = 0; i < idiomList.getChildCount(); i++) {

@@ -152,7 +152,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         return rootView;
     }
 
-    private void resetKeyState() {
+    private void loadLotteryInfo() {
         AppStateHelper.loadLotteryInfo();
     }
 
@@ -437,7 +437,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
             Logger.d("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule + "");
             loadData("");
             checkCashReady();
-            resetKeyState();
+            loadLotteryInfo();
         } else {
             hideWithdrawAnimation();
         }

@@ -194,7 +194,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
     /**
      * Run each time the page becomes visible, after the withdraw data request is started.
      */
-    private void resetStats() {
+    private void loadLotteryInfo() {
         AppStateHelper.loadLotteryInfo();
     }
 
@@ -553,7 +553,7 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
             Logger.d("PersonFragment", "onResume >>like_music_rule " + AppConfig.likeMusicRule);
             loadCashData("");
             checkBalanceNotice();
-            resetStats();
+            loadLotteryInfo();
         } else {
             hideWithdrawGuide();
         }

@@ -56,13 +56,13 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
         // Continues from the position last saved for this type; the default of 0 starts at the
         // first entry.
         currentIndex = PrefsHelper.getInt("file_review_data", "tab1_" + type, 0);
-        enterPage();
-        // Despite its name, this loads the entries and shows the current one; it needs the views
-        // found in enterPage, so the two calls must stay in this order.
-        leavePage();
+        initViews();
+        // Loads the entries and shows the current one; it needs the views found in initViews, so
+        // the two calls must stay in this order.
+        loadEntries();
     }
 
-    private void enterPage() {
+    private void initViews() {
         // 返回
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
         EventBus.getDefault().post(new ReviewMessageEvent(1));
     }
 
-    private void leavePage() {
+    private void loadEntries() {
         try {
             entries.clear();
             String jsonString = SpUtils.getTab1Json();

@@ -136,23 +136,23 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       }
    }
    
-   private void startGuideAnimation(AnswerHolder view) {
-      view.guideView.setVisibility(View.VISIBLE);
-      if (view.guideAnim != null) {
-         view.guideAnim.cancel();
+   private void startGuideAnimation(AnswerHolder holder) {
+      holder.guideView.setVisibility(View.VISIBLE);
+      if (holder.guideAnim != null) {
+         holder.guideAnim.cancel();
       }
       // Pulses the guide from 1x to 1.15x and back every 500 ms, repeating until hidden.
       AnimatorSet answerAnim = new AnimatorSet();
-      view.guideAnim = answerAnim;
-      ObjectAnimator answerX = ObjectAnimator.ofFloat(view.guideView, "scaleX", 1f, 1.15f, 1f);
-      ObjectAnimator answerY = ObjectAnimator.ofFloat(view.guideView, "scaleY", 1f, 1.15f, 1f);
+      holder.guideAnim = answerAnim;
+      ObjectAnimator answerX = ObjectAnimator.ofFloat(holder.guideView, "scaleX", 1f, 1.15f, 1f);
+      ObjectAnimator answerY = ObjectAnimator.ofFloat(holder.guideView, "scaleY", 1f, 1.15f, 1f);
       answerX.setRepeatCount(ObjectAnimator.INFINITE);
       answerY.setRepeatCount(ObjectAnimator.INFINITE);
       answerAnim.setDuration(500);
       answerAnim.setInterpolator(new DecelerateInterpolator());
       answerAnim.play(answerX).with(answerY);
       // Brought to front so the guide draws above the answer button.
-      view.guideView.bringToFront();
+      holder.guideView.bringToFront();
       answerAnim.start();
    }
 
@@ -160,14 +160,14 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     * Cancels the holder's pulse animator and hides the view; clearAnimation targets view
     * animations, not this animator.
     */
-   private void stopGuideAnimation(AnswerHolder view) {
-      if (view.guideAnim != null) {
-         view.guideAnim.cancel();
-         view.guideAnim = null;
+   private void stopGuideAnimation(AnswerHolder holder) {
+      if (holder.guideAnim != null) {
+         holder.guideAnim.cancel();
+         holder.guideAnim = null;
       }
-      if (view.guideView.getVisibility() == View.VISIBLE) {
-         view.guideView.clearAnimation();
-         view.guideView.setVisibility(View.INVISIBLE);
+      if (holder.guideView.getVisibility() == View.VISIBLE) {
+         holder.guideView.clearAnimation();
+         holder.guideView.setVisibility(View.INVISIBLE);
       }
    }
 

@@ -142,36 +142,36 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
       }
    }
    
-   private void startGuideAnimation(AnswerHolder view) {
+   private void startGuideAnimation(AnswerHolder holder) {
       // Scales 1x to 1.15x and back over 500 ms, repeating without end.
-      view.guideView.setVisibility(View.VISIBLE);
-      if (view.guideAnim != null) {
-         view.guideAnim.cancel();
+      holder.guideView.setVisibility(View.VISIBLE);
+      if (holder.guideAnim != null) {
+         holder.guideAnim.cancel();
       }
       AnimatorSet answerAnim = new AnimatorSet();
-      view.guideAnim = answerAnim;
-      ObjectAnimator answerX = ObjectAnimator.ofFloat(view.guideView, "scaleX", 1f, 1.15f, 1f);
-      ObjectAnimator answerY = ObjectAnimator.ofFloat(view.guideView, "scaleY", 1f, 1.15f, 1f);
+      holder.guideAnim = answerAnim;
+      ObjectAnimator answerX = ObjectAnimator.ofFloat(holder.guideView, "scaleX", 1f, 1.15f, 1f);
+      ObjectAnimator answerY = ObjectAnimator.ofFloat(holder.guideView, "scaleY", 1f, 1.15f, 1f);
       answerX.setRepeatCount(ObjectAnimator.INFINITE);
       answerY.setRepeatCount(ObjectAnimator.INFINITE);
       answerAnim.setDuration(500);
       answerAnim.setInterpolator(new DecelerateInterpolator());
       answerAnim.play(answerX).with(answerY);
-      view.guideView.bringToFront();
+      holder.guideView.bringToFront();
       answerAnim.start();
    }
 
    /**
     * Only a visible guide is touched; its pulse is cancelled and it is set INVISIBLE.
     */
-   private void stopGuideAnimation(AnswerHolder view) {
-      if (view.guideView.getVisibility() == View.VISIBLE) {
-         view.guideView.clearAnimation();
-         if (view.guideAnim != null) {
-            view.guideAnim.cancel();
-            view.guideAnim = null;
+   private void stopGuideAnimation(AnswerHolder holder) {
+      if (holder.guideView.getVisibility() == View.VISIBLE) {
+         holder.guideView.clearAnimation();
+         if (holder.guideAnim != null) {
+            holder.guideAnim.cancel();
+            holder.guideAnim = null;
          }
-         view.guideView.setVisibility(View.INVISIBLE);
+         holder.guideView.setVisibility(View.INVISIBLE);
       }
    }
 

@@ -41,8 +41,8 @@ public class TabAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pos) {
-        return createHolder(viewGroup, pos);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public TabAdapter(Context context, List<TabEntry.DataBean.TabListBean> tabs, OnTabClickListener listener) {
@@ -52,9 +52,9 @@ public class TabAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * pos here is the view type, always the default, since getItemViewType is not overridden.
+     * The view type is always the default, since getItemViewType is not overridden.
      */
-    public ViewHolder createHolder(ViewGroup viewGroup, int pos) {
+    public ViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View layout = LayoutInflater.from(context).inflate(R.layout.tab_item, viewGroup, false);
         return new ViewHolder(layout);
     }

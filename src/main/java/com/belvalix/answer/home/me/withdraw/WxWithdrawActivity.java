@@ -61,7 +61,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
     protected ArrayList<String> canEdit;
 
     /**
-     * Sets only cash and tips. All other extras take the defaults in enterPage: isNormal true,
+     * Sets only cash and tips. All other extras take the defaults in readExtras: isNormal true,
      * type 0, no fields to verify or edit.
      */
     public static void enterWithdrawActivity(Activity activity,String withdrawMoney,String withdrawTips){
@@ -119,14 +119,14 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_wx);
         // Must run before initViews, which reads every field filled here.
-        enterPage();
+        readExtras();
         initViews();
         // Attaches the back and submit listeners only after initViews, because requestWithdraw
         // uses the views looked up there.
-        leavePage();
+        setClickListeners();
     }
 
-    private void enterPage(){
+    private void readExtras(){
         // If there is no intent, all fields keep their defaults, and cash stays null.
         if (getIntent() == null) return;
         cash = getIntent().getStringExtra("cash");
@@ -143,7 +143,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         withdrawType = getIntent().getIntExtra("type",0);
     }
 
-    private void leavePage(){
+    private void setClickListeners(){
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
