@@ -191,7 +191,7 @@ public class AdManager {
      * Same slot and size as preloadFeedAd, but the result goes to the caller's listener instead of
      * the cache.
      */
-    public void loadFeedAdAsync2(UnionFeedAd.UnionFeedAdListener listener) {
+    public void loadFeedAdAsync(UnionFeedAd.UnionFeedAdListener listener) {
         int slot_id = templateFeedSlotId;
         {
             UnionAdSlot adSlot = new UnionAdSlot.Builder()
@@ -286,7 +286,7 @@ public class AdManager {
                                 params2.put("source", unionRewardVideoAd.source());
                                 params2.put("slot_id", "" + slot_id);
                                 EventReporter.reportEvent("b_look_video_onadshow", params2);
-                                listener.onAdShow2(fCaller);
+                                listener.onAdShow(fCaller);
                             }
                             Log.e("AdLiquid", "onAdShow == ");
                         }
@@ -330,7 +330,7 @@ public class AdManager {
                         @Override
                         public void onVideoComplete() {
                             if (listener != null) {
-                                listener.onVideoComplete2(fCaller);
+                                listener.onVideoComplete(fCaller);
                             }
                             Log.e("AdLiquid", "onComplete == ");
                         }
@@ -430,7 +430,7 @@ public class AdManager {
                                 params2.put("scence_ad_click", "app");
                                 params2.put("source", unionFullScreenVideoAd.getAdInfo().getSource());
                                 EventReporter.reportEvent("b_look_video_onadshow", params2);
-                                listener.onAdShow2(fCaller);
+                                listener.onAdShow(fCaller);
                             }
                             Log.e("AdLiquid", "onAdShow == ");
                         }
@@ -462,7 +462,7 @@ public class AdManager {
                         @Override
                         public void onVideoComplete() {
                             if (listener != null) {
-                                listener.onVideoComplete2(fCaller);
+                                listener.onVideoComplete(fCaller);
                             }
                             Log.e("AdLiquid", "onComplete == ");
                         }
@@ -514,7 +514,7 @@ public class AdManager {
     }
 
     /**
-     * Splash outcomes; onTimeout2 also covers a render that fails.
+     * Splash outcomes; onTimeout also covers a render that fails.
      */
     public interface SplashListener {
         void onShow();
@@ -523,9 +523,9 @@ public class AdManager {
 
         void onTimeOver();
 
-        void onError2();
+        void onError();
 
-        void onTimeout2();
+        void onTimeout();
     }
 
     public void showSplashAd(ViewGroup adContainer, SplashListener listener) {
@@ -549,14 +549,14 @@ public class AdManager {
                 //广告展示错误回调
                 Logger.debug("AdLiquid", code + ":" + msg);
                 if (listener != null)
-                    listener.onError2();
+                    listener.onError();
             }
 
             @Override
             public void onTimeout() {
                 Logger.debug("AdLiquid", "splash ad request timeout");
                 if (listener != null)
-                    listener.onTimeout2();
+                    listener.onTimeout();
             }
 
             @Override
@@ -601,7 +601,7 @@ public class AdManager {
                 // A failed render is reported as a timeout, not an error.
                 if (!success) {
                     if (listener != null)
-                        listener.onTimeout2();
+                        listener.onTimeout();
                 }
             }
 
@@ -646,9 +646,9 @@ public class AdManager {
      * Callbacks tagged with the caller id passed to showRewardVideo.
      */
     public interface RewardListener {
-        void onAdShow2(String fCaller);
+        void onAdShow(String fCaller);
 
-        void onVideoComplete2(String fCaller);
+        void onVideoComplete(String fCaller);
 
         /**
          * cpm is the value reported by the served ad, passed as a string.

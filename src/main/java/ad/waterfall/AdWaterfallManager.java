@@ -313,7 +313,7 @@ public class AdWaterfallManager implements UnionAdManager {
         }
         // The result is dereferenced without a null check, so chooseAdTypeInfo must return a value
         // for every slot that reaches this method.
-        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo2(slot.getSlotId());
+        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo(slot.getSlotId());
         FullScreenAdLoader loader = new FullScreenAdLoader(slot, adTypeInfo.getSource(), listener);
         slot.setWf_switch("0");
 
@@ -347,7 +347,7 @@ public class AdWaterfallManager implements UnionAdManager {
             return;
         }
 
-        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo2(slot.getSlotId());
+        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo(slot.getSlotId());
 
         slot.setWf_switch("0");
 
@@ -394,7 +394,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 }
             }
         }
-        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo2(slot.getSlotId());
+        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo(slot.getSlotId());
         slot.setWf_switch(isWf ? "1" : "0");
 
         String adSource = adTypeInfo.getSource();
@@ -446,7 +446,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 }
             }
         }
-        AdTypeInfo info = this.chooseAdTypeInfo2(slot.getSlotId());
+        AdTypeInfo info = this.chooseAdTypeInfo(slot.getSlotId());
         slot.setWf_switch(isWf ? "1" : "0");
 
         String adSource1 = info.getSource();
@@ -505,7 +505,7 @@ public class AdWaterfallManager implements UnionAdManager {
 
         InteractionAdLoader loader = new InteractionAdLoader(slot, listener);
 
-        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo2(slot.getSlotId());
+        AdTypeInfo adTypeInfo = this.chooseAdTypeInfo(slot.getSlotId());
 
         slot.setUnitId(adTypeInfo.getUnitId());
         slot.setSlotType(adTypeInfo.getSt());
@@ -1605,7 +1605,7 @@ public class AdWaterfallManager implements UnionAdManager {
                 AdLoader.loadExpressFeedAd(slot, adListener, callback, "", cacheRequest);
             }
         } else if ("ssp".equalsIgnoreCase(adSource)) {
-            BaiduAdHelper.loadFeedAd3(slot, adListener, callback, "", cacheRequest);
+            BaiduAdHelper.loadFeedAd(slot, adListener, callback, "", cacheRequest);
         } else if ("ks".equalsIgnoreCase(adSource)) {
             UnionAdManager2.loadFeedAd(slot, adListener, callback, "", cacheRequest);
         } else {
@@ -2525,7 +2525,7 @@ public class AdWaterfallManager implements UnionAdManager {
     }
 
 
-    private AdTypeInfo chooseAdTypeInfo2(long slotId) {
+    private AdTypeInfo chooseAdTypeInfo(long slotId) {
         return AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
     }
 

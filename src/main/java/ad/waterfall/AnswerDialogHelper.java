@@ -51,7 +51,7 @@ public class AnswerDialogHelper {
 
         AdManager.getInstance().showRewardVideo(new AdManager.RewardListener() {
             @Override
-            public void onVideoComplete2(String errMsg) {
+            public void onVideoComplete(String errMsg) {
             }
 
             @Override
@@ -75,7 +75,7 @@ public class AnswerDialogHelper {
             }
 
             @Override
-            public void onAdShow2(String dialogType2) {
+            public void onAdShow(String dialogType2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 // Reports the dialogType passed to the outer method, not the callback's own
                 // argument.
@@ -93,7 +93,7 @@ public class AnswerDialogHelper {
     private static void showFallbackRewardVideo(final String dialogType) {
         AdManager.getInstance().showRewardVideo(new AdManager.RewardListener() {
             @Override
-            public void onVideoComplete2(String errMsg) {
+            public void onVideoComplete(String errMsg) {
                 // User info is refreshed when the video completes, not when it closes.
                 UserInfo.getInstance().refreshUserInfo();
             }
@@ -108,7 +108,7 @@ public class AnswerDialogHelper {
             }
 
             @Override
-            public void onAdShow2(String dialogType2) {
+            public void onAdShow(String dialogType2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("dialogType", dialogType);
                 EventReporter.reportEvent("b_show_video", map);

@@ -32,7 +32,7 @@ public class BaiduAdHelper {
     private static WeakHashMap<String, AdInfo> adInfoCache;
     private static boolean sdkInitialized = false;
 
-    public static void init2(Context context, String appId, boolean debug) {
+    public static void init(Context context, String appId, boolean debug) {
 
         if (sdkInitialized) {
             return;
@@ -82,7 +82,7 @@ public class BaiduAdHelper {
         }
     }
 
-    public static void loadFeedAd3(UnionAdSlot adSlot, UnionFeedAd.UnionFeedAdListener listener, final RewardVideoCallback loadChain, String loadId, boolean isPreload) {
+    public static void loadFeedAd(UnionAdSlot adSlot, UnionFeedAd.UnionFeedAdListener listener, final RewardVideoCallback loadChain, String loadId, boolean isPreload) {
         if (adSlot == null) {
             if (listener != null) {
                 listener.onError(60001, "");

@@ -67,7 +67,7 @@ public class FeedAdLoader implements RewardVideoCallback {
             // onError never produces it.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             //补充投ssp
-            BaiduAdHelper.loadFeedAd3(slot, listener, null, sdkName, false);
+            BaiduAdHelper.loadFeedAd(slot, listener, null, sdkName, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             //补充投穿山甲

@@ -98,7 +98,7 @@ public class FeedWaterfallLoader implements RewardVideoCallback {
                 AdLoader.loadExpressFeedAd(adSlot, adListener, null, "", true);
             } else if ("__sdk__ssp".equals(source)) {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "ssp"));
-                BaiduAdHelper.loadFeedAd3(this.slot, this.listener, null, extra, true);
+                BaiduAdHelper.loadFeedAd(this.slot, this.listener, null, extra, true);
             } else {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "tt"));
                 AdLoader2.loadFeedAd4(this.slot, this.listener, null, extra, true);

@@ -126,7 +126,7 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                     }
 
                     @Override
-                    public void onError3(String msg) {
+                    public void onError(String msg) {
                         ToastUtils2.showToast(BaseApplication.getContext(), TextUtils.isEmpty(msg) ? "抽奖失败" : msg, Toast.LENGTH_LONG);
                         // Any failed draw closes the dialog, so the user must reopen it to try
                         // again.
@@ -138,12 +138,12 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
 
         setCountDownListener(new CountDownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 countDownText.setText(TimeFormatter.formatDuration(millisUntilFinished / 1000));
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When time runs out the view is locked and loses its click handler before
                 // dismissing, so a late tap cannot start a draw.
                 lotteryView.setDraw(true);
@@ -253,14 +253,14 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (listener != null) {
-                        listener.onTick2(millisUntilFinished);
+                        listener.onTick(millisUntilFinished);
                     }
                 }
 
                 @Override
                 public void onFinish() {
                     if (listener != null) {
-                        listener.onFinish2();
+                        listener.onFinish();
                     }
                 }
             };
@@ -280,9 +280,9 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
     }
 
     public interface CountDownListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     @Override

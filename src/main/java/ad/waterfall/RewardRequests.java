@@ -116,7 +116,7 @@ public class RewardRequests {
     public interface LuckyDrawCallback {
         void onResult(int rotaryIndex, int next_level, String type, String reward, String extractType);
 
-        void onError3(String msg);
+        void onError(String msg);
     }
 
     public static void fetchLuckyDraw(int level, final LuckyDrawCallback callback) {
@@ -133,7 +133,7 @@ public class RewardRequests {
                     public void onError(ApiException e) {
                         Logger.debug(logTag, "getLuckyDrawData>>>>" + "onError " + "e " + e);
                         if (callback != null) {
-                            callback.onError3("onError" + e);
+                            callback.onError("onError" + e);
                         }
                     }
 
@@ -142,7 +142,7 @@ public class RewardRequests {
                         try {
                             final JSONObject object = new JSONObject(result);
                             // getInt throws when code is missing; the catch below reports that
-                            // exception through onError3 so the dialog stops waiting.
+                            // exception through onError so the dialog stops waiting.
                             int code = object.getInt("code");
                             if (code == 1) {
                                 JSONObject data = object.getJSONObject("data");
@@ -158,12 +158,12 @@ public class RewardRequests {
                                 if (callback != null) {
                                     // Uses the server message as the error text; an empty message
                                     // makes the dialog fall back to its own text.
-                                    callback.onError3(object.optString("message"));
+                                    callback.onError(object.optString("message"));
                                 }
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError3("onError" + e);
+                                callback.onError("onError" + e);
                             }
                         }
                     }

@@ -12,7 +12,7 @@ public class TaskExecutor {
         return INSTANCE;
     }
 
-    public void execute2(Runnable r) {
+    public void execute(Runnable r) {
         getExecutor().execute(r);
     }
 

@@ -140,7 +140,7 @@ public class UpdateDialogs {
     }
 
     public interface CancelCallback {
-        void onCancel2();
+        void onCancel();
     }
 
     /**
@@ -513,7 +513,7 @@ public class UpdateDialogs {
                         }
 
                         @Override
-                        public void onAdShow2(String adSource) {
+                        public void onAdShow(String adSource) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("dialogType", "oldDialog");
                             EventReporter.reportEvent("b_show_video", map);
@@ -556,7 +556,7 @@ public class UpdateDialogs {
                         }
 
                         @Override
-                        public void onVideoComplete2(String adSource) {
+                        public void onVideoComplete(String adSource) {
 
                         }
                     },
@@ -876,7 +876,7 @@ public class UpdateDialogs {
                 AdManager.getInstance().showRewardVideo(
                         new AdManager.RewardListener() {
                                 @Override
-                                public void onAdShow2(String adSource) {
+                                public void onAdShow(String adSource) {
                                 }
 
                                 @Override
@@ -903,7 +903,7 @@ public class UpdateDialogs {
                                 }
 
                                 @Override
-                                public void onVideoComplete2(String adSource) {
+                                public void onVideoComplete(String adSource) {
 
                                 }
                             },
@@ -1260,7 +1260,7 @@ public class UpdateDialogs {
         AdManager.getInstance().showRewardVideo(
                 new AdManager.RewardListener() {
                     @Override
-                    public void onAdShow2(String adSource) {
+                    public void onAdShow(String adSource) {
 
                     }
 
@@ -1302,7 +1302,7 @@ public class UpdateDialogs {
                     }
 
                     @Override
-                    public void onVideoComplete2(String adSource) {
+                    public void onVideoComplete(String adSource) {
 
                     }
 
@@ -1943,7 +1943,7 @@ public class UpdateDialogs {
         dialogCancel.setOnClickListener(v -> {
             EventReporter.reportEvent("b_click_cancel", StatParams.buildParams(null, null, null, null, null));
             if (cancelCallback != null) {
-                cancelCallback.onCancel2();
+                cancelCallback.onCancel();
             }
         });
         // 设置超链接文本
@@ -2769,7 +2769,7 @@ public class UpdateDialogs {
 
         // The feed ad is requested only when the layout has the ad container visible.
         if (ad_view.getVisibility() == View.VISIBLE) {
-            AdManager.getInstance().loadFeedAdAsync2(
+            AdManager.getInstance().loadFeedAdAsync(
                     new UnionFeedAd.UnionFeedAdListener() {
                         @Override
                         public void onError(int i, String s) {

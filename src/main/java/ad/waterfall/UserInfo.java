@@ -247,7 +247,7 @@ public class UserInfo {
                         }
                         onLoginSuccess();
                         if (UserInfo.this.loginCallback != null) {
-                            UserInfo.this.loginCallback.onSuccess2(msg);
+                            UserInfo.this.loginCallback.onSuccess(msg);
                         }
                     } else { // 登录失败
                         if (UserInfo.this.loginCallback != null) {
@@ -714,7 +714,7 @@ public class UserInfo {
     private LoginCallback loginCallback;
 
     public interface LoginCallback {
-        void onSuccess2(String msg);
+        void onSuccess(String msg);
 
         void onFailure(int code, String msg);
     }
@@ -850,7 +850,7 @@ public class UserInfo {
                         onLoginSuccess();
                         notifyListeners(true, false,true);
                         if (loginCallback != null) {
-                            loginCallback.onSuccess2(msg);
+                            loginCallback.onSuccess(msg);
                         }
                     } else { // 登录失败
                         if (loginCallback != null) {

@@ -186,11 +186,11 @@ public class AdManagerTest {
                 heard.add("time over");
             }
 
-            public void onError2() {
+            public void onError() {
                 heard.add("error");
             }
 
-            public void onTimeout2() {
+            public void onTimeout() {
                 heard.add("timeout");
             }
         });
@@ -200,7 +200,7 @@ public class AdManagerTest {
 
     private static UnionFeedAd feed() throws Exception {
         final List<UnionFeedAd> loaded = new ArrayList<>();
-        AdManager.getInstance().loadFeedAdAsync2(new UnionFeedAd.UnionFeedAdListener() {
+        AdManager.getInstance().loadFeedAdAsync(new UnionFeedAd.UnionFeedAdListener() {
             public void onError(int code, String message) {
             }
 

@@ -41,7 +41,7 @@ public class AdReporterTest {
             ShadowLog.clear();
             final List<UnionFeedAd> loaded = new ArrayList<>();
             final List<String> heard = new ArrayList<>();
-            AdManager.getInstance().loadFeedAdAsync2(new UnionFeedAd.UnionFeedAdListener() {
+            AdManager.getInstance().loadFeedAdAsync(new UnionFeedAd.UnionFeedAdListener() {
                 public void onError(int code, String message) {
                 }
 

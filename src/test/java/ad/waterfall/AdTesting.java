@@ -56,11 +56,11 @@ class AdTesting {
     static List<String> watch(int slotId) throws Exception {
         final List<String> heard = new ArrayList<>();
         AdManager.getInstance().showRewardVideo(new AdManager.RewardListener() {
-            public void onAdShow2(String fCaller) {
+            public void onAdShow(String fCaller) {
                 heard.add("show");
             }
 
-            public void onVideoComplete2(String fCaller) {
+            public void onVideoComplete(String fCaller) {
                 heard.add("complete");
             }
 

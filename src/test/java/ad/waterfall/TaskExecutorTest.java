@@ -24,7 +24,7 @@ public class TaskExecutorTest {
         List<String> received = new ArrayList<>();
         WeakMessageHandler.MessageListener listener = msg -> received.add((String) msg.obj);
         WeakMessageHandler handler = new WeakMessageHandler(listener);
-        TaskExecutor.getInstance().execute2(() -> handler.sendMessage(Message.obtain(handler, 1, Thread.currentThread().getName())));
+        TaskExecutor.getInstance().execute(() -> handler.sendMessage(Message.obtain(handler, 1, Thread.currentThread().getName())));
         assertTrue(Looping.until(() -> !received.isEmpty()));
         assertTrue(received.get(0).startsWith("box-stat-thread-pool-"));
     }

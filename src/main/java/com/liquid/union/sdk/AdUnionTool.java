@@ -46,7 +46,7 @@ public class AdUnionTool {
         AdLoader.initSdk(context, tool.getAppId("gdt"), tool.debug);
         AdLoader2.init(context, tool.getAppId("tt"), tool.debug, tool.isDownloadDialogShow());
         UnionAdManager2.init(context, tool.getAppId("ks"), tool.debug);
-        BaiduAdHelper.init2(context, tool.getAppId("ssp"), tool.debug);
+        BaiduAdHelper.init(context, tool.getAppId("ssp"), tool.debug);
         SigmobAdHelper.init(context, tool.getAppId("smb"), tool.debug);
     }
 
