@@ -93,14 +93,14 @@ public class AdBridge {
                     }
                     List<UnionDrawVideoAd> drawVideoAds = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++){
-                        LiquidDrawVideoAd liquidFeedAd = list.get(i);
+                        LiquidDrawVideoAd liquidDrawVideoAd = list.get(i);
                         // Null entries are skipped. A list made only of nulls still ends in
                         // onLoad, with an empty list.
-                        if (liquidFeedAd == null){
+                        if (liquidDrawVideoAd == null){
                             continue;
                         }
-                        String payload = liquidFeedAd.getPayload();
-                        liquidFeedAd.getUuid();
+                        String payload = liquidDrawVideoAd.getPayload();
+                        liquidDrawVideoAd.getUuid();
                         // Only an empty payload or "ownflow" becomes a playable ad. Any other
                         // payload is a placeholder: it is handed on once and ends this response,
                         // so ads already collected in drawVideoAds are dropped and onLoad is not
@@ -117,7 +117,7 @@ public class AdBridge {
                             Log.d("UAD_LOG", "请求Liquid视频流流广告成功 " + adapter.toString());
                         } else {  //占位符
                             if (bdDrawVideoAdListener != null){  //liquid 监听
-                                bdDrawVideoAdListener.onEvent(payload, liquidFeedAd.getExtraInfo());
+                                bdDrawVideoAdListener.onEvent(payload, liquidDrawVideoAd.getExtraInfo());
                             } else if (unionDrawVideoAdListener != null){
                                 unionDrawVideoAdListener.onError(-1, "请求Liquid视频流广告返回占位符");
                             }

@@ -57,13 +57,13 @@ public class AdLoader {
     private static long lastShowTime = 0;
 
     // Maps a load mode to a video play policy; mode 0 decides by the current Wi-Fi state
-    public static int getNetworkType(int mode, Context context) {
+    public static int getVideoPlayPolicy(int mode, Context context) {
         if (mode == 1) {
             return 1;
         } else if (mode == 0) {
             try {
                 NetworkInfo networkInfo = ((ConnectivityManager)context
-                        .getSystemService("")).getNetworkInfo(1);
+                        .getSystemService("")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 return networkInfo == null || !networkInfo.isConnected() ? 2
                         : 1;
             } catch (Exception e) {
@@ -559,7 +559,7 @@ public class AdLoader {
                 .build()); // 本次拉回的视频广告，在用户看来是否自动播放
 
         //设置播放策略
-        nativeExpressAD.setVideoPlayPolicy(AdLoader.getNetworkType(
+        nativeExpressAD.setVideoPlayPolicy(AdLoader.getVideoPlayPolicy(
                 0, UnionActivityUtils.getInstance().getCurrentActivity()));
 
         nativeExpressAD.loadAD(1);

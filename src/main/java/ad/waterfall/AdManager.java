@@ -233,7 +233,7 @@ public class AdManager {
         // Paused here and stopped on close or error.
         CountDownHelper.pauseCountDown();
 
-        UnionRewardVideoAd.UnionRewardVideoAdListener weak_listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.e("AdLiquid", "错误吗：" + code + " | " + msg);
@@ -387,7 +387,7 @@ public class AdManager {
 
         // Fallback path when the SDK serves a full-screen video; reward status still comes from
         // onRewardVerify.
-        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener weak_listener2 = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.e("AdLiquid", "错误吗：" + code + " | " + msg);
@@ -510,7 +510,7 @@ public class AdManager {
                 }
             }
         };
-        AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(adSlot, weak_listener, weak_listener2);
+        AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(adSlot, rewardListener, fullScreenListener);
     }
 
     /**

@@ -553,13 +553,13 @@ public class AdWaterfallManager implements UnionAdManager {
                 } else {
                     slotIds = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
                 }
-                boolean ihHasData = false;
+                boolean hasSlotIds = false;
                 if (slotIds != null && slotIds.size() != 0) {
-                    ihHasData = true;
+                    hasSlotIds = true;
                 } else {
-                    ihHasData = false;
+                    hasSlotIds = false;
                 }
-                if (ihHasData) {
+                if (hasSlotIds) {
                     BLogger.d("UAD_LOG", "sidBuff 需要缓存的大小：" + slotIds.size());
                     for (int i = 0; i < slotIds.size(); i++) {
                         UnionAdSlot slot = new UnionAdSlot.Builder()
@@ -569,10 +569,10 @@ public class AdWaterfallManager implements UnionAdManager {
                                 .build();
                         // When a slot's cache already holds more than the requested count, it is
                         // not refilled.
-                        boolean reRquest = needsWfCacheRefill(slot);
-                        BLogger.d("UAD_LOG", "是否继续缓存：" + reRquest);
+                        boolean needsRefill = needsWfCacheRefill(slot);
+                        BLogger.d("UAD_LOG", "是否继续缓存：" + needsRefill);
                         //不继续缓存瀑布流时发起竞价请求
-                        if (!reRquest) {
+                        if (!needsRefill) {
                             requestBidding(slotIds.get(i), false);
                             continue;
                         }
@@ -1394,11 +1394,11 @@ public class AdWaterfallManager implements UnionAdManager {
         adTypeInfo.setSource(bso.getId());
         slot.setIs_fs("fs".equalsIgnoreCase(bso.getVat()) ? "1" : "0");
 
-        boolean reRquest = needsWfCacheRefill(slot);
-        boolean canShow = shouldRequestBidding(slot.getSlotId());
+        boolean needsRefill = needsWfCacheRefill(slot);
+        boolean biddingAllowed = shouldRequestBidding(slot.getSlotId());
         // The source is marked only when the slot needs no waterfall refill and bidding is
         // blocked.
-        if (!reRquest && !canShow) {
+        if (!needsRefill && !biddingAllowed) {
             AdReporter.reportRealSlot(slot, bidAdSource);
         }
         if ("fs".equalsIgnoreCase(bso.getVat())) {
@@ -1666,18 +1666,18 @@ public class AdWaterfallManager implements UnionAdManager {
      * with requestCount=2 and 2 ads cached, a refill is still needed.
      */
     private boolean needsWfCacheRefill(UnionAdSlot slot) {
-        boolean reRquest = false;
+        boolean needsRefill = false;
         int requestCount = AdTool.getAdTool().getAdxManager().getWfReqCount(slot.getSlotId());
         if (rewardVideoCache.size() > 0 && rewardVideoCache.containsKey(slot.getSlotId())
                 && rewardVideoCache.get(slot.getSlotId()) != null && rewardVideoCache.get(slot.getSlotId()).size() > requestCount) {
-            reRquest = false;
+            needsRefill = false;
         } else if (fullScreenVideoCache.size() > 0 && fullScreenVideoCache.containsKey(slot.getSlotId())
                 && fullScreenVideoCache.get(slot.getSlotId()) != null && fullScreenVideoCache.get(slot.getSlotId()).size() > requestCount) {
-            reRquest = false;
+            needsRefill = false;
         } else {
-            reRquest = true;
+            needsRefill = true;
         }
-        return reRquest;
+        return needsRefill;
     }
 
     /**
@@ -2448,8 +2448,8 @@ public class AdWaterfallManager implements UnionAdManager {
             }
 
             boolean isBidding = AdTool.getAdTool().getAdxManager().wfIsBd(slotId);
-            boolean hasBinddingCache = hasBiddingRewardCache();//竞价有效
-            if (hasBinddingCache && isBidding) {
+            boolean hasBiddingCache = hasBiddingRewardCache();//竞价有效
+            if (hasBiddingCache && isBidding) {
                 long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                 UnionRewardVideoAd bidAd = rewardVideoCache.get(biddingSlotId).get(0);
                 if (ad == null && bidAd != null) {
@@ -2492,8 +2492,8 @@ public class AdWaterfallManager implements UnionAdManager {
             }
 
             boolean isBidding = AdTool.getAdTool().getAdxManager().wfIsBd(slotId);
-            boolean hasBinddingCache = hasBiddingFullScreenCache();//竞价有效
-            if (hasBinddingCache && isBidding) {
+            boolean hasBiddingCache = hasBiddingFullScreenCache();//竞价有效
+            if (hasBiddingCache && isBidding) {
                 long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                 UnionFullScreenVideoAd bidAd = fullScreenVideoCache.get(biddingSlotId).get(0);
                 if (ad == null && bidAd != null) {

@@ -111,7 +111,7 @@ public class BaiduAdHelper {
                     BLogger.e("", "");
                     return;
                 }
-                List<UnionFeedAd> nativeExpressADViewList = new ArrayList<>();
+                List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.fromNativeResponse(
                             adSlot.getSlotId(),
@@ -130,7 +130,7 @@ public class BaiduAdHelper {
 
                     FeedAdImpl feedAdImpl = new FeedAdImpl(list.get(i), adInfo, isPreload, adSlot);
                     if (listener != null) {
-                        nativeExpressADViewList.add(feedAdImpl);
+                        feedAds.add(feedAdImpl);
                     }
 
                     AdReporter.reportFill(adInfo);
@@ -139,7 +139,7 @@ public class BaiduAdHelper {
                 }
 
                 if (listener != null) {
-                    listener.onLoad(nativeExpressADViewList);
+                    listener.onLoad(feedAds);
                 }
             }
 
@@ -344,26 +344,26 @@ public class BaiduAdHelper {
         }
 
         AdReporter.reportRealSlot(adSlot, "");
-        RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(null,"");
-        RewardVideoAd rewardVideoAd_ = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
+        RewardVideoAdImpl rewardAdWrapper = new RewardVideoAdImpl(null,"");
+        RewardVideoAd baiduAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
                 showTime = System.currentTimeMillis();
-                if (rewardVideoAd.getAdInteractionListener() != null) {
-                    rewardVideoAd.getAdInteractionListener().onAdShow();
+                if (rewardAdWrapper.getAdInteractionListener() != null) {
+                    rewardAdWrapper.getAdInteractionListener().onAdShow();
                 }
             }
 
             @Override
             public void onAdClick() {
                 try {
-                    if (rewardVideoAd.getAdInteractionListener() != null) {
-                        rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
+                    if (rewardAdWrapper.getAdInteractionListener() != null) {
+                        rewardAdWrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdReporter.reportClick(rewardVideoAd.getAdInfo());
-                    if (rewardVideoAd.getAdInfo().isDownloadAd()) {
-                        cacheAdInfo(rewardVideoAd.getAdInfo().getDownloadPkgName(), rewardVideoAd.getAdInfo());
-                       AdReporter.reportDownloadStart(rewardVideoAd.getAdInfo());
+                    AdReporter.reportClick(rewardAdWrapper.getAdInfo());
+                    if (rewardAdWrapper.getAdInfo().isDownloadAd()) {
+                        cacheAdInfo(rewardAdWrapper.getAdInfo().getDownloadPkgName(), rewardAdWrapper.getAdInfo());
+                       AdReporter.reportDownloadStart(rewardAdWrapper.getAdInfo());
                     }
                 } catch (Exception e) {
                 }
@@ -372,13 +372,13 @@ public class BaiduAdHelper {
             @Override
             public void onAdClose(float v) {
                 try {
-                    AdReporter.reportClose(rewardVideoAd.getAdInfo());
-                    AdReporter.reportExposure(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                    if (rewardVideoAd.getAdInteractionListener() != null) {
-                        rewardVideoAd.getAdInteractionListener().onAdClose();
+                    AdReporter.reportClose(rewardAdWrapper.getAdInfo());
+                    AdReporter.reportExposure(rewardAdWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
+                    if (rewardAdWrapper.getAdInteractionListener() != null) {
+                        rewardAdWrapper.getAdInteractionListener().onAdClose();
                     }
                     List<Long> needPreloadSlotIds = new ArrayList<>();
-                    needPreloadSlotIds.add(AdTool.getAdTool().getAdxManager().getBiddingSlotId() == rewardVideoAd.getAdInfo().getSlotId() &&  rewardVideoAd.getAdInfo().getOriginSlotId() > 0 ? rewardVideoAd.getAdInfo().getOriginSlotId() : rewardVideoAd.getAdInfo().getSlotId());
+                    needPreloadSlotIds.add(AdTool.getAdTool().getAdxManager().getBiddingSlotId() == rewardAdWrapper.getAdInfo().getSlotId() &&  rewardAdWrapper.getAdInfo().getOriginSlotId() > 0 ? rewardAdWrapper.getAdInfo().getOriginSlotId() : rewardAdWrapper.getAdInfo().getSlotId());
                     AdWaterfallManager.getInstance().preLoadWfVideoAd(0, needPreloadSlotIds,true);
                 } catch (Exception e) {
                 }
@@ -407,25 +407,25 @@ public class BaiduAdHelper {
 
             @Override
             public void playCompletion() {
-                AdReporter.reportComplete(rewardVideoAd.getAdInfo());
-                if (rewardVideoAd.getAdInteractionListener() != null) {
-                    rewardVideoAd.getAdInteractionListener().onVideoComplete();
+                AdReporter.reportComplete(rewardAdWrapper.getAdInfo());
+                if (rewardAdWrapper.getAdInteractionListener() != null) {
+                    rewardAdWrapper.getAdInteractionListener().onVideoComplete();
                 }
             }
 
             @Override
             public void onRewardVerify(boolean b) {
-                if (rewardVideoAd.getAdInteractionListener() != null) {
-                    rewardVideoAd.getAdInteractionListener().onRewardVerify(b, 0, "");
+                if (rewardAdWrapper.getAdInteractionListener() != null) {
+                    rewardAdWrapper.getAdInteractionListener().onRewardVerify(b, 0, "");
                 }
-                AdReporter.reportReward(rewardVideoAd.getAdInfo());
+                AdReporter.reportReward(rewardAdWrapper.getAdInfo());
             }
 
             @Override
             public void onAdSkip(float v) {
-                AdReporter.reportSkip(rewardVideoAd.getAdInfo());
-                if (rewardVideoAd.getAdInteractionListener() != null) {
-                    rewardVideoAd.getAdInteractionListener().onSkippedVideo();
+                AdReporter.reportSkip(rewardAdWrapper.getAdInfo());
+                if (rewardAdWrapper.getAdInteractionListener() != null) {
+                    rewardAdWrapper.getAdInteractionListener().onSkippedVideo();
                 }
             }
 
@@ -435,7 +435,7 @@ public class BaiduAdHelper {
                 AdInfo adInfo = AdInfo.fromRewardVideoAd(
                         adSlot.getSlotId(),
                         adSlot.getUnitId(),
-                        rewardVideoAd.getBaiduAd());
+                        rewardAdWrapper.getBaiduAd());
                 adInfo.setRequestId(loadId);
                 adInfo.setAppInfo(adSlot.getAppInfo());
                 adInfo.setWebInfo(adSlot.getWebInfo());
@@ -448,7 +448,7 @@ public class BaiduAdHelper {
                 adInfo.setRetryCount(adSlot.getRty_cn());
                 adInfo.setForce(adSlot.isIs_force());
 
-                rewardVideoAd.setAdInfo(adInfo);
+                rewardAdWrapper.setAdInfo(adInfo);
 
                 AdReporter.reportFill(adInfo);
 
@@ -458,7 +458,7 @@ public class BaiduAdHelper {
                 }
 
                 if (listener != null) {
-                    listener.onLoad(rewardVideoAd);
+                    listener.onLoad(rewardAdWrapper);
                 }
                 BLogger.d("", "", !isPreload);
                 if (loadChain != null){
@@ -466,8 +466,8 @@ public class BaiduAdHelper {
                 }
             }
         }, true);
-        rewardVideoAd.setBaiduAd(rewardVideoAd_);
-        rewardVideoAd_.load();
+        rewardAdWrapper.setBaiduAd(baiduAd);
+        baiduAd.load();
     }
 
     public static void cacheAdInfo(String key, AdInfo adInfo) {

@@ -196,18 +196,18 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
 
     private void fillLuckConfigs(LotteryDialogView lotteryView) {
         if (null == AppStateHelper.lotteryInfoList) return;
-        List<LotteryInfoEntity> confs2 = new ArrayList<>();
+        List<LotteryInfoEntity> gridConfs = new ArrayList<>();
         // The reordering runs only when the server sends fewer than 9 entries, yet it reads
         // indices 0 through 7, so it needs exactly 8; fewer throws IndexOutOfBoundsException. With
-        // 9 or more entries confs2 stays empty.
+        // 9 or more entries gridConfs stays empty.
         if (AppStateHelper.lotteryInfoList.size() < 9) {
             // lay the prizes around the empty center cell (index 4) of the 3x3 grid
             for (int i = 0; i < 9; i++) {
                 if (i < 3) {
-                    confs2.add(i, AppStateHelper.lotteryInfoList.get(i));
+                    gridConfs.add(i, AppStateHelper.lotteryInfoList.get(i));
                 }
                 if (i == 3) {
-                    confs2.add(3, AppStateHelper.lotteryInfoList.get(7));
+                    gridConfs.add(3, AppStateHelper.lotteryInfoList.get(7));
                 }
                 if (i == 4) {
                     LotteryInfoEntity info = new LotteryInfoEntity();
@@ -217,25 +217,25 @@ public class LotteryDialog extends Dialog implements LotteryDialogView.FinishCal
                     info.setType("");
                     info.setMsg1("");
                     info.setMsg2("");
-                    confs2.add(4, info);
+                    gridConfs.add(4, info);
                 }
                 if (i == 5) {
-                    confs2.add(5, AppStateHelper.lotteryInfoList.get(3));
+                    gridConfs.add(5, AppStateHelper.lotteryInfoList.get(3));
                 }
                 if (i == 6) {
-                    confs2.add(6, AppStateHelper.lotteryInfoList.get(6));
+                    gridConfs.add(6, AppStateHelper.lotteryInfoList.get(6));
                 }
                 if (i == 7) {
-                    confs2.add(7, AppStateHelper.lotteryInfoList.get(5));
+                    gridConfs.add(7, AppStateHelper.lotteryInfoList.get(5));
                 }
                 if (i == 8) {
-                    confs2.add(8, AppStateHelper.lotteryInfoList.get(4));
+                    gridConfs.add(8, AppStateHelper.lotteryInfoList.get(4));
                 }
             }
 
     }
 
-        lotteryView.setLuckConfs(confs2);
+        lotteryView.setLuckConfs(gridConfs);
 }
 
     private int rotaryIndex = 0;

@@ -21,17 +21,15 @@ public class RewardRequests {
         void onRewarded();
     }
 
-    public static void addAdReward(final String adType, String level, String order, final String percent, final String ads, final AdRewardCallback callback) {
+    public static void addAdReward(final String adType, String taskId, String taskLevel, final String questionId, final String index, final AdRewardCallback callback) {
         Logger.debug(logTag, "addAdReward");
-        // Hand-built JSON, e.g. ads "2" gives {"index":  "2"}. A quote inside ads would break it.
+        // Hand-built JSON, e.g. index "2" gives {"index":  "2"}. A quote inside index would break it.
         // The result is encrypted before it is sent.
-        String log = "{\"index\": " + " \"" + ads + "\"" + "}";
+        String log = "{\"index\": " + " \"" + index + "\"" + "}";
         String encodedLog = AesUtils.encrypt(log);
         Logger.debug("cpm_encode", encodedLog + "  " + log);
-        // Parameter names differ from the argument names: level goes out as task_id, order as
-        // task_level, percent as question_id.
-        RetrofitHttpManager.post("http://quiz-api.example/tasks/ad_reward").params("ad_type", adType + "").params("task_id", level + "").params("task_level", order + "")
-                .params("question_id", percent + "").params("log", encodedLog)
+        RetrofitHttpManager.post("http://quiz-api.example/tasks/ad_reward").params("ad_type", adType + "").params("task_id", taskId + "").params("task_level", taskLevel + "")
+                .params("question_id", questionId + "").params("log", encodedLog)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -81,10 +79,10 @@ public class RewardRequests {
                 });
     }
 
-    public static void addVideoAdReward(String xx) {
+    public static void addVideoAdReward(String adType) {
         Logger.debug(logTag, "addAdReward");
         RetrofitHttpManager.post("http://quiz-api.example/tasks/ad_reward")
-                .params("ad_type", xx)
+                .params("ad_type", adType)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {

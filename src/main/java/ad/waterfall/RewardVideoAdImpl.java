@@ -71,10 +71,10 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
     }
 
-    public RewardVideoAdImpl(LiquidRewardVideoAd adxadAd, AdInfo adInfo) {
+    public RewardVideoAdImpl(LiquidRewardVideoAd adxAd, AdInfo adInfo) {
         createTime = System.currentTimeMillis();
         adSource = "adx";
-        this.adxAd = adxadAd;
+        this.adxAd = adxAd;
         this.adInfo = adInfo;
     }
 

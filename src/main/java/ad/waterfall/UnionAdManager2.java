@@ -296,14 +296,14 @@ public class UnionAdManager2 {
                     adInfo.setWfSort(adSlot.getWf_sort());
                     adInfo.setValidTime(adSlot.getValid_time());
 
-                    FeedAdImpl tobFeedAdImpl = new FeedAdImpl(ksFeedAdList.get(i), adInfo, fromCache, adSlot);
+                    FeedAdImpl ksFeedAd = new FeedAdImpl(ksFeedAdList.get(i), adInfo, fromCache, adSlot);
 
                     if (listener != null) {
-                        feedAdList.add(tobFeedAdImpl);
+                        feedAdList.add(ksFeedAd);
                     }
                     // 预加载事件
                     AdReporter.reportFill(adInfo);
-                    BLogger.d("", "" + tobFeedAdImpl.toString());
+                    BLogger.d("", "" + ksFeedAd.toString());
                 }
                 if (listener != null) {
                     listener.onLoad(feedAdList);
@@ -605,13 +605,13 @@ public class UnionAdManager2 {
                         // 计算加载耗时
                         long delta = System.currentTimeMillis() - adSlot.getStartFetchTime();
                         adInfo.setLoadDuration(delta);
-                        DrawVideoAdImpl tobDrawVideoAdImpl = new DrawVideoAdImpl(ksDrawAdList.get(i), adInfo, adSlot.getScene(), adSlot);
-                        unionDrawVideoAdList.add(tobDrawVideoAdImpl);
+                        DrawVideoAdImpl ksDrawAd = new DrawVideoAdImpl(ksDrawAdList.get(i), adInfo, adSlot.getScene(), adSlot);
+                        unionDrawVideoAdList.add(ksDrawAd);
                         // 预加载事件
                         AdReporter.reportFill(adInfo);
                         // 重置 预加载SDK耗时
                         adInfo.setLoadDuration(0);
-                        BLogger.d("", "" + tobDrawVideoAdImpl.toString());
+                        BLogger.d("", "" + ksDrawAd.toString());
                     }
                     if (listener != null) {
                         listener.onLoad(unionDrawVideoAdList);

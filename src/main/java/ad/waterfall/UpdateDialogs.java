@@ -365,21 +365,21 @@ public class UpdateDialogs {
             float reward_value = answerEntity.getReward();
             String reward_type = answerEntity.getDialog_info().getReward_type();
 
-            String unice = "金币";
+            String unit = "金币";
             if (reward_type.equals("cash")) {
-                unice = "元";
+                unit = "元";
             }
             // Streak tiers are 5–14, 15–29, 30–49 and 50 or more. Each passes a displayed
             // percentage and a smaller multiplier applied to this answer's reward. Streaks of 1–4
             // leave the bonus text untouched.
             if (winAll >= 5 && winAll < 15) {
-                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.1, 0.09, unice, reward_type));
+                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.1, 0.09, unit, reward_type));
             } else if (winAll >= 15 && winAll < 30) {
-                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.2, 0.17, unice, reward_type));
+                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.2, 0.17, unit, reward_type));
             } else if (winAll >= 30 && winAll < 50) {
-                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.3, 0.25, unice, reward_type));
+                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.3, 0.25, unit, reward_type));
             } else if (winAll >= 50) {
-                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.5, 0.33, unice, reward_type));
+                tv_paird_subsidy.setText(buildPairedRewardText(strWinAll, context, reward_value, 0.5, 0.33, unit, reward_type));
             }
         }
         //设置等级信息
@@ -408,7 +408,7 @@ public class UpdateDialogs {
             int iPro = new Double(levelInfo.getCurrent_advance()).intValue();
             lvProgress.setProgress(iPro);
 
-            RelativeLayout.LayoutParams layLevlParams = (RelativeLayout.LayoutParams) curAdvance.getLayoutParams();
+            RelativeLayout.LayoutParams curAdvanceParams = (RelativeLayout.LayoutParams) curAdvance.getLayoutParams();
 
             Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
 
@@ -427,13 +427,13 @@ public class UpdateDialogs {
             // If less than 42dp of track remains to the right of the label, the label is pinned to
             // the bar's right edge instead of being offset, so it does not run past the bar.
             if (display.getWidth() - DensityUtils.dp2px(context, 56) - marginLeft < DensityUtils.dp2px(context, 42)) {
-                layLevlParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.lv_progress);
+                curAdvanceParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.lv_progress);
             } else {
-                layLevlParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.lv_progress);
-                layLevlParams.leftMargin = marginLeft;
+                curAdvanceParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.lv_progress);
+                curAdvanceParams.leftMargin = marginLeft;
             }
 
-            curAdvance.setLayoutParams(layLevlParams);
+            curAdvance.setLayoutParams(curAdvanceParams);
 
         } else {
             lay_levle.setVisibility(View.INVISIBLE);
@@ -590,7 +590,7 @@ public class UpdateDialogs {
                     if (!requestFlag[0] && answerEntity.getShow_interaction() == 1) {
                         Logger.d("getShow_interaction", "2");
                         requestFlag[0] = true;
-                        UnionAdSlot mUnioninteractionSlotIdSlot = new UnionAdSlot.Builder()
+                        UnionAdSlot interactionSlot = new UnionAdSlot.Builder()
                                 .setSlotId(AdManager.interactionSlotId)
                                 .setOrientation(1)
                                 .build();
@@ -599,7 +599,7 @@ public class UpdateDialogs {
                         map.put("from", "submit");
                         EventReporter.reportEvent("show_interaction", map);
                         AdUnionTool.getAdTool().getAdManager().loadInteractionExpressAdAsync(
-                                mUnioninteractionSlotIdSlot,
+                                interactionSlot,
                                 new UnionInteractionAd.UnionInteractionAdListener() {
                                     // Every failure path (load error, empty result, null ad,
                                     // render failure) and the ad's close all dismiss the dialog
@@ -1081,9 +1081,9 @@ public class UpdateDialogs {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView btnImDl = (TextView) dialog.findViewById(R.id.right);
+        TextView rightButton = (TextView) dialog.findViewById(R.id.right);
 
-        btnImDl.setOnClickListener((v) -> {
+        rightButton.setOnClickListener((v) -> {
             dialog.dismiss();
             if (callback != null) {
                 callback.onContinue();
@@ -1106,9 +1106,9 @@ public class UpdateDialogs {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView btnImDl = (TextView) dialog.findViewById(R.id.right);
+        TextView rightButton = (TextView) dialog.findViewById(R.id.right);
 
-        btnImDl.setOnClickListener((v) -> {
+        rightButton.setOnClickListener((v) -> {
             dialog.dismiss();
             if (callback != null) {
                 callback.onContinue();
@@ -1131,9 +1131,9 @@ public class UpdateDialogs {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView btnImDl = (TextView) dialog.findViewById(R.id.right);
+        TextView rightButton = (TextView) dialog.findViewById(R.id.right);
 
-        btnImDl.setOnClickListener((v) -> {
+        rightButton.setOnClickListener((v) -> {
             dialog.dismiss();
             if (callback != null) {
                 callback.onContinue();
@@ -1156,9 +1156,9 @@ public class UpdateDialogs {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView btnImDl = (TextView) dialog.findViewById(R.id.right);
+        TextView rightButton = (TextView) dialog.findViewById(R.id.right);
 
-        btnImDl.setOnClickListener((v) -> {
+        rightButton.setOnClickListener((v) -> {
             dialog.dismiss();
             if (callback != null) {
                 callback.onContinue();
@@ -1381,7 +1381,7 @@ public class UpdateDialogs {
      * reward gives "(0.05元)". All three pieces are highlighted at 16sp inside the paired_reward
      * template.
      */
-    public static SpannableStringBuilder buildPairedRewardText(String strWinAll, Context context, float reward_value, double ratio, double ratioRe, String unice, String reward_type) {
+    public static SpannableStringBuilder buildPairedRewardText(String strWinAll, Context context, float reward_value, double ratio, double ratioRe, String unit, String reward_type) {
         DecimalFormat df = new DecimalFormat("#0.00");
         // 获取本题收入的人民币或者金币
         DecimalFormat form;
@@ -1394,7 +1394,7 @@ public class UpdateDialogs {
         }
         String str1 = "x" + strWinAll;
         String str2 = new DecimalFormat("#0").format(ratio * 100) + "%";
-        String str3 = "(" + form.format(reward_value * ratioRe) + unice + ")";
+        String str3 = "(" + form.format(reward_value * ratioRe) + unit + ")";
 
         String strAll = String.format(context.getResources().getString(R.string.paired_reward), str1, str2, str3);
         List<SpanTextHelper.SpanItem> list = new ArrayList<>();
