@@ -27,13 +27,13 @@ import org.json.JSONObject;
  */
 public class WithdrawUtils {
 
-    private static String userPrefKey = "p_user";
+    private static String withdrawFrom = "p_user";
 
     /**
      * Any exception is swallowed, so a reporting failure can never break the withdrawal flow.
-     * box_tx_type is added only when type is non-empty.
+     * box_tx_type is added only when boxTxType is non-empty.
      */
-    private static void trackWithdrawEvent(String eventId, String withdrawType, String money, String errorMsg, String code, boolean isSuccess, String userPrefKey, String type) {
+    private static void trackWithdrawEvent(String eventId, String withdrawType, String money, String errorMsg, String code, boolean isSuccess, String withdrawFrom, String boxTxType) {
         try {
             HashMap params = StatParams.buildParams(null, null,
                     null, null, null);
@@ -42,10 +42,10 @@ public class WithdrawUtils {
             params.put("withdraw_type", withdrawType);
 
             params.put("withdraw_success", isSuccess + "");
-            params.put("withdraw_from", userPrefKey);
+            params.put("withdraw_from", withdrawFrom);
             params.put("withdraw_code", code);
-            if (!TextUtils.isEmpty(type)) {
-                params.put("box_tx_type",type);
+            if (!TextUtils.isEmpty(boxTxType)) {
+                params.put("box_tx_type",boxTxType);
             }
             EventReporter.reportEvent(eventId, params);
         } catch (Exception e) {
@@ -54,19 +54,17 @@ public class WithdrawUtils {
     }
 
 
-    public static void requestWithdraw(Activity activity, double money, String type, String code, String telOrEmail) {
+    public static void requestWithdraw(Activity activity, double money, String boxTxType, String extractType, String extractId) {
 
-        // The arguments shift position: type becomes the notice type, code becomes the extract
-        // type, and telOrEmail is sent as extract_id.
-        requestWithdrawWithType(activity, money, type, code, telOrEmail, 0);
+        requestWithdrawWithType(activity, money, boxTxType, extractType, extractId, 0);
     }
 
 
-    public static void requestWithdrawWithType(Activity activity, final double money, final String noticeType, String type, String realName,
+    public static void requestWithdrawWithType(Activity activity, final double money, final String boxTxType, String extractType, String extractId,
                                                final int formType) {
         // This is sent before any check, so it counts every attempt, including ones stopped by a
         // missing open id, a non-positive amount or throttling.
-        trackWithdrawEvent("u_click_withdraw_pre", "wx", money + "", "", "", false, userPrefKey,noticeType);
+        trackWithdrawEvent("u_click_withdraw_pre", "wx", money + "", "", "", false, withdrawFrom,boxTxType);
         String weixinId = UserInfo.getInstance().getWechatOpenId();
         Logger.debug("WithdrawReuqestUtils", "weixinId=" + weixinId);
         // With no open id, this only starts WeChat authorization and returns; no withdrawal is
@@ -85,11 +83,11 @@ public class WithdrawUtils {
 
                 if (!canStartWechat) {
                     Toast.makeText(activity, "启动微信失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                    trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", "启动微信失败，请稍后再试", "", false, userPrefKey, noticeType);
+                    trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", "启动微信失败，请稍后再试", "", false, withdrawFrom, boxTxType);
                 }
             } catch (Exception ex) {
                 //埋点并提醒用户安装微信后提现
-                trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", "请安装微信后再提现", "", false, userPrefKey,noticeType);
+                trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", "请安装微信后再提现", "", false, withdrawFrom,boxTxType);
                 Toast.makeText(activity, "请安装微信后再提现", Toast.LENGTH_SHORT).show();
             }
         } else if (money <= 0) {
@@ -107,15 +105,15 @@ public class WithdrawUtils {
             map.put("wechat_open_id", weixinId);
             map.put("real_name", "");
             map.put("id_card", "");
-            map.put("extract_id", realName);
+            map.put("extract_id", extractId);
             // This value is always overwritten by the branch below, which alone decides the final
             // extract_type.
             map.put("extract_type", UserInfo.getInstance().getExtractType() + "");
             map.put("black_box", HomeActivity.black_box);
 
-            // A non-empty type wins; otherwise the stored extract type is sent.
-            if (StringUtils.isNotEmpty(type)){
-                map.put("extract_type", type + "");
+            // A non-empty extractType wins; otherwise the stored extract type is sent.
+            if (StringUtils.isNotEmpty(extractType)){
+                map.put("extract_type", extractType + "");
             } else {
                 map.put("extract_type", UserInfo.getInstance().getExtractType() + "");
             }
@@ -161,15 +159,15 @@ public class WithdrawUtils {
                                             });
                                 }
                                 // The success event is reported even when no dialog was shown.
-                                trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", msg, code + "", true, userPrefKey, noticeType);
+                                trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", msg, code + "", true, withdrawFrom, boxTxType);
                             } else {
-                                trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", msg, code + "", false, userPrefKey,noticeType);
+                                trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", msg, code + "", false, withdrawFrom,boxTxType);
                                 Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             // Only JSON errors are caught here; they are reported with a fixed
                             // message and no code.
-                            trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", "json paser error", "", false, userPrefKey,noticeType);
+                            trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", "json paser error", "", false, withdrawFrom,boxTxType);
                             e.printStackTrace();
                         }
                     }
@@ -181,7 +179,7 @@ public class WithdrawUtils {
                     Logger.debug("WithdrawReuqestUtils", "toWithDraw onError e=" + e.getMessage());
                     // Every ApiException is shown to the user as a network problem.
                     ToastUtils2.showToast(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
-                    trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", e.getMessage(), "", false, userPrefKey,noticeType);
+                    trackWithdrawEvent("u_click_withdraw_result", "wx", money + "", e.getMessage(), "", false, withdrawFrom,boxTxType);
                 }
             });
 
