@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -327,9 +328,8 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
             drawable.setBounds(0, 0, dipToPx(AdTool.getAdTool().getContext(), 28.0F), dipToPx(AdTool.getAdTool().getContext(), 16.0F));
             ImageSpan imageSpan = new ImageSpan(drawable);
             SpannableString adLabel = new SpannableString(" ad");
-            // The leading space stays as a gap. Characters 1 to 3, "ad", are drawn as the logo (17
-            // is SPAN_INCLUSIVE_EXCLUSIVE).
-            adLabel.setSpan(imageSpan, 1, 3, 17);
+            // The leading space stays as a gap. Characters 1 to 3, "ad", are drawn as the logo.
+            adLabel.setSpan(imageSpan, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // Appended after setText, so the logo follows the description.
             viewHolder.detailDesc.append(adLabel);
             viewHolder.detailAction.setOnClickListener(new View.OnClickListener() {

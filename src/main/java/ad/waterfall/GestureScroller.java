@@ -116,12 +116,12 @@ public class GestureScroller {
 		switch(event.getAction()) {
 			// ACTION_DOWN cancels any running animation and pending ticks, so a touch halts a
 			// fling.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				lastTouchY = event.getY();
 				scroller.forceFinished(true);
 				removeMessages();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int deltaY = (int) (event.getY() - lastTouchY);
 				if (deltaY != 0) {
 					onScrollStarted();

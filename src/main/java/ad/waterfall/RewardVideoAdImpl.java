@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -179,8 +180,8 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
         });
 
-        // Interaction type 4 is the only case that gets a download listener here.
-        if (item != null && item.getInteractionType() == 4) {
+        // A download ad is the only case that gets a download listener here.
+        if (item != null && item.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             item.setDownloadListener(new TTAppDownloadListener() {
                 // The SDK may fire progress and finish callbacks repeatedly. These flags make
                 // start and finish each tracked at most once for this ad.

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
@@ -103,7 +104,7 @@ public class SplashAdImpl implements UnionSplashAd {
         });
 
         // Interaction type 4 is the only case that gets a download listener.
-        if (splashAd != null && splashAd.getInteractionType() == 4) {
+        if (splashAd != null && splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             splashAd.setDownloadListener(new TTAppDownloadListener() {
                 // Keep start and finish tracking to once each, even if the SDK repeats its
                 // callbacks.

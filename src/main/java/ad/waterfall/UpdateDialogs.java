@@ -2823,7 +2823,7 @@ public class UpdateDialogs {
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setFillAfter(true);
         ra.setDuration(2000);
-        ra.setRepeatCount(-1);
+        ra.setRepeatCount(Animation.INFINITE);
         LinearInterpolator lir = new LinearInterpolator();
         ra.setInterpolator(lir);
         img_run.startAnimation(ra);

@@ -2,6 +2,7 @@ package com.belvalix.answer.customview;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
@@ -61,13 +62,13 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
     }
 
     /**
-     * Reads index 0 of the titleStr styleable as the flag that allows the withdraw tip; it
+     * Reads the titleStr styleable's showTips as the flag that allows the withdraw tip; it
      * defaults to false, so a view without the attribute never shows the tip.
      */
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.titleStr);
-        showTips = ta.getBoolean(0, false);
+        showTips = ta.getBoolean(R.styleable.titleStr_showTips, false);
         this.context = context;
         initViews();
         refreshCoinText();
@@ -111,13 +112,13 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
         }
         toGetMoneyIcon.setOnClickListener(this);
 
-        // Both scale animators repeat forever (-1), so the set never ends on its own;
+        // Both scale animators repeat forever, so the set never ends on its own;
         // refreshLuckButton pauses it when the entry is hidden.
         scaleAnimatorSet = new AnimatorSet();
         scaleXAnimator = ObjectAnimator.ofFloat(toGetMoneyIcon, "scaleX", 1f, 1.15f, 1f);
         scaleYAnimator = ObjectAnimator.ofFloat(toGetMoneyIcon, "scaleY", 1f, 1.15f, 1f);
-        scaleXAnimator.setRepeatCount(-1);
-        scaleYAnimator.setRepeatCount(-1);
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         // The set's 500 ms duration applies to each child animator, so one pulse of 1 to 1.15 and
         // back takes 500 ms.

@@ -68,31 +68,30 @@ public class VerticalProgress extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray attr = null;
         if (attrs != null) {
-            // The indexes follow the verticalProgress styleable order. Color attributes are read
-            // as resource ids and resolved in onDraw.
+            // Color attributes are read as resource ids and resolved in onDraw.
             attr = context.obtainStyledAttributes(attrs, R.styleable.verticalProgress);
 
             //控件的圆角
-            cornerRadius = attr.getInt(5, 0);
+            cornerRadius = attr.getInt(R.styleable.verticalProgress_cornerRadius, 0);
             //是否显示背景
-            showBackground = attr.getBoolean(1, true);
+            showBackground = attr.getBoolean(R.styleable.verticalProgress_showBackground, true);
             //是否显示渐变色
-            showGradient = attr.getBoolean(4, true);
+            showGradient = attr.getBoolean(R.styleable.verticalProgress_showGradient, true);
 
             //控件的起始渐变色
-            gradientStartColor = attr.getResourceId(7, R.color.right_start_progress_bg);
+            gradientStartColor = attr.getResourceId(R.styleable.verticalProgress_gradientStartColor, R.color.right_start_progress_bg);
 
             //进度路径的路径颜色
-            progressTrackColor = attr.getResourceId(6, R.color.vertical_progress_bg);
+            progressTrackColor = attr.getResourceId(R.styleable.verticalProgress_progressTrackColor, R.color.vertical_progress_bg);
 
             //控件的结束渐变色
-            gradientEndColor = attr.getResourceId(3, R.color.right_start_progress_bg);
+            gradientEndColor = attr.getResourceId(R.styleable.verticalProgress_gradientEndColor, R.color.right_start_progress_bg);
 
             //控件的背景色
-            trackColor = attr.getResourceId(0, R.color.vertical_progress_bg);
+            trackColor = attr.getResourceId(R.styleable.verticalProgress_trackColor, R.color.vertical_progress_bg);
 
             //阴影偏移量
-            shadowOffset = attr.getResourceId(2, 0);
+            shadowOffset = attr.getResourceId(R.styleable.verticalProgress_shadowOffset, 0);
 
         }
         if (attr != null) {

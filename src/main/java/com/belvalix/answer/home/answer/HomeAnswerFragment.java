@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -683,7 +684,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             lotteryImage.setVisibility(View.GONE);
             lotteryAnimation.setImageAssetsFolder("images_day_reward");
             lotteryAnimation.setAnimation("data_day_reward.json");
-            lotteryAnimation.setRepeatCount(-1);
+            lotteryAnimation.setRepeatCount(LottieDrawable.INFINITE);
             lotteryAnimation.playAnimation();
         }
     }

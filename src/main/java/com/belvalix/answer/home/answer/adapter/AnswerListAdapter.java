@@ -108,7 +108,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                        // Wrong answers (wrong_status 0) get white text to contrast with the error
                        // background.
                        if (answer.getWrong_status() == 0 && layoutStyle != 2) {
-                          answerHolder.titleView.setTextColor(-1);
+                          answerHolder.titleView.setTextColor(Color.WHITE);
                        }
                        listener.onAnswerClick(position);
                        stopGuideAnimation(answerHolder);

@@ -114,7 +114,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                        // Only a wrong pick (wrong_status 0) turns the text white, matching the
                        // error background.
                        if (answer.getWrong_status() == 0 && layoutStyle != 2) {
-                          answerHolder.titleView.setTextColor(-1);
+                          answerHolder.titleView.setTextColor(Color.WHITE);
                        }
                        listener.onAnswerClick(position);
                        stopGuideAnimation(answerHolder);

@@ -173,11 +173,11 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         // before the ID card, so only one toast shows at a time.
         if(StringUtils.isEmpty(nameEdit.getText().toString())&& needVerify != null && needVerify.contains("real_name")){
             canSubmit = true;
-            ToastUtils2.show(this, "请输入姓名", 1);
+            ToastUtils2.show(this, "请输入姓名", Toast.LENGTH_LONG);
             return;
         }else if(needVerify != null && needVerify.contains("id_card") && StringUtils.isEmpty(idCardEdit.getText().toString())){
             canSubmit = true;
-            ToastUtils2.show(this, "请输入身份证号", 1);
+            ToastUtils2.show(this, "请输入身份证号", Toast.LENGTH_LONG);
             return;
         }else if(!TextUtils.isEmpty(rejectDesc)){
             canSubmit = true;
@@ -236,7 +236,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                     Logger.log("WxWithdrawActivity","toWithDraw onError e="+e.getMessage());
                     submitting.set(false);
                     canSubmit = true;
-                    ToastUtils2.show(BaseApplication.getContext(), "请检查网络是否异常", 1);
+                    ToastUtils2.show(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
                     statistics("u_click_withdraw_result", "wx", withdrawMoneyView.getText().toString(), e.getMessage(), "", false, mFrom);
                 }
                 // Clears both guards first, so every response, including an empty one, allows
