@@ -100,7 +100,6 @@ public class AdBridge {
                             continue;
                         }
                         String payload = liquidDrawVideoAd.getPayload();
-                        liquidDrawVideoAd.getUuid();
                         // Only an empty payload or "ownflow" becomes a playable ad. Any other
                         // payload is a placeholder: it is handed on once and ends this response,
                         // so ads already collected in drawVideoAds are dropped and onLoad is not
@@ -190,7 +189,6 @@ public class AdBridge {
                             continue;
                         }
                         String payload = liquidFeedAd.getPayload();
-                        liquidFeedAd.getUuid();
                         // Unlike the draw and reward paths, "ownflow" is not accepted here. Any
                         // non-empty payload, "ownflow" included, goes down the placeholder branch.
                         if (TextUtils.isEmpty(payload)){
@@ -287,7 +285,6 @@ public class AdBridge {
                     }
                     List<String> backPayloadList = liquidRewardVideoAd.getAdxBackupList();
                     String payload = liquidRewardVideoAd.getPayload();
-                    liquidRewardVideoAd.getUuid();
                     BLogger.d("UAD_LOG", "choose payload=" + (backPayloadList == null ? 0 : backPayloadList.size()));
                     // A non-empty backup list wins over the payload. The adapter is passed
                     // together with the list, and the method returns before the payload is

@@ -129,7 +129,6 @@ public class AdLoader {
         
         AdReporter.reportRealSlot(unionAdSlot, "");
 
-        final RewardVideoCallback finalAdLoadChain = adLoadChain;
         unifiedBanner = new UnifiedBannerView(activity, unionAdSlot.getUnitId(), new UnifiedBannerADListener() {
             private AdInfo adInfo;
             @Override
@@ -140,8 +139,8 @@ public class AdLoader {
                                 + "" + adError.getErrorCode() + "" + hashCode());
 
 
-                if (finalAdLoadChain != null && !finalAdLoadChain.isReady()) {
-                    finalAdLoadChain.onError("");
+                if (adLoadChain != null && !adLoadChain.isReady()) {
+                    adLoadChain.onError("");
                 } else {
                     if (listener != null) {
                         listener.onError(adError.getErrorCode(), adError.getErrorMsg());
@@ -250,7 +249,6 @@ public class AdLoader {
         BLogger.d("", "" + unionAdSlot.getAdCount());
         
 
-        float expressViewWidth = unionAdSlot.getExpressViewWidth() == 0 ? 300 : unionAdSlot.getExpressViewWidth();
         // 上报广告请求
         final Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         
@@ -359,7 +357,6 @@ public class AdLoader {
         ADSize adSize = new ADSize(width, height);
 
 
-        final RewardVideoCallback finalAdLoadChain = adLoadChain;
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, unionAdSlot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
 
             private boolean reported;
@@ -460,8 +457,8 @@ public class AdLoader {
             public void onADLoaded(List<NativeExpressADView> ads) {
 
                 if (ads == null || ads.size() == 0) {
-                    if (finalAdLoadChain != null && !finalAdLoadChain.isReady()) {
-                        finalAdLoadChain.onError("");
+                    if (adLoadChain != null && !adLoadChain.isReady()) {
+                        adLoadChain.onError("");
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "");
@@ -524,8 +521,8 @@ public class AdLoader {
                                 + "" + adError.getErrorCode());
                 
 
-                if (finalAdLoadChain != null && !finalAdLoadChain.isReady()) {
-                    finalAdLoadChain.onError("");
+                if (adLoadChain != null && !adLoadChain.isReady()) {
+                    adLoadChain.onError("");
                 } else {
                     if (listener != null) {
                         listener.onError(adError.getErrorCode(), adError.getErrorMsg());
@@ -1450,8 +1447,6 @@ public class AdLoader {
                     adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     adInfo.setScreenType(unionAdSlot.getScreenType());
                     adInfo.setTemplate(unionAdSlot.getTemplate());
-                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     adInfo.setCpm(unionAdSlot.getCpm());
                     adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
@@ -1530,7 +1525,7 @@ public class AdLoader {
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.showFullScreenAD(activity);
         } else {
-            AdReporter.reportNoShow((AdInfo) null, "");
+            AdReporter.reportNoShow(null, "");
         }
     }
 
@@ -1582,7 +1577,7 @@ public class AdLoader {
             
             Log.e("", "");
             
-            AdReporter.reportNoShow((AdInfo) null, "");
+            AdReporter.reportNoShow(null, "");
         }
     }
 

@@ -818,10 +818,10 @@ public class AdWaterfallManager implements UnionAdManager {
                         // The cache is looked up again by slot id rather than through a captured
                         // list, so a list that was replaced later still receives the ads.
                         if (drawAdCache.get(slot.getSlotId()) != null) {
-                            ((List) drawAdCache.get(slot.getSlotId())).addAll(ads);
-                            Collections.sort((List) drawAdCache.get(slot.getSlotId()), new ComparatorSort());
+                            drawAdCache.get(slot.getSlotId()).addAll(ads);
+                            Collections.sort(drawAdCache.get(slot.getSlotId()), new ComparatorSort());
                             BLogger.d("UAD_LOG", "缓存瀑布流draw广告成功 size = "
-                                    + ((List) drawAdCache.get(slot.getSlotId())).size());
+                                    + drawAdCache.get(slot.getSlotId()).size());
                         }
                     }
                 };
@@ -931,10 +931,10 @@ public class AdWaterfallManager implements UnionAdManager {
                     @Override
                     public void onLoad(List<UnionInteractionAd> ads) {
                         if (interactionAdCache.get(slot.getSlotId()) != null) {
-                            ((List) interactionAdCache.get(slot.getSlotId())).addAll(ads);
-                            Collections.sort((List) interactionAdCache.get(slot.getSlotId()), new ComparatorSort());
+                            interactionAdCache.get(slot.getSlotId()).addAll(ads);
+                            Collections.sort(interactionAdCache.get(slot.getSlotId()), new ComparatorSort());
                             BLogger.d("UAD_LOG", "缓存瀑布流插屏广告成功 size = "
-                                    + ((List) interactionAdCache.get(slot.getSlotId())).size());
+                                    + interactionAdCache.get(slot.getSlotId()).size());
                         }
                     }
                 };

@@ -102,8 +102,7 @@ public class AnswerPageRouter {
      * 跳转到“我的”Tab
      */
     public static void openMyPage() {
-        MessageEvent messageEvent = new MessageEvent(2, "key_my_page");
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
 
     }
 
@@ -111,8 +110,7 @@ public class AnswerPageRouter {
      * Posts any page key with event type 2, as openMyPage does for "key_my_page".
      */
     public static void openPage(String page) {
-        MessageEvent messageEvent = new MessageEvent(2, page);
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(new MessageEvent(2, page));
     }
 
     /**

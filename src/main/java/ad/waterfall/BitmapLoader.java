@@ -11,9 +11,8 @@ import java.io.IOException;
 public class BitmapLoader {
     public static Bitmap decodeSampled(String filePath, int reqWidth,
             int reqHeight) {
-        Bitmap bitmap = decodeSampledBitmap(filePath, reqWidth, reqHeight,
+        return decodeSampledBitmap(filePath, reqWidth, reqHeight,
                 false);
-        return bitmap;
     }
 
     /**

@@ -90,8 +90,7 @@ public abstract class CountDownTimer2
    */
   public final synchronized CountDownTimer2 start()
   {
-    long l = this.millisInFuture;
-    if (l <= 0L)
+    if (this.millisInFuture <= 0L)
     {
       onFinish();
     }

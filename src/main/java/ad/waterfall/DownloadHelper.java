@@ -71,8 +71,7 @@ public class DownloadHelper {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Millisecond timestamp used as the file name only if taking the last path segment
             // throws; an url ending in "/" still yields an empty name.
-            final String random = "" + System.currentTimeMillis();
-            String fileName = random;
+            String fileName = "" + System.currentTimeMillis();
             try {
                 // The name keeps any query string, e.g. ".../a.apk?x=1" gives "a.apk?x=1".
                 fileName = url.substring(url.lastIndexOf("/") + 1);

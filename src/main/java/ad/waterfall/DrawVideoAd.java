@@ -105,14 +105,14 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
     public final String getDescription() {
         if ((bid != null) && (AdUtils.isVaild(bid))) {
             // Only the first asset is read, here and in the other asset getters.
-            return ((AdItem.Bid.Admnative.Assets) bid.getAdmnative().getAssets().get(0)).getData();
+            return bid.getAdmnative().getAssets().get(0).getData();
         }
         return "";
     }
 
     public final double getDuration() {
         if ((bid != null) && (AdUtils.isVaild(bid))) {
-            return ((AdItem.Bid.Admnative.Assets) bid.getAdmnative().getAssets().get(0)).getDuration();
+            return bid.getAdmnative().getAssets().get(0).getDuration();
         }
         return 0.0D;
     }
@@ -126,7 +126,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
 
     public final String getIconUrl() {
         if ((bid != null) && (AdUtils.isVaild(bid))) {
-            return ((AdItem.Bid.Admnative.Assets) bid.getAdmnative().getAssets().get(0)).getLogoUrl();
+            return bid.getAdmnative().getAssets().get(0).getLogoUrl();
         }
         return "";
     }
@@ -147,7 +147,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
 
     public final String getTitle() {
         if ((bid != null) && (AdUtils.isVaild(bid))) {
-            String str = ((AdItem.Bid.Admnative.Assets) bid.getAdmnative().getAssets().get(0)).getTitle();
+            String str = bid.getAdmnative().getAssets().get(0).getTitle();
             // In debug mode the ad system name is appended in parentheses, e.g. "Title(sys)".
             if (AdTool.getAdTool().isDebug()) {
                 str = str + "(" + bid.getAdSystem() + ")";
@@ -177,7 +177,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
 
     public final String getVideoUrl() {
         if ((bid != null) && (AdUtils.isVaild(bid))) {
-            return ((AdItem.Bid.Admnative.Assets) bid.getAdmnative().getAssets().get(0)).getVideoUrl();
+            return bid.getAdmnative().getAssets().get(0).getVideoUrl();
         }
         return "";
     }

@@ -342,7 +342,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                         // getDuration() is taken as milliseconds here, while getVideoDuration()
                         // divides the same value by 1000 to report seconds.
-                        remainingTime = (long) adInfo.getVideoDuration(); // ms
+                        remainingTime = adInfo.getVideoDuration(); // ms
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
                             public void onTick(long millisUntilFinished) {
@@ -784,7 +784,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.getVideoDuration(); // ms
+                        remainingTime = adInfo.getVideoDuration(); // ms
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
@@ -1283,7 +1283,7 @@ public class DrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.getVideoDuration(); // ms
+                        remainingTime = adInfo.getVideoDuration(); // ms
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
                             public void onTick(long millisUntilFinished) {

@@ -62,7 +62,6 @@ public class GestureScroller {
 			}
 			// Ends the animation once it is within one pixel of the final Y.
 			if (Math.abs(currY - scroller.getFinalY()) < 1) {
-				scroller.getFinalY();
 				scroller.forceFinished(true);
 			}
 			// Re-posts the same message until the Scroller finishes. A fling then goes through

@@ -428,10 +428,7 @@ public class InteractionAdWrapper implements UnionInteractionAd {
 
     @Override
     public InteractionListener getInteractionListener() {
-        if (null != this.interactionListener) {
-            return this.interactionListener;
-        }
-        return null;
+        return this.interactionListener;
     }
 
 

@@ -30,8 +30,7 @@ public class PreferenceHelper {
     public String getString(final String key) {
         synchronized (prefs) {
             // A missing key returns "".
-            String deviceId = prefs.getString(key, "");
-            return deviceId;
+            return prefs.getString(key, "");
         }
     }
     }

@@ -75,7 +75,6 @@ public class ResidentNotification {
         contentView.setTextViewText(R.id.tv_btn, btnText);
 
         builder.setContent(contentView);
-        builder.setContent(contentView);
 
         // 小图标
         builder.setSmallIcon(R.drawable.logos);

@@ -49,7 +49,6 @@ public class SigmobAdHelper {
             BLogger.d("", "", true);
         } else {
             BLogger.d("", "", true);
-            WindAds.sharedAds();
             WindAds wad = WindAds.sharedAds();
             wad.startWithOptions(context, new WindAdOptions(appKey, appSecret, true));
             wad.setDebugEnable(debug);
@@ -375,7 +374,7 @@ public class SigmobAdHelper {
                 return;
             }
         }
-        AdReporter.reportNoShow((AdInfo) null, "");
+        AdReporter.reportNoShow(null, "");
     }
 
     public static void showRewardVideoAd(WindRewardedVideoAd windRewardedVideoAd, WindRewardAdRequest request, Activity topActivity) {
@@ -386,6 +385,6 @@ public class SigmobAdHelper {
                 return;
             }
         }
-        AdReporter.reportNoShow((AdInfo) null, "");
+        AdReporter.reportNoShow(null, "");
     }
 }

@@ -18,8 +18,7 @@ public class StatThreadPool {
         final BlockingQueue<Runnable> queue = new LinkedBlockingDeque<Runnable>();
         // With an unbounded queue, no more than the 4 core threads ever run; the max of 6 and the
         // 4 s keep-alive are never used.
-        final Executor realExecutor = new ThreadPoolExecutor(4, 6, 4, TimeUnit.SECONDS, queue, factory);
-        executor = realExecutor;
+        executor = new ThreadPoolExecutor(4, 6, 4, TimeUnit.SECONDS, queue, factory);
     }
 
     public static final StatThreadPool getInstance() {

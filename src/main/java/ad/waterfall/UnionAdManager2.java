@@ -595,8 +595,6 @@ public class UnionAdManager2 {
                         adInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
                         adInfo.setScreenType(adSlot.getScreenType());
                         adInfo.setTemplate(adSlot.getTemplate());
-                        adInfo.setExpressViewWidth(adSlot.getExpressViewWidth());
-                        adInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
                         adInfo.setCpm(adSlot.getCpm());
 
                         adInfo.setWfSwitch(adSlot.getWf_switch());
@@ -710,7 +708,7 @@ public class UnionAdManager2 {
                 }
             });
         } else {
-            AdReporter.reportNoShow((AdInfo) null, "");
+            AdReporter.reportNoShow(null, "");
         }
     }
 }

@@ -66,7 +66,6 @@ import com.liquid.box.message.BoxGuideMessage;
 import com.liquid.box.message.MessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
 import com.liquid.box.x5Webview.X5WebViewActivity;
-import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.liquid.union.sdk.AdUnionTool;
 import com.liquid.union.sdk.UnionAdSlot;
 import com.liquid.union.sdk.UnionFeedAd;
@@ -1369,8 +1368,6 @@ public class UpdateDialogs {
                 callback.onContinue();
             }
         });
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -1382,7 +1379,6 @@ public class UpdateDialogs {
      * template.
      */
     public static SpannableStringBuilder buildPairedRewardText(String strWinAll, Context context, float reward_value, double ratio, double ratioRe, String unit, String reward_type) {
-        DecimalFormat df = new DecimalFormat("#0.00");
         // 获取本题收入的人民币或者金币
         DecimalFormat form;
         if (reward_type.equals("cash")) {
@@ -2300,7 +2296,6 @@ public class UpdateDialogs {
 
         ImageView ivCheckBox = dialog.findViewById(R.id.check_box);
         ivCheckBox.setVisibility(View.VISIBLE);
-        isChecked[0] = false;
         ivCheckBox.setOnClickListener((v) -> {
             isChecked[0] = !isChecked[0];
             if (isChecked[0]) {
@@ -2936,7 +2931,7 @@ public class UpdateDialogs {
         textView.setText(SpanTextHelper.buildSpan(context, textView.getText().toString(), list));
 
         RatingBar appRatingBar = (RatingBar) dialog.findViewById(R.id.rating_bar_app_star);
-        View closeImg = (View) dialog.findViewById(R.id.close_click);
+        View closeImg = dialog.findViewById(R.id.close_click);
         closeImg.setOnClickListener((v) -> {
             dialog.dismiss();
             EventReporter.reportEvent("b_evaluation_cancel", null);

@@ -184,10 +184,8 @@ public class UserInfo {
     private AtomicBoolean loginInProgress = new AtomicBoolean(false);
     public void autoLogin(final LoginCallback loginCallback, final int type, final int times) {
         // This reads the flag and sets it to true in one step, and returns early only when it
-        // was true. The next line keeps a login marked as running, and both response paths reset it
-        // to false.
+        // was true. Both response paths reset it to false.
         if (loginInProgress.getAndSet(true)) return;
-        loginInProgress.set(true);
         // Only one LoginCallback is held at a time, so a later call replaces the callback of a
         // request still in flight. tryAutoLogin passes null, which also removes any earlier
         // callback.
@@ -974,8 +972,6 @@ public class UserInfo {
                         // The account is saved under the existing user's id and nickname, not the
                         // tourist's.
                         saveAccount(yid, nickName, userId, "loginWithWechatByTourists_8888");
-
-                        TextUtils.isEmpty(UserInfo.getInstance().tmpNickName);
                     } else {
                         if (code != -6666 && !TextUtils.isEmpty(msg)) {
                             Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_LONG).show();

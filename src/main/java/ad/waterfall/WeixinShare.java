@@ -127,8 +127,7 @@ public class WeixinShare {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
         }
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     private static String buildTransaction(final String type) {

@@ -313,7 +313,6 @@ public class BottomNavigationView extends LinearLayout implements UserInfo.Accou
             }
         }else{
             UpdateDialogs.showWxLoginDialog(getContext());
-            return;
         }
     }
 

@@ -181,9 +181,6 @@ public class MusicHeaderView extends LinearLayout {
             if (lastTotalGameCount != data.getTotal_game_count()) {
                 setNums(Integer.parseInt(data.getContinuous_win()), pairedNumLayout);
                 lastTotalGameCount = data.getTotal_game_count();
-            } else {
-                //总答题数没变化，不更新数字，但更新记录
-                lastTotalGameCount = data.getTotal_game_count();
             }
         } else {
             setNums(0, pairedNumLayout);

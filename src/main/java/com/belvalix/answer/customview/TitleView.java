@@ -25,7 +25,6 @@ import com.belvalix.answer.home.HomeActivity;
 import com.belvalix.answer.home.answer.entity.LuckListEntry;
 
 import ad.waterfall.UserInfo;
-import ad.waterfall.ActivityUtils;
 import ad.waterfall.AppConfig;
 import ad.waterfall.UpdateDialogs;
 import ad.waterfall.EventReporter;
@@ -81,7 +80,6 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
         if (AppConfig.status == 1) {
             setVisibility(View.INVISIBLE);
         } else {
-            setVisibility(View.VISIBLE);
             setVisibility(View.VISIBLE);
         }
 
@@ -140,7 +138,6 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             coinText = UserInfo.getInstance().getCashBalance() + "元";
         }
 
-        DecimalFormat df = new DecimalFormat("#0.##");
         // The tip shows only when the attribute allows it, the account has tip text and the user
         // has not dismissed it recently; it also needs ybFlag to be "d".
         if (showTips && StringUtils.isNotEmpty(UserInfo.getInstance().extractTips) && !tipDismissed) {
@@ -171,7 +168,6 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
     public void refreshLuckButton() {
 
         Logger.log("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + UserInfo.getInstance().isLoggedIn() + " AccountUtils.instance().can_luck " + UserInfo.getInstance().canLuck);
-        ActivityUtils.isActivityDead(homeActivity);
         // The pulse runs only while canLuck is 1; any other value pauses it and hides the entry.
         if (UserInfo.getInstance().canLuck == 1) {
             toGetMoneyIcon.setVisibility(View.VISIBLE);

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.liquid.box.R;
@@ -78,7 +77,6 @@ public class WheelLayout extends RelativeLayout {
             if(convertView == null){
                 convertView = View.inflate(context, R.layout.item_dialog_tiger_img,null);
             }
-            ImageView imageView = convertView.findViewById(R.id.iv_dialog_home_tiger);
 
             return convertView;
 

@@ -232,7 +232,6 @@ public class LotteryDialogLimitedView extends View {
             y = outerCircleWidth + cardBitmap.getHeight() * row + cardBlank * (row + 1) + getPaddingTop();
             int right = x + cardBitmap.getWidth();
             int bottom = y + cardBitmap.getHeight();
-            boolean theMostCenterCard = animating;
             if (!rectsRecorded) {
                 // The coordinates come from the scaled bitmap, so a touch is tested against the
                 // drawn card and not against the enlarged lit frame.
@@ -290,8 +289,7 @@ public class LotteryDialogLimitedView extends View {
         float scaleHeight = (float) reqHeight / oldHeigh;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(input, 0, 0, (int) oldWidth, (int) oldHeigh, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(input, 0, 0, (int) oldWidth, (int) oldHeigh, matrix, true);
     }
 
     /**

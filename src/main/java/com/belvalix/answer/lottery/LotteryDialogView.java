@@ -305,8 +305,7 @@ public class LotteryDialogView extends View {
         float scaleHeight =(float)reqHeight/oldHeigh;
         Matrix matrix=new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp= Bitmap.createBitmap(input, 0, 0, (int)oldWidth, (int)oldHeigh, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(input, 0, 0, (int)oldWidth, (int)oldHeigh, matrix, true);
     }
     /**
      * Same clockwise order as the frame count: 0,1,2,5,8,7,6,3. Count mod 9 == 8 lights nothing.

@@ -45,7 +45,7 @@ public class RedPacketView extends View {
     private void initView() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap unopen = BitmapFactory.decodeResource(getResources(), R.drawable.unopen);
-        bitmap = Bitmap.createScaledBitmap(unopen, (int) DensityUtils.dpToPx(width), (int) DensityUtils.dpToPx(height), false);
+        bitmap = Bitmap.createScaledBitmap(unopen, DensityUtils.dpToPx(width), DensityUtils.dpToPx(height), false);
     }
 
     /**
@@ -53,7 +53,7 @@ public class RedPacketView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension((int) DensityUtils.dpToPx(width), (int) DensityUtils.dpToPx(height));
+        setMeasuredDimension(DensityUtils.dpToPx(width), DensityUtils.dpToPx(height));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RedPacketView extends View {
 
     private void showOpened(){
         Bitmap opened = BitmapFactory.decodeResource(getResources(), R.drawable.red_open);
-        bitmap = Bitmap.createScaledBitmap(opened, (int) DensityUtils.dpToPx(width), (int) DensityUtils.dpToPx(height), false);
+        bitmap = Bitmap.createScaledBitmap(opened, DensityUtils.dpToPx(width), DensityUtils.dpToPx(height), false);
         invalidate();//重新调用draw方法
     }
 

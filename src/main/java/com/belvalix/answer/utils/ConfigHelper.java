@@ -78,7 +78,7 @@ public class ConfigHelper {
                             status = 1;
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
-                                String data = jsonObject.optString("data").toString();
+                                String data = jsonObject.optString("data");
                                 String result = AesUtils.decrypt(data);
                                 Log.d("ConfigHelper", "result:" + result);
                                 // Fields that the JSON leaves out keep the entity's defaults,

@@ -858,7 +858,7 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
             ImageView imageView = answerItem.findViewById(R.id.img_guide_item);
             hideView(imageView);
             imageView.setVisibility(View.GONE);
-            if (Objects.equals((String) answerItem.getTag(), rightAnswerIds.get(0))) {
+            if (Objects.equals(answerItem.getTag(), rightAnswerIds.get(0))) {
                 imageView.setVisibility(View.VISIBLE);
                 pulseView(imageView);
             }
@@ -1292,7 +1292,6 @@ public class HomeAnswerFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**

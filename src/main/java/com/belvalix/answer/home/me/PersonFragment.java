@@ -173,9 +173,8 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         cashingGrid.setFocusableInTouchMode(false);
         cashingGrid.setNestedScrollingEnabled(false);
 
-        // Three columns per row. The orientation is set again with the same vertical value.
+        // Three columns per row.
         cashingLayoutManager = new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL);
-        cashingLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cashingGrid.setLayoutManager(cashingLayoutManager);
 
         netEmptyLayout = rootView.findViewById(R.id.layout_net_empty);
@@ -189,7 +188,6 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
         levelInfoText = rootView.findViewById(R.id.lv_info);
         tickImgContainer = rootView.findViewById(R.id.tick_img_view);
         titleText = rootView.findViewById(R.id.tv_title);
-        tickImgContainer = rootView.findViewById(R.id.tick_img_view);
         tickImage1 = rootView.findViewById(R.id.tick_img1);
         tickImage2 = rootView.findViewById(R.id.tick_img2);
         tickProgress = rootView.findViewById(R.id.tickprogress);
@@ -495,8 +493,7 @@ public class PersonFragment extends BaseFragment implements UserInfo.AccountList
                 showWithdrawGuide();
                 // falls through: the message guide is shown as well
             case 4:
-                String msg = event.msg;
-                showLuckyGuide(msg);
+                showLuckyGuide(event.msg);
                 break;
         }
     }

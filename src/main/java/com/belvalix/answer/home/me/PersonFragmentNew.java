@@ -220,7 +220,6 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
         // Three columns, and each grid gets its own manager. A RecyclerView cannot share a layout
         // manager with another one.
         leftLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        leftLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         cashingRecycler.setLayoutManager(leftLayoutManager);
 
         cashingRecyclerNew = (RecyclerView) rootView.findViewById(R.id.grid_cashing_new);
@@ -229,7 +228,6 @@ public class PersonFragmentNew extends BaseFragment implements UserInfo.AccountL
         cashingRecyclerNew.setFocusableInTouchMode(false);
         cashingRecyclerNew.setNestedScrollingEnabled(false);
         rightLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rightLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         cashingRecyclerNew.setLayoutManager(rightLayoutManager);
 
 

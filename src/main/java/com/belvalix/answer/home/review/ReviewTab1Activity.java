@@ -113,8 +113,7 @@ public class ReviewTab1Activity extends AppBoxBaseActivity {
             return;
         }
         if (flag) {
-            Data1Entry.DetailEntry en = shownEntry;
-            LikeDataTab1Store.getInstance().addEntry(en, en.getId() + currentTitle);
+            LikeDataTab1Store.getInstance().addEntry(shownEntry, shownEntry.getId() + currentTitle);
         } else {
             LikeDataTab1Store.getInstance().removeEntry("" + shownEntry.getId() + currentTitle);
         }

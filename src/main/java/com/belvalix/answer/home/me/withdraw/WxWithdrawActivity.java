@@ -242,7 +242,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                 // Clears both guards first, so every response, including an empty one, allows
                 // another attempt. An empty body shows no message at all.
                 public void handleWithdrawResult(String data){
-                    Logger.log("WxWithdrawActivity","toWithDraw onSuccess result="+(String)data);
+                    Logger.log("WxWithdrawActivity","toWithDraw onSuccess result="+data);
                     submitting.set(false);
                     canSubmit = true;
                     if(!TextUtils.isEmpty(data)){
