@@ -272,7 +272,7 @@ public class AdBridge {
                 @Override
                 public void onLoad(LiquidRewardVideoAd liquidRewardVideoAd) {
                     // A null ad is handled like a failed request: the waterfall callback gets
-                    // onFailed(source) while it is not done, otherwise the union listener gets an
+                    // onError(source) while it is not ready, otherwise the union listener gets an
                     // error.
                     if (liquidRewardVideoAd == null){
                         if (bdRewardVideoAdListener != null && !bdRewardVideoAdListener.isReady()){
@@ -330,7 +330,7 @@ public class AdBridge {
                             }
                         }
                         BLogger.d("UAD_LOG", "请求Liquid激励视频广告成功 " + adapter.toString());
-                        // onSuccess is called without the isDone check that guards the failure and
+                        // show is called without the isReady check that guards the failure and
                         // placeholder paths, so it fires even after the waterfall callback has
                         // finished.
                         if (bdRewardVideoAdListener != null){
