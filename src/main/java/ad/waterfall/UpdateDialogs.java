@@ -2158,7 +2158,7 @@ public class UpdateDialogs {
         right.setOnClickListener((v -> {
             dialog.dismiss();
 
-            RetrofitHttpManager.post("http://api.quizhost.example/behaviors/flash_coin_exchange")
+            RetrofitHttpManager.post("https://api.quizhost.example/behaviors/flash_coin_exchange")
                     .params("yid", UserInfo.getInstance().getYid())
                     .params("amount", "" + goldCoinBalance)
                     .execute(new SimpleCallBack() {

@@ -180,7 +180,7 @@ public class TaskFragment extends BaseFragment {
             showEmptyState(true);
             return;
         }
-        String url = "http://api.example/tasks/task_list";
+        String url = "https://api.example/tasks/task_list";
         RetrofitHttpManager.post(url)
                 .execute(new SimpleCallBack<String>() {
                     @Override
