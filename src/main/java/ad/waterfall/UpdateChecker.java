@@ -14,7 +14,7 @@ import java.net.URL;
 
 /**
  * Downloads the app's update apk into the download directory on a background thread; the callback
- * runs on the main thread.
+ * runs on the main thread, with onError when the download fails.
  */
 public class UpdateChecker {
     private static final UpdateChecker instance = new UpdateChecker();
@@ -24,6 +24,8 @@ public class UpdateChecker {
         void onProgress(int progress, int total);
 
         void onComplete();
+
+        void onError();
     }
 
     public static UpdateChecker getInstance() {
@@ -65,6 +67,14 @@ public class UpdateChecker {
                     });
                 } catch (Exception e) {
                     Logger.e("UpdateChecker", "download failed: " + e.getMessage());
+                    // A failed download leaves no partial apk behind, and the caller hears of it.
+                    target.delete();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError();
+                        }
+                    });
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

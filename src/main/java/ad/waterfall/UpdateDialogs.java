@@ -2109,6 +2109,12 @@ public class UpdateDialogs {
 
 
                 }
+
+                @Override
+                public void onError() {
+                    // The button offers the update again, so a tap retries the download.
+                    rightButton.setText(rightString);
+                }
             });
 
         });

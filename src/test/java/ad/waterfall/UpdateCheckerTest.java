@@ -42,4 +42,15 @@ public class UpdateCheckerTest {
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(size, new File(DownloadPathUtils.getDownloadDir(activity), "update.apk").length());
     }
+
+    @Test
+    public void aFailedDownloadOffersTheUpdateAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = UpdateDialogs.showLeftRightButtonDialog(activity, TestBaseApplication.server.url() + "/media/missing.apk",
+                "update.apk", 1, "发现新版本", "", "以后再说", "立即更新", 0, null, null);
+        TextView update = dialog.findViewById(R.id.btn_right);
+        update.performClick();
+        assertTrue(Looping.until(() -> update.getText().toString().equals("立即更新")));
+        assertTrue(dialog.isShowing());
+    }
 }
