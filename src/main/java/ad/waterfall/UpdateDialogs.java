@@ -3051,6 +3051,9 @@ public class UpdateDialogs {
             luck_list.setLayoutManager(linearLayoutManager);
             LuckListAdapter adapter = new LuckListAdapter(context, entry.getData().getDay_list());
             luck_list.setAdapter(adapter);
+            // Closing the list recycles its rows, which stops their countdowns; showing it again
+            // sets a new adapter.
+            luckListDialog.setOnDismissListener(dialog -> luck_list.setAdapter(null));
 
             TextView title = (TextView) luckListDialog.findViewById(R.id.tv_title);
             title.setText(SpanTextHelper.highlight(entry.getData().getTop_desc(), Color.parseColor("#EC5757")));

@@ -113,15 +113,18 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     holder.lineView.setVisibility(View.GONE);
                     break;
             }
+            // A rebound row stops the countdown of the day it showed before.
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+                holder.countDownTimer = null;
+            }
             // 添加倒计时功能
             if (holder.timeView.getVisibility() == View.VISIBLE) {
                 // expire_time is in seconds and is converted to milliseconds; for example 90 runs
                 // 90000 ms and ticks every second.
-                CountDownTimer countDownTimer = new CountDownTimer(day.getExpire_time() * 1000, 1000) {
+                holder.countDownTimer = new CountDownTimer(day.getExpire_time() * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is not cancelled on rebind, so more than one can write to the
-                        // same recycled time view.
                         if (millisUntilFinished <= 0) {
                             // 通知刷新界面
                             EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
@@ -138,7 +141,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
-                countDownTimer.start();
+                holder.countDownTimer.start();
             }
             holder.withdrawView.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -217,6 +220,16 @@ public class LuckListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        // A recycled row stops its countdown; binding it again starts a new one.
+        ViewHolder dayHolder = (ViewHolder) holder;
+        if (dayHolder.countDownTimer != null) {
+            dayHolder.countDownTimer.cancel();
+            dayHolder.countDownTimer = null;
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return dayList == null ? 0 : dayList.size();
     }
@@ -228,6 +241,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         private TextView withdrawView;
         private TextView timeView;
         private View lineView;
+        private CountDownTimer countDownTimer;
         
         public ViewHolder(View root) {
             super(root);

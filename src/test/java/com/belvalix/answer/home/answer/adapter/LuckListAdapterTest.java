@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.Player;
 import com.belvalix.answer.home.HomeActivity;
+import com.belvalix.answer.home.answer.entity.LuckListEntry;
 import com.belvalix.answer.home.me.PersonFragment;
+import com.google.gson.Gson;
 import com.liquid.box.R;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import ad.waterfall.AppConfig;
 import ad.waterfall.UpdateDialogs;
@@ -79,5 +84,18 @@ public class LuckListAdapterTest {
         for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
             if (tab.isVisible()) assertTrue(tab instanceof PersonFragment);
         }
+    }
+
+    @Test
+    public void aRowBoundToAnotherDayCountsDownThatDayOnly() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LuckListEntry.DataBean.DayListBean[] days = new Gson().fromJson("[{'btn_status':2,'expire_time':100},{'btn_status':2,'expire_time':3}]",
+                LuckListEntry.DataBean.DayListBean[].class);
+        LuckListAdapter adapter = new LuckListAdapter(activity, Arrays.asList(days));
+        LuckListAdapter.ViewHolder row = adapter.createHolder(new FrameLayout(activity), 0);
+        adapter.bindHolder(row, 0);
+        adapter.bindHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(text(row.itemView, R.id.tv_time).startsWith("00:00:0"));
     }
 }
