@@ -1503,14 +1503,14 @@ public class AdLoader {
             if (currentAd != null && currentAd.getAdInfo() != null) {
                 
                 BLogger.d("", ""
-                        + Integer.parseInt(currentAd.getAdInfo().getCpm()) * 100, true);
+                        + Math.round(Double.parseDouble(currentAd.getAdInfo().getCpm()) * 100), true);
 
                 //上报竞价结果
                 AdReporter.reportCompareCpm(currentAd.getAdInfo(), winner, "");
 
                 RewardVideoAdImpl wrapper = (RewardVideoAdImpl)winner;
 
-                int gdtPrice = Integer.parseInt(currentAd.getAdInfo().getCpm()) * 100;
+                int gdtPrice = (int) Math.round(Double.parseDouble(currentAd.getAdInfo().getCpm()) * 100);
 
                 wrapper.getGdtAd().sendLossNotification(gdtPrice, lossReason, currentAd.getAdInfo().getSource());
             }
