@@ -40,6 +40,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     private Timer timer = new Timer();
 
     private boolean looping = true;
+    private boolean rawLooping = true;
     public int state = 0;
 
     private Context context;
@@ -327,8 +328,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             if (afd == null) {
                 return;
             }
-            // looping is one flag shared by both players, so the last call decides whether both of
-            // them loop.
+            // looping covers the primary player only; the secondary's raw loop keeps rawLooping.
             this.looping = isLooper;
             primaryPlayer.reset();
             primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -347,7 +347,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             if (afd == null) {
                 return;
             }
-            this.looping = isLooper;
+            this.rawLooping = isLooper;
             secondaryPlayer.reset();
             secondaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             secondaryPlayer.prepareAsync();
@@ -427,7 +427,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 if (this.primaryPlayer != null && this.looping) {
                     playUrl(fileUrl);
                 }
-                if (this.secondaryPlayer != null && this.looping) {
+                if (this.secondaryPlayer != null && this.rawLooping) {
                     playRawLooping(this.context, this.rawResId);
                 }
             }
