@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.Player;
 import com.belvalix.answer.home.HomeActivity;
+import com.belvalix.answer.lottery.LotteryDialogLimitedView;
 import com.belvalix.answer.lottery.LotteryInfoEntity;
 import com.liquid.box.R;
 import com.liquid.box.TestBaseApplication;
@@ -167,5 +169,27 @@ public class LotteryDialogTest {
             assertNotNull(result.findViewById(withdraw ? R.id.withdraw_money_title : R.id.withdraw_money_title1));
             result.dismiss();
         }
+    }
+
+    @Test
+    public void theLimitedGridSpinsFromItsCentreCardAndFinishes() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LotteryDialogLimitedView grid = new LotteryDialogLimitedView(activity);
+        activity.setContentView(grid);
+        grid.setmLuckNum(2);
+        grid.setOnLuckyClickLinster(clicked -> grid.startLottery());
+        boolean[] finished = {false};
+        grid.setOnLotteryFinishCallBack(() -> finished[0] = true);
+        Looping.idle(0);
+        new Frame(grid);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, grid.getWidth() / 2f, grid.getHeight() / 2f, 0));
+        for (int i = 0; i < 2000 && !finished[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (grid.isDirty()) {
+                new Frame(grid);
+            }
+        }
+        assertTrue(finished[0]);
     }
 }

@@ -404,6 +404,17 @@ public class LotteryDialogLimitedView extends View {
         return true;
     }
 
+    /**
+     * 开始抽奖动画
+     */
+    public void startLottery() {
+        // Full laps, then the prize card: 3 laps * 9 + luckNum 2 gives 29, which lands on card 2.
+        luckTarget = loopCount * 9 + getmLuckNum();
+        luckReady = true;
+        animating = true;
+        invalidate();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
