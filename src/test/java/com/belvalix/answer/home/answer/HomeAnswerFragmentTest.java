@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.belvalix.answer.Looping;
 import com.belvalix.answer.Player;
 import com.belvalix.answer.home.HomeActivity;
+import com.belvalix.answer.home.answer.adapter.AnswerListAdapter;
+import com.belvalix.answer.home.answer.entity.QuestionEntity;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.liquid.box.R;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +48,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import ad.waterfall.AudioPlayer;
@@ -258,6 +267,32 @@ public class HomeAnswerFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the player is made on the player's own thread
         assertTrue(Looping.until(() -> AudioPlayer.getHandlerPlayer().primaryPlayer != null && AudioPlayer.getHandlerPlayer().primaryPlayer.isPlaying()));
+    }
+
+    @Test
+    public void aOneShotClipLeavesTheRawLoopLooping() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AudioPlayer player = new AudioPlayer(true);
+        player.playRawLooping(RuntimeEnvironment.getApplication(), R.raw.boom_bg);
+        player.playRawOnce(RuntimeEnvironment.getApplication(), R.raw.right);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertTrue(player.secondaryPlayer.isPlaying());
+    }
+
+    @Test
+    public void theHardAnswerListShowsItsAnswersAndPassesAClick() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<QuestionEntity.AnswerListBean> answers = Arrays.asList(new Gson().fromJson("[{'answer_name':'十二'},{'answer_name':'十'}]",
+                QuestionEntity.AnswerListBean[].class));
+        AnswerListAdapter adapter = new AnswerListAdapter(activity, answers);
+        List<Integer> clicked = new ArrayList<>();
+        adapter.setListener(clicked::add);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("十", text(row.itemView, R.id.tv_answer));
+        row.itemView.findViewById(R.id.ib_answer_btn).performClick();
+        assertEquals(Arrays.asList(1), clicked);
     }
 
     @Test

@@ -34,6 +34,15 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    private String animationFlag;
    private int layoutStyle;
 
+   public AnswerListAdapter(Context context, List<QuestionEntity.AnswerListBean> answers) {
+      this.context = context;
+      this.answers = answers;
+   }
+
+   public void setListener(OnAnswerClickListener listener) {
+      this.listener = listener;
+   }
+
    @NonNull
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
